@@ -1,0 +1,106 @@
+package com.jalralin.collagemaker.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import javax.microedition.khronos.egl.EGL10;
+
+import com.jalralin.baseutils.utils.ExceptionUtils;
+
+import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.aj;
+import jp.co.cyberagent.android.gpuimage.bg;
+import jp.co.cyberagent.android.gpuimage.bh;
+import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.a.c_2;
+
+/**
+ * Applies one filter to bitmaps. It holds the filter, the image object built on it, and an
+ * offscreen renderer sized to the current source bitmap.
+ */
+public final class FilterApplier
+{
+  private Bitmap sourceBitmap;
+  private Context context;
+  private ac filter;
+  private bg renderer;
+  private aj gpuImage;
+
+
+  public FilterApplier(Context context)
+  {
+    this.context = context;
+    this.filter = new ac();
+    this.gpuImage = new aj(filter);
+    this.gpuImage.a(bh.a, false, true);
+    this.gpuImage.a(v.a_2.b);
+  }
+
+  public final void setBitmap(Bitmap originalBitmap)
+  {
+    // The offscreen renderer is reused only while the bitmap size stays the same
+    if (renderer == null || this.sourceBitmap == null || this.sourceBitmap.getWidth() != originalBitmap.getWidth() ||
+      this.sourceBitmap.getHeight() != originalBitmap.getHeight())
+    {
+      // The old renderer is released before a new one is made for the new size.
+      if (renderer != null)
+      {
+        renderer.b();
+        renderer = null;
+      }
+      renderer = new bg(EGL10.EGL_NO_CONTEXT, originalBitmap.getWidth(), originalBitmap.getHeight());
+      renderer.a(gpuImage);
+      gpuImage.a(originalBitmap, false);
+    }
+    // Stored even when the renderer is reused, because updateFilterConfig reads its size.
+    this.sourceBitmap = originalBitmap;
+  }
+
+  /**
+   * Errors are logged and not rethrown, so the result is null on failure. This includes calls
+   * before setBitmap, when the renderer is still null.
+   */
+  public final Bitmap getBitmap()
+  {
+    Bitmap bitmap = null;
+    try
+    {
+      bitmap = this.renderer.a();
+    }
+    catch (Throwable error) {
+      Log.e("ImageFilterApplyer", ExceptionUtils.getStackTraceString(error));
+    }
+
+    return bitmap;
+  }
+
+  /**
+   * setBitmap must be called first, or sourceBitmap is null and this throws.
+   */
+  public final void updateFilterConfig(c_2 config)
+  {
+    this.filter.b(this.context, config);
+    this.filter.a(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
+  }
+
+  /**
+   * Each field is nulled after release, so a second call does nothing.
+   */
+  public final void release()
+  {
+    if (this.filter != null)
+    {
+      this.filter.i();
+      this.filter = null;
+    }
+    if (this.gpuImage != null) {
+      this.gpuImage.a();
+      this.gpuImage = null;
+    }
+    if (this.renderer != null) {
+      this.renderer.b();
+      this.renderer = null;
+    }
+  }
+}

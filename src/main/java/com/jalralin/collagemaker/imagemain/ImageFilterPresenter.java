@@ -1,0 +1,114 @@
+package com.jalralin.collagemaker.imagemain;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.jalralin.baseutils.cache.ImageCache;
+import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.collagemaker.camera.BitmapUtils;
+import com.jalralin.collagemaker.camera.ErrorReporter;
+import com.jalralin.collagemaker.filter.ISCropFilter;
+import com.jalralin.collagemaker.filter.ISGPUFilter;
+import com.jalralin.collagemaker.mvp.presenter.BaseImagePresenter;
+import com.jalralin.collagemaker.mvp.editview.ImageFilterView;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.LoadImageTask;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+import jp.co.cyberagent.android.gpuimage.a.c_2;
+
+import java.util.List;
+
+public final class ImageFilterPresenter extends BaseImagePresenter<ImageFilterView> {
+    private List<GridImageItem> graphicsItems;
+    private boolean showOriginal = false;
+
+    @Override
+    public final boolean onCreate(Intent intent, Bundle arguments, Bundle savedInstanceState) {
+        if (this.graphicsItem != null) {
+            this.graphicsItem.saveToBundle();
+        }
+        ItemUtils.clearItemHolder();
+        this.view.refreshCanvas();
+        return true;
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        this.graphicsItems = null;
+        return super.isAvailable();
+    }
+
+    public final void loadFilterThumbnails(final ImageCache imageCache) {
+        LogUtils.e("TesterLog-Filter", "开始加载或更新滤镜界面");
+        this.view.clearFilterList();
+        this.view.showFilterList();
+        GridImageItem imageItem = ItemUtils.getImageItem();
+        if (imageItem != null) {
+            final Uri imageUri = imageItem.getImageUri();
+            Bitmap bitmap = imageCache.getBitmap(imageUri.getEncodedPath());
+            if (BitmapUtils.isBitmapValid(bitmap)) {
+                String str = imageUri.getEncodedPath() + "_";
+                ISGPUFilter gpuFilter = imageItem.getGpuFilter();
+                c_2 settings = gpuFilter != null ? gpuFilter.getSettings() : new c_2();
+                this.view.addFilterThumbnail(str, settings, bitmap);
+            } else {
+                new LoadImageTask(this.context, this.graphicsItem.getSampleSize(), new LoadImageTask.ImageLoadListener() {
+                    @Override
+                    public final void onImageLoaded(Bitmap bitmap) {
+                        GridImageItem imageItem = ItemUtils.getImageItem();
+                        if (bitmap == null || imageItem == null) {
+                            LogUtils.e("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
+                            ErrorReporter.report(new IllegalStateException("bitmap = " + bitmap + ", item = " + imageItem));
+                        } else {
+                            LogUtils.e("TesterLog-Filter", "启动滤镜界面");
+                            ISGPUFilter gpuFilter = imageItem.getGpuFilter();
+                            ISCropFilter cropFilter = imageItem.getCropFilter();
+                            if (cropFilter != null) {
+                                bitmap = cropFilter.crop(bitmap);
+                            }
+                            String str = imageUri.getEncodedPath() + "_";
+                            Context context = ImageFilterPresenter.this.context;
+                            int thumbWidth = context.getResources().getDimensionPixelSize(R.dimen.filter_thumbnail_width);
+                            int thumbHeight = context.getResources().getDimensionPixelSize(R.dimen.filter_thumbnail_height);
+                            // Fit the thumbnail inside the target size while keeping the aspect ratio.
+                            if ((float) thumbWidth / bitmap.getWidth() > (float) thumbHeight / bitmap.getHeight()) {
+                                thumbHeight = Math.round((((float) thumbWidth) * ((float) bitmap.getHeight())) / ((float) bitmap.getWidth()));
+                            } else {
+                                thumbWidth = Math.round((((float) thumbHeight) * ((float) bitmap.getWidth())) / ((float) bitmap.getHeight()));
+                            }
+                            Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
+                            if (thumbnail != bitmap) {
+                                BitmapUtils.recycleBitmap(bitmap);
+                            }
+                            c_2 settings = gpuFilter != null ? gpuFilter.getSettings() : new c_2();
+                            LogUtils.e("ImageFilterPresenter", "processLoadThumbImageForFilter-thumbnailBmp:" + thumbnail);
+                            imageCache.putBitmap(imageUri.getEncodedPath(), thumbnail);
+                            ImageFilterPresenter.this.view.addFilterThumbnail(str, settings, thumbnail);
+                        }
+                        ImageFilterPresenter.this.view.showFilterList();
+                        ImageFilterPresenter.this.view.refreshCanvas();
+                    }
+                }).execute(new Uri[]{imageUri});
+            }
+        }
+    }
+
+    @Override
+    public final String getLogTag() {
+        return "ImageFilterPresenter";
+    }
+
+    public final void setShowOriginal(boolean showOriginal) {
+        LogUtils.e("TesterLog-Filter", "对比,显示:" + (showOriginal ? "原图" : "效果图"));
+        if (this.showOriginal != showOriginal && this.graphicsItem != null) {
+            this.showOriginal = showOriginal;
+            this.graphicsItem.setShowOriginal(showOriginal);
+            this.view.refreshCanvas();
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.jalralin.collagemaker.imagemain;
+
+import android.widget.Toast;
+
+import com.jalralin.collagemaker.mvp.view.ImageMainView;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+
+/**
+ * Error handler for the share load: the error value is ignored and the user only sees the generic
+ * open-failed toast.
+ */
+final class ShareErrorConsumer implements a.b.d.d {
+    final ImageMainPresenter presenter;
+
+    ShareErrorConsumer(ImageMainPresenter imageMainPresenter) {
+        this.presenter = imageMainPresenter;
+    }
+
+    @Override
+    public final void a(Object error) {
+        Toast.makeText(this.presenter.context, this.presenter.context.getResources().getString(R.string.open_image_failed_hint), 0).show();
+        ((ImageMainView) this.presenter.view).hideLoadingProgress();
+    }
+}

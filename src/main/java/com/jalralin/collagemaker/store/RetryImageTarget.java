@@ -1,0 +1,137 @@
+package com.jalralin.collagemaker.store;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+import com.obrobex.baseadlib.utils.NetworkUtils;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Shows progressView while an image loads and retryView when it fails, and hides both on success.
+ * Clicking retryView reloads only when the network is available.
+ */
+public final class RetryImageTarget extends com.bumptech.glide.g.b.d implements View.OnClickListener {
+    /**
+     * Created lazily on the first cache check and shared by every instance.
+     */
+    private static CacheKeyDigester keyDigester = null;
+    private View progressView;
+    private View retryView;
+    private long loadStartTime;
+    private RetryCondition retryCondition;
+    private String imageUrl;
+    private boolean pendingNetworkLoad = false;
+
+    public RetryImageTarget(ImageView imgView, View progressView, View retryView, String imgUrl) {
+        super(imgView);
+        this.progressView = progressView;
+        this.retryView = retryView;
+        this.retryView.setOnClickListener(this);
+        this.retryCondition = null;
+        this.imageUrl = imgUrl;
+    }
+
+    @Override
+    public final void a(Drawable placeholder) {
+        super.a(placeholder);
+        progressView.setVisibility(View.VISIBLE);
+        retryView.setVisibility(View.GONE);
+        // Only URLs starting with "http" are checked against the disk cache. A null URL or a
+        // non-matching a() skips the check, so pendingNetworkLoad stays false.
+        if (imageUrl != null && a() instanceof com.bumptech.glide.g.b_2 && imageUrl.startsWith("http")) {
+            // A network load is pending when the image is not yet in the disk cache
+            boolean cached = false;
+            File cacheDir = CollageMakerApplication.getAppContext().getCacheDir();
+            if (cacheDir != null) {
+                File diskCacheDir = new File(cacheDir, "image_manager_disk_cache");
+                if (diskCacheDir.isDirectory()) {
+                    if (keyDigester == null) {
+                        keyDigester = new CacheKeyDigester();
+                    }
+                    // The expected cache file is the digested URL key plus ".0". If that file
+                    // exists, the URL counts as cached and no pending load is recorded.
+                    String cacheFileName = keyDigester.computeKey(new com.bumptech.glide.h.c_2(imageUrl)) + ".0";
+                    cached = new File(diskCacheDir, cacheFileName).exists();
+                }
+            }
+            if (!cached) {
+                pendingNetworkLoad = true;
+                loadStartTime = System.currentTimeMillis();
+            }
+        }
+    }
+
+    @Override
+    public final void a(Exception e, Drawable errorDrawable) {
+        super.a(e, errorDrawable);
+        retryView.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void a(com.bumptech.glide.load.resource.a.b_2 resource,
+            com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+        super.a(resource, glideAnimation);
+        progressView.setVisibility(View.GONE);
+        retryView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
+            // The constructor leaves retryCondition null, which means every click made with
+            // network available reloads.
+            if (retryCondition == null || retryCondition.canRetry()) {
+            	a().b();
+            }
+            return;
+        }
+        // Without network the reload is never attempted; the user only sees a toast.
+        Toast.makeText(CollageMakerApplication.getAppContext(), R.string.network_unavailable, Toast.LENGTH_LONG).show();
+    }
+
+    // Computes the SHA-256 based disk cache file name of a key
+    private static final class CacheKeyDigester {
+        /**
+         * Holds up to 1000 digests. Reads and writes lock the cache, but digesting happens outside
+         * the lock, so two callers can compute the same key at once.
+         */
+        private final com.bumptech.glide.i.e<com.bumptech.glide.load.c_2, String> keyCache = new com.bumptech.glide.i.e<>(1000);
+
+        public final String computeKey(com.bumptech.glide.load.c_2 key) {
+            String b2;
+            synchronized (keyCache) {
+                b2 = keyCache.b(key);
+            }
+            // On a miss the digest is computed and stored. If digesting throws, the exception is
+            // only printed.
+            if (b2 == null) {
+                try {
+                    MessageDigest instance = MessageDigest.getInstance("SHA-256");
+                    key.a(instance);
+                    b2 = com.bumptech.glide.i.h.a(instance.digest());
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
+                synchronized (keyCache) {
+                    keyCache.b(key, b2);
+                }
+            }
+            return b2;
+        }
+    }
+
+    public interface RetryCondition {
+        boolean canRetry();
+    }
+}

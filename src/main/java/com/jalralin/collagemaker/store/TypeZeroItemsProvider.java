@@ -1,0 +1,24 @@
+package com.jalralin.collagemaker.store;
+
+import com.jalralin.collagemaker.store.bean.StoreItem;
+import com.jalralin.collagemaker.store.bean.StickerItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TypeZeroItemsProvider extends BaseStickerFragment {
+
+    @Override
+    final List<StickerItem> getStickerItems() {
+        List<StoreItem> items = CloudStoreManager.getInstance().getAllStickerItems();
+        List<StickerItem> stickerItems = new ArrayList<>();
+        for (StoreItem item : items) {
+            if (item instanceof StickerItem) {
+                if (((StickerItem) item).type == 0) {
+                    stickerItems.add((StickerItem) item);
+                }
+            }
+        }
+        return stickerItems;
+    }
+}
