@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.Tracker;
 
 public final class AnalyticsTracker {
 
@@ -31,7 +31,7 @@ public final class AnalyticsTracker {
 		trackingId = id;
 	}
 
-	private e getTracker(Context context) {
+	private Tracker getTracker(Context context) {
 		if (TextUtils.isEmpty(trackingId)) {
 			return null;
 		}
@@ -39,7 +39,7 @@ public final class AnalyticsTracker {
 		if (appContext == null) {
 			appContext = context.getApplicationContext();
 		}
-		return (e) (Object) appContext;
+		return (Tracker) (Object) appContext;
 	}
 
 	private static boolean isSdkSupported() {

@@ -179,14 +179,14 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        ((ResultPresenter) presenter).saveState(outState);
+        ((ResultPresenter) mPresenter).onSaveInstanceState(outState);
     }
     
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        ((ResultPresenter) presenter).restoreState(savedInstanceState);
+        ((ResultPresenter) mPresenter).onRestoreInstanceState(savedInstanceState);
     }
     
     @Override

@@ -27,14 +27,14 @@ import com.jalralin.collagemaker.activity.callback.PanelCallback;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.GlitchEditFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRemoveMarkFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentVisibility;
-import com.jalralin.collagemaker.activity.gallery.picker.GalleryLauncher;
-import com.jalralin.collagemaker.activity.gallery.picker.GalleryPickerContract;
+import com.jalralin.collagemaker.activity.gallery.loader.GalleryLauncher;
+import com.jalralin.collagemaker.activity.gallery.loader.MediaLoader;
 import com.jalralin.collagemaker.activity.widget.EditLayoutView;
 import com.jalralin.collagemaker.activity.widget.EditToolsMenuLayout;
 import com.jalralin.collagemaker.advertisement.BannerAdManager;
@@ -73,23 +73,23 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditPresenter> implements
         View.OnClickListener, PanelCallback, ImageEditView, ItemView.ItemListener {
     private static final String TAG = "ImageEditActivity";
-    @BindView
+    @BindView(R.id.btn_back)
     View mBtnBack;
-    @BindView
+    @BindView(R.id.btn_save)
     FrameLayout mBtnSave;
-    @BindView
+    @BindView(R.id.edit_layout)
     EditLayoutView mEditLayoutView;
-    @BindView
+    @BindView(R.id.edit_tools_menu)
     EditToolsMenuLayout mEditToolsMenu;
-    @BindView
+    @BindView(R.id.img_alignline_h)
     ImageView mImgAlignLineH;
-    @BindView
+    @BindView(R.id.img_alignline_v)
     ImageView mImgAlignLineV;
-    @BindView
+    @BindView(R.id.item_view)
     ItemView mItemView;
-    @BindView
+    @BindView(R.id.bottom_layout)
     FrameLayout mBottomLayout;
-    @BindView
+    @BindView(R.id.middle_layout)
     FrameLayout mPreviewLayout;
     private boolean mAdShown;
     private String mAutoShowName;
@@ -223,7 +223,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
                 if (!AppExit.isExited()) {
                     Intent intent = new Intent();
                     PhotoGridManager.getInstance(this).setSavePath((String) null);
-                    GalleryLauncher.getInstance((GalleryPickerContract.Listener) null).open(null);
+                    GalleryLauncher.getInstance((MediaLoader.Callback) null).load(null);
                     String filePath = ItemUtils.getImagePath();
                     LogUtils.log(TAG, "showImageResultActivity-filePath=" + filePath);
                     intent.putExtra("EXTRA_KEY_FILE_PATH", filePath);
@@ -341,8 +341,8 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
         } else if (FragmentFactory.getBackStackCount(this) != 0 || isProgressShowing()) {
             if (FragmentVisibility.isFragmentVisible(this, FilterEditFragment.class)) {
                 ((FilterEditFragment) FragmentFactory.findFragment(this, FilterEditFragment.class)).onBackPressed();
-            } else if (FragmentVisibility.isFragmentVisible(this, ImageFragment.class)) {
-                ((ImageFragment) FragmentFactory.findFragment(this, ImageFragment.class)).onBackPressed();
+            } else if (FragmentVisibility.isFragmentVisible(this, GlitchEditFragment.class)) {
+                ((GlitchEditFragment) FragmentFactory.findFragment(this, GlitchEditFragment.class)).onBackPressed();
             } else if (FragmentVisibility.isFragmentVisible(this, ImageLightFxFragment.class)) {
                 ((ImageLightFxFragment) FragmentFactory.findFragment(this, ImageLightFxFragment.class)).applyPendingEffect();
             } else {

@@ -24,7 +24,7 @@ import com.jalralin.baseutils.utils.ItemClickSupport;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.MediaUtils;
 import com.jalralin.baseutils.utils.PathUtils;
-import com.jalralin.baseutils.utils.ThreadUtils;
+import com.jalralin.baseutils.utils.HandlerUtils;
 import com.jalralin.baseutils.utils.TraceUtils;
 import com.jalralin.collagemaker.analytics.NewUseTracker;
 import com.jalralin.collagemaker.activity.adapter.ShareAdapter;
@@ -53,29 +53,29 @@ import java.util.ArrayList;
 public class ImageResultActivity extends BaseResultActivity
     implements ItemClickSupport.ItemClickListener, ResultView, PhotoGridManager.SaveParams,
         PhotoGridManager.SaveCallback {
-    @BindView
+    @BindView(R.id.btn_back)
     AppCompatImageView mBtnBack;
-    @BindView
+    @BindView(R.id.btn_home)
     AppCompatImageView mBtnHome;
-    @BindView
+    @BindView(R.id.results_page_thumbnail)
     ImageView mImageThumbnail;
-    @BindView
+    @BindView(R.id.results_page_preview_layout)
     FrameLayout mImagePreviewLayout;
-    @BindView
+    @BindView(R.id.results_page_preview)
     AppCompatImageView mImagePreview;
-    @BindView
+    @BindView(R.id.results_page_save_progressbar)
     ProgressBar mPreViewProgressbar;
-    @BindView
+    @BindView(R.id.save)
     TextView mSaveText;
-    @BindView
+    @BindView(R.id.save_progressbar)
     CircularProgressView mSaveProgressBar;
-    @BindView
+    @BindView(R.id.share_recycler_view)
     RecyclerView mShareRecyclerView;
-    @BindView
+    @BindView(R.id.save_hint_layout)
     LinearLayout mSaveHintLayout;
-    @BindView
+    @BindView(R.id.preview_layout)
     LinearLayout mPreviewLayout;
-    @BindView
+    @BindView(R.id.results_page_save_complete)
     TextView mSaveCompleteTV;
     private ShareAdapter shareAdapter;
     private boolean paused;
@@ -98,8 +98,8 @@ public class ImageResultActivity extends BaseResultActivity
         super.onCreate(savedInstanceState);
         LogUtils.e("ImageResultPageActivity", "onCreate="+this+", savedInstanceState="+savedInstanceState);
         LogUtils.e("ImageResultPageActivity", "isGridContainerItemValid="+ItemUtils.hasImageItem());
-        // A restored instance skips all setup below, including the save and the share list.
-        if (restored) {
+        // A page whose layout failed skips all setup below, including the save and the share list.
+        if (mSkipInit) {
             return;
         }
 
@@ -216,7 +216,7 @@ public class ImageResultActivity extends BaseResultActivity
     private void loadThumbnail() {
         // The view is hidden on the main thread whichever thread calls this. onFinished may arrive
         // from the save callback.
-        ThreadUtils.runOnMainThread(new Runnable() {
+        HandlerUtils.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
                 ViewUtils.setViewVisibility(mPreViewProgressbar, View.GONE);

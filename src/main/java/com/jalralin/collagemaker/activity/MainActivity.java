@@ -42,7 +42,7 @@ import com.jalralin.collagemaker.filter.FilterUtils;
 import com.jalralin.collagemaker.filter.GpuTestView;
 import com.jalralin.collagemaker.store.StoreActivity;
 import com.jalralin.collagemaker.store.CloudStoreManager;
-import com.jalralin.collagemaker.store.billing.StoreResourceUtils;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 import com.taltevel.VirgoX;
 
@@ -124,7 +124,7 @@ public class MainActivity extends BaseMvpActivity
   }
 
   @Override
-  protected final String getName() {
+  protected final String getPageName() {
     return TAG;
   }
 
@@ -152,7 +152,7 @@ public class MainActivity extends BaseMvpActivity
       final boolean fromShare = getIntent().getBooleanExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", false);
       LogUtils.e(TAG, "from share=" + fromShare);
       if (fromShare) {
-        int r = ((ImageMainPresenter) presenter).handleShareIntent(this, hasReportedFeedback);
+        int r = ((ImageMainPresenter) mPresenter).handleShareIntent(this, hasReportedFeedback);
 
         // A result of 2 marks arrival from the share screen, which is retried after storage is
         // granted. A negative result marks feedback as reported, and the flag never resets to
@@ -272,7 +272,7 @@ public class MainActivity extends BaseMvpActivity
     if (requestCode == 4) {
       if (resultCode == RESULT_OK) {
         LogUtils.d(TAG, "onActivityResult :Take camera result. Uri = " + cameraUri);
-        ((ImageMainPresenter) presenter).processActivityResult(this, requestCode, resultCode, data, cameraUri);
+        ((ImageMainPresenter) mPresenter).processActivityResult(this, requestCode, resultCode, data, cameraUri);
       } else {
         AppState.setMode(0);
       }
@@ -327,7 +327,7 @@ public class MainActivity extends BaseMvpActivity
     if (PermissionUtils.isAllGranted(grantResults)) {
       CloudStoreManager.getInstance().loadStoreData();
       if (fromShareActivity) {
-        int r = ((ImageMainPresenter) presenter).handleShareIntent(this, hasReportedFeedback);
+        int r = ((ImageMainPresenter) mPresenter).handleShareIntent(this, hasReportedFeedback);
 
         hasReportedFeedback = r < 0 || hasReportedFeedback;
       }
@@ -442,7 +442,7 @@ public class MainActivity extends BaseMvpActivity
         break;
       }
       case R.id.btn_setting:
-        ((ImageMainPresenter) presenter).showSettingActivity(this);
+        ((ImageMainPresenter) mPresenter).showSettingActivity(this);
         EventLogger.logEvent(MainActivity.this, "Click_Main", "Setting");
         LogUtils.e("TesterLog-Ad", "点击Setting");
         break;

@@ -7,9 +7,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.AppCompatImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalralin.baseutils.utils.LogUtils;
-import com.jalralin.collagemaker.advertisement.manager.InterstitialAdManager;
+import com.jalralin.collagemaker.advertisement.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.camera.EventLogger;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.AppState;
@@ -29,11 +30,11 @@ public class SplashActivity extends Activity {
     setContentView(R.layout.activity_splash);
 
     AppCompatImageView splashView = (AppCompatImageView) findViewById(R.id.splash);
-    g_2.a(this)
-        .a(Integer.valueOf(R.drawable.splash))
-        .g()
-        .a(com.bumptech.glide.load.b.b_2.RESULT)
-        .a(splashView);
+    Glide.with(this)
+        .load(Integer.valueOf(R.drawable.splash))
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+        .into(splashView);
     // Stored as epoch milliseconds, where 0 means the splash ad has never been shown. Shown 30 s
     // ago gives 30000 < 60000, so the ad is skipped.
     long splashShowTime = AppPreferences.getSplashADLastShowTime(this);
@@ -53,7 +54,7 @@ public class SplashActivity extends Activity {
     handler.sendEmptyMessageDelayed(9, loadFullAd ? 1 : 500L);
     if (loadFullAd) {
       InterstitialAdManager.setListener(fullAdListener);
-      // Slot 4 must match the slot that onFullAdLoaded checks with isAdLoaded.
+      // Slot 4 must match the slot that onFullAdLoaded checks with isAdReady.
       InterstitialAdManager.loadAd(this, 4);
     }
   }
@@ -118,7 +119,7 @@ public class SplashActivity extends Activity {
       // After this, the delayed message no longer opens MainActivity; only the failed or closed
       // callback does.
       handler.removeCallbacksAndMessages(null);
-      if (InterstitialAdManager.isAdLoaded(4)) {
+      if (InterstitialAdManager.isAdReady(4)) {
         EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Splash_AD", "Show");
       }
     }

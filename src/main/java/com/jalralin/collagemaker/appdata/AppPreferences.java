@@ -146,7 +146,7 @@ public final class AppPreferences {
     private static final String PROPERTY_LAST_UPDATE_FILTER_TIME = "lastUpdateFilterTime";
     /**
      * This suffix is appended to a caller-supplied source name rather than used as a full key; see
-     * setDownloadTime.
+     * setPackageDownloadTime.
      */
     private static final String PROPERTY_SUFFIX_DOWNLOAD_TIME = "_DownloadTime";
 
@@ -601,12 +601,12 @@ public final class AppPreferences {
         return getPreferences(context).getFloat(PROPERTY_TARGET_ZOOM_SCALE, 0.1f);
     }
 
-    public static int getLocalStickerPackageVersion(Context context) {
+    public static int getStickerVersion(Context context) {
         // 0 means no local sticker package version has been recorded.
         return getPreferences(context).getInt(PROPERTY_LOCAL_STICKER_PACKAGE_VERSION, 0);
     }
 
-    public static void setLocalStickerPackageVersion(final Context context, final int version) {
+    public static void setStickerVersion(final Context context, final int version) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -615,11 +615,11 @@ public final class AppPreferences {
         });
     }
 
-    public static int getLocalFilterPackageVersion(Context context) {
+    public static int getFilterVersion(Context context) {
         return getPreferences(context).getInt(PROPERTY_LOCAL_FILTER_PACKAGE_VERSION, 0);
     }
 
-    public static void setLocalFilterPackageVersion(final Context context, final int version) {
+    public static void setFilterVersion(final Context context, final int version) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -628,11 +628,11 @@ public final class AppPreferences {
         });
     }
 
-    public static int getLocalLightFxPackageVersion(Context context) {
+    public static int getLightFxVersion(Context context) {
         return getPreferences(context).getInt(PROPERTY_LOCAL_LIGHT_FX_PACKAGE_VERSION, 0);
     }
 
-    public static void setLocalLightFxPackageVersion(final Context context, final int version) {
+    public static void setLightFxVersion(final Context context, final int version) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -641,7 +641,7 @@ public final class AppPreferences {
         });
     }
 
-    public static void setLastUpdateConfigTime(final Context context, final long time) {
+    public static void setUpdateConfigTime(final Context context, final long time) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -650,13 +650,13 @@ public final class AppPreferences {
         });
     }
 
-    public static long getLastUpdateConfigTime(Context context) {
+    public static long getUpdateConfigTime(Context context) {
         // 0 means no config update has been recorded. Any age computed against the current time
         // will then look very large.
         return getPreferences(context).getLong(PROPERTY_LAST_UPDATE_CONFIG_TIME, 0);
     }
 
-    public static void setLastUpdateStoreTime(final Context context, final long time) {
+    public static void setStickerUpdateTime(final Context context, final long time) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -665,7 +665,7 @@ public final class AppPreferences {
         });
     }
 
-    public static void setLastUpdateFilterTime(final Context context, final long time) {
+    public static void setFilterUpdateTime(final Context context, final long time) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -679,7 +679,7 @@ public final class AppPreferences {
      * The key is the source name plus "_DownloadTime". For example, source "sticker" gives
      * "sticker_DownloadTime". A null source is concatenated as "null".
      */
-    public static void setDownloadTime(final Context context, final String source, final long time) {
+    public static void setPackageDownloadTime(final Context context, final String source, final long time) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -690,7 +690,7 @@ public final class AppPreferences {
     }
 
     /** 标志 拒绝过存储权限 */
-    public static void markHasDeniedStorageAccess(final Context context) {
+    public static void setStoragePermissionRequested(final Context context) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -699,8 +699,8 @@ public final class AppPreferences {
         });
     }
 
-    public static boolean isHasDeniedStorageAccess(Context context) {
-        // Defaults to false until markHasDeniedStorageAccess's queued write has run.
+    public static boolean isStoragePermissionRequested(Context context) {
+        // Defaults to false until setStoragePermissionRequested's queued write has run.
         return getPreferences(context).getBoolean(PROPERTY_HAS_DENIED_STORAGE_ACCESS, false);
     }
 
@@ -762,13 +762,13 @@ public final class AppPreferences {
 
     private static final String PROPERTY_ENABLE_SHOW_PRO_CELEBRATE = "EnableShowProCelebrate";
 
-    public static void resetEnableShowProCelebrate(Context context) {
-        // Runs on the caller's thread with apply(), so isEnableShowProCelebrate returns false as
+    public static void setProCelebrateShown(Context context) {
+        // Runs on the caller's thread with apply(), so shouldShowProCelebrate returns false as
         // soon as this returns.
         getPreferences(context).edit().putBoolean(PROPERTY_ENABLE_SHOW_PRO_CELEBRATE, false).apply();
     }
 
-    public static boolean isEnableShowProCelebrate(Context context) {
+    public static boolean shouldShowProCelebrate(Context context) {
         // Defaults to true, so the celebration counts as enabled until the reset has been called.
         return getPreferences(context).getBoolean(PROPERTY_ENABLE_SHOW_PRO_CELEBRATE, true);
     }

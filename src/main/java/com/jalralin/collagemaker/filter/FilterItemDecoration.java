@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.jalralin.baseutils.utils.DisplayUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.filter.model.FilterInfo;
 
@@ -21,8 +21,8 @@ public final class FilterItemDecoration extends RecyclerView.ItemDecoration {
     private List<FilterInfo> filterInfos;
 
     public FilterItemDecoration(Context context, List<FilterInfo> filterInfos) {
-        edgeSpacing = DisplayUtils.dpToPx(context, 1f);
-        itemSpacing = DisplayUtils.dpToPx(context, 7.5f);
+        edgeSpacing = DimensionUtils.dpToPx(context, 1f);
+        itemSpacing = DimensionUtils.dpToPx(context, 7.5f);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isRtl = CollageMakerApplication.getAppContext().getResources().getConfiguration()

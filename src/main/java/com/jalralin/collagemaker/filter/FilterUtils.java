@@ -11,9 +11,9 @@ import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.filter.model.FilterInfo;
 import com.jalralin.collagemaker.store.CloudStoreManager;
-import com.jalralin.collagemaker.store.model.FilterPack;
-import com.jalralin.collagemaker.store.model.StoreItem;
-import com.jalralin.collagemaker.store.util.StoreResourceUtils;
+import com.jalralin.collagemaker.store.bean.FilterPack;
+import com.jalralin.collagemaker.store.bean.StoreItem;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -88,7 +88,7 @@ public final class FilterUtils {
     //Store filter
     private static List<FilterInfo> getStoreFilterInfos() {
         final List<StoreItem> storeFilterPacks = new ArrayList<>(CloudStoreManager.getInstance()
-                .getFilterPacks());
+                .getAvailableFilters());
         List<FilterInfo> filterPacks = new ArrayList<>();
 
         int packSortIndex = 10;
@@ -105,7 +105,7 @@ public final class FilterUtils {
                     filterInfo.setName(((FilterPack) filterPack).title + "-" + index);
                     filterInfo.setDisplayName(((FilterPack) filterPack).title + "-" + index);
                     filterInfo.setKey(filterPack.name);
-                    filterInfo.setTag(filterPack.productId);
+                    filterInfo.setTag(filterPack.packageId);
                     filterInfo.setSortOrder(packSortIndex);
                     filterSortIndex += 1;
                     filterInfo.setIndex(filterSortIndex);

@@ -10,7 +10,7 @@ import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageAdjustFragment;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.GlitchEditFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRemoveMarkFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
@@ -66,7 +66,7 @@ public final class ImageEditPresenter extends BaseImagePresenter<ImageEditView> 
                 this.view.replaceFragment(ImageAdjustFragment.class, null, false, false);
                 return;
             case 4:
-                this.view.replaceFragment(ImageFragment.class, null, false, false);
+                this.view.replaceFragment(GlitchEditFragment.class, null, false, false);
                 return;
             case 5:
                 this.view.replaceFragment(ImageLightFxFragment.class, null, false, false);

@@ -1,6 +1,8 @@
 package com.jalralin.collagemaker.imagemain;
 
-import a.b.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,27 +69,13 @@ public final class ImageMainPresenter extends BasePresenter<ImageMainView> {
                 }
                 // Resolve the shared file on an I/O thread, then open the editor on the main thread
                 ShareSource source = new ShareSource(this, baseActivity);
-                a.b.e.b.b_2.a(source, "source is null");
-                a.b.c_2 created = a.b.f.a_2.a(new a.b.e.e.a.b_2(source));
-                h ioScheduler = a.b.g.a_2.a();
-                a.b.e.b.b_2.a(ioScheduler, "scheduler is null");
-                a.b.c_2 subscribedOn = a.b.f.a_2.a(new a.b.e.e.a.d(created, ioScheduler));
-                h mainScheduler = a.b.a.b.a_2.a();
-                int bufferSize = a.b.b_2.a();
-                a.b.e.b.b_2.a(mainScheduler, "scheduler is null");
-                a.b.e.b.b_2.a(bufferSize, "bufferSize");
-                a.b.c_2 observedOn = a.b.f.a_2.a(new a.b.e.e.a.c_2(subscribedOn, mainScheduler, bufferSize));
                 // mode is captured now so the editor opens in the mode the share intent asked for,
                 // or 0 if it gave none.
                 ShareMediaConsumer onNext = new ShareMediaConsumer(this, baseActivity, mode);
                 ShareErrorConsumer onError = new ShareErrorConsumer(this);
                 ShareCompleteAction onComplete = new ShareCompleteAction(this);
-                a.b.d.d onSubscribe = a.b.e.b.a_2.a();
-                a.b.e.b.b_2.a(onNext, "onNext is null");
-                a.b.e.b.b_2.a(onError, "onError is null");
-                a.b.e.b.b_2.a(onComplete, "onComplete is null");
-                a.b.e.b.b_2.a(onSubscribe, "onSubscribe is null");
-                observedOn.a(new a.b.e.d.b_2<>(onNext, onError, onComplete, onSubscribe));
+                Observable.create(source).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, onError, onComplete);
                 // 1 means loading has started; the editor opens later from ShareMediaConsumer, or
                 // ShareErrorConsumer shows a toast.
                 return 1;

@@ -3,10 +3,14 @@ package com.jalralin.collagemaker.imagemain;
 /**
  * Completion callback for the share load; it only holds the presenter and adds no behaviour.
  */
-final class ShareCompleteAction implements a.b.d.a_2 {
+final class ShareCompleteAction implements io.reactivex.functions.Action {
     final ImageMainPresenter presenter;
 
     ShareCompleteAction(ImageMainPresenter imageMainPresenter) {
         this.presenter = imageMainPresenter;
+    }
+
+    @Override
+    public final void run() {
     }
 }

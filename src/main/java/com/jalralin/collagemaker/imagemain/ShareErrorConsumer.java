@@ -9,7 +9,7 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
  * Error handler for the share load: the error value is ignored and the user only sees the generic
  * open-failed toast.
  */
-final class ShareErrorConsumer implements a.b.d.d {
+final class ShareErrorConsumer implements io.reactivex.functions.Consumer<Object> {
     final ImageMainPresenter presenter;
 
     ShareErrorConsumer(ImageMainPresenter imageMainPresenter) {
@@ -17,7 +17,7 @@ final class ShareErrorConsumer implements a.b.d.d {
     }
 
     @Override
-    public final void a(Object error) {
+    public final void accept(Object error) {
         Toast.makeText(this.presenter.context, this.presenter.context.getResources().getString(R.string.open_image_failed_hint), 0).show();
         ((ImageMainView) this.presenter.view).hideLoadingProgress();
     }

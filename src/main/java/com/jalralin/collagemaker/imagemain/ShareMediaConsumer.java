@@ -11,7 +11,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
  * Success handler for the share load: receives the resolved file path and opens the editor in the
  * requested mode.
  */
-final class ShareMediaConsumer implements a.b.d.d {
+final class ShareMediaConsumer implements io.reactivex.functions.Consumer<Object> {
     final Activity activity;
     final int mode;
     final ImageMainPresenter presenter;
@@ -23,7 +23,7 @@ final class ShareMediaConsumer implements a.b.d.d {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void accept(Object value) {
         final String filePath = (String) value;
         AppInfo.reportEvent(this.presenter.context, "ImageMainPresenter", "MainToEdit", "SharePhoto");
         LogUtils.log("TesterLog-Select Media", "从分享入口进入图片编辑页面");

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.imagemain;
 
-import a.b.d_2;
-import a.b.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
  * Resolves the shared path to a readable local file and emits either one path or one
  * FileNotFoundException, then completes.
  */
-final class ShareSource implements e_2<String> {
+final class ShareSource implements ObservableOnSubscribe<String> {
     final Activity activity;
     final ImageMainPresenter presenter;
 
@@ -31,7 +31,7 @@ final class ShareSource implements e_2<String> {
     }
 
     @Override
-    public final void a(d_2<String> emitter) {
+    public final void subscribe(ObservableEmitter<String> emitter) {
         boolean canConvert;
         // The extra is non-null here because handleShareIntent checks it before subscribing.
         Uri uri = Uri.parse(PathUtils.toUriString(this.activity.getIntent().getStringExtra("EXTRA_KEY_FILE_PATH")));
@@ -62,11 +62,11 @@ final class ShareSource implements e_2<String> {
         }
         LogUtils.log("ImageMainPresenter", "filePath = " + filePath);
         if (FileCheckUtils.isFileExists(filePath)) {
-            emitter.a(filePath);
-            emitter.k_();
+            emitter.onNext(filePath);
+            emitter.onComplete();
             return;
         }
-        emitter.a(new FileNotFoundException("file not found exception"));
-        emitter.k_();
+        emitter.onError(new FileNotFoundException("file not found exception"));
+        emitter.onComplete();
     }
 }

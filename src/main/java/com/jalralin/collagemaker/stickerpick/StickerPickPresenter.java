@@ -40,12 +40,12 @@ public final class StickerPickPresenter extends BaseImagePresenter<StickerPickVi
         EmojiItem emojiItem = new EmojiItem();
         Rect rect = PhotoGridManager.getBounds();
         // Canvas size is set before loadUri runs, so the item has it while loading.
-        emojiItem.setCanvasWidth(rect.width());
-        emojiItem.setCanvasHeight(rect.height());
+        emojiItem.setViewWidth(rect.width());
+        emojiItem.setViewHeight(rect.height());
         // A null or unloadable uri leaves the holder and selection untouched; the new item is
         // simply dropped.
-        if (uri != null && emojiItem.loadUri(uri)) {
-            emojiItem.init();
+        if (uri != null && emojiItem.loadSticker(uri)) {
+            emojiItem.saveState();
             ItemHolder.getInstance().addItem(emojiItem);
             // Clearing first makes the new sticker the single selected item.
             ItemHolder.getInstance().clearSelection();

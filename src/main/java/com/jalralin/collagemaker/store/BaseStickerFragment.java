@@ -18,8 +18,8 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerF
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppState;
-import com.jalralin.collagemaker.store.billing.StoreResourceUtils;
-import com.jalralin.collagemaker.store.model.StickerItem;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
+import com.jalralin.collagemaker.store.bean.StickerItem;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import java.util.List;
@@ -79,26 +79,26 @@ public abstract class BaseStickerFragment extends Fragment implements SharedPref
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.ItemClickListener() {
             @Override
-            public final void onItemClicked(RecyclerView parent, RecyclerView.ViewHolder holder, int position, View v) {
+            public final void onItemClick(RecyclerView parent, RecyclerView.ViewHolder holder, int position, View v) {
                 if (v.getTag() instanceof StickerItem) {
                     // Stored before the lock check, so the position is kept even when the sticker
                     // is still locked.
                     AppState.sharedCounts.put(BaseStickerFragment.this.getClass().getSimpleName(), position);
                     StickerItem sticker = (StickerItem) v.getTag();
-                    if (CloudStoreManager.isIconExists(sticker.unlockName)) {
-                        if (!sticker.needsUnlock()
+                    if (CloudStoreManager.isStickerIconExists(sticker.name)) {
+                        if (!sticker.isAdUnlockType()
                                 || !StoreResourceUtils
-                                .isLocked(getContext(), sticker.unlockName)
+                                .isLocked(getContext(), sticker.name)
                                 || StoreResourceUtils.isPro(getContext())) {
                             ImageStickerFragment imageStickerFragment = FragmentFactory.findFragment((AppCompatActivity) getActivity(),
                                     ImageStickerFragment.class);
                             if (imageStickerFragment != null) {
-                                imageStickerFragment.onStickerDownloaded(sticker.unlockName);
+                                imageStickerFragment.onStickerDownloaded(sticker.name);
                             }
                         } else {
                             // Remembered so onSharedPreferenceChanged can deliver this sticker
                             // once its key unlocks it.
-                            unlockName = sticker.unlockName;
+                            unlockName = sticker.name;
                             FragmentFactory.showUnlockStickerFragment((AppCompatActivity) getActivity(), sticker);
                         }
                     }

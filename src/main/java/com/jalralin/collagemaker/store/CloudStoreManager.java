@@ -25,11 +25,11 @@ import com.jalralin.baseutils.utils.download.DownloadTask;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AnalyticsEvents;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.storage.PathInfo;
-import com.jalralin.collagemaker.store.bean.BackgroundPack;
+import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.bean.DatedPackItem;
 import com.jalralin.collagemaker.store.bean.FileItem;
 import com.jalralin.collagemaker.store.bean.FilterPack;
+import com.jalralin.collagemaker.store.bean.LightFxPack;
 import com.jalralin.collagemaker.store.bean.StickerConfig;
 import com.jalralin.collagemaker.store.bean.StickerItem;
 import com.jalralin.collagemaker.store.bean.StickerPackInfo;
@@ -37,15 +37,14 @@ import com.jalralin.collagemaker.store.bean.StoreItem;
 import com.jalralin.collagemaker.store.bean.ZipPackItem;
 import com.jalralin.collagemaker.store.billing.BillingClientWrapper;
 import com.jalralin.collagemaker.store.billing.RestorePurchaseTask;
-import com.jalralin.collagemaker.store.billing.SkuMapper;
-import com.jalralin.collagemaker.store.billing.StoreResourceUtils;
+import com.jalralin.collagemaker.store.billing.BillingUtils;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.jalralin.collagemaker.camera.AppInfo;
 import com.jalralin.collagemaker.camera.ErrorReporter;
 import com.jalralin.collagemaker.camera.EventLogger;
 import com.jalralin.collagemaker.camera.ResourceUtils;
 import com.obrobex.baseadlib.config.PromoterConfig;
 import com.obrobex.baseadlib.service.DownloadService;
-import com.obrobex.baseadlib.utils.NetUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -153,8 +152,8 @@ public class CloudStoreManager {
                                 downloadedStickers.add((StickerItem) item);
                             } else if (item instanceof FilterPack) {
                                 availableFilters.add((FilterPack) item);
-                            } else if (item instanceof BackgroundPack) {
-                                availableLightFx.add((BackgroundPack) item);
+                            } else if (item instanceof LightFxPack) {
+                                availableLightFx.add((LightFxPack) item);
                             }
                             break;
                         }
@@ -226,7 +225,7 @@ public class CloudStoreManager {
     final List<StoreItem> filterItems = Collections.synchronizedList(new ArrayList<>());
     List<FilterPack> availableFilters = Collections.synchronizedList(new ArrayList<>());
     final List<StoreItem> lightFxItems = Collections.synchronizedList(new ArrayList<>());
-    List<BackgroundPack> availableLightFx = Collections.synchronizedList(new ArrayList<>());
+    List<LightFxPack> availableLightFx = Collections.synchronizedList(new ArrayList<>());
     private Map<String, String> skuPrices = new HashMap<>();
     int versionCode = DimensionUtils.getVersionCode(CollageMakerApplication.getAppContext());
     private BillingClientWrapper billingClient = new BillingClientWrapper(CollageMakerApplication.getAppContext(),
@@ -246,18 +245,18 @@ public class CloudStoreManager {
                             .getPreferences(CollageMakerApplication.getAppContext()).edit();
                     try {
                         for (Purchase purchase : purchases) {
-                            if (purchase.a().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.removeads")) {
+                            if (purchase.getSku().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.removeads")) {
                                 AppInfo.trackEvent(CollageMakerApplication.getAppContext(), "Store", "RemoveAdsStatus",
                                         "Success");
                                 editor.putBoolean("vhs.vaporwave.glitcheffects.glitchphotoeditor.removeads", true);
                                 removeAdsPurchased = true;
-                            } else if (purchase.a().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")) {
+                            } else if (purchase.getSku().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")) {
                                 AppInfo.trackEvent(CollageMakerApplication.getAppContext(), "Store", "Pro", "Success");
                                 editor.putBoolean("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro", true);
                                 editor.putBoolean("SubscribePro", true);
                             }
-                            purchasedSkus.add(purchase.a());
-                            editor.putBoolean(ResourceUtils.getSuffixAfterDot(purchase.a()), false);
+                            purchasedSkus.add(purchase.getSku());
+                            editor.putBoolean(ResourceUtils.getSuffixAfterDot(purchase.getSku()), false);
                         }
                         List<StoreItem> allItems = new ArrayList<>(150);
                         allItems.addAll(stickerItems);
@@ -344,7 +343,7 @@ public class CloudStoreManager {
                                 .getPreferences(CollageMakerApplication.getAppContext()).edit();
                         try {
                             for (Purchase purchase : purchases) {
-                                purchasedSkus.add(purchase.a());
+                                purchasedSkus.add(purchase.getSku());
                             }
                             List<StoreItem> allItems = new ArrayList<>(100);
                             allItems.addAll(stickerItems);
@@ -389,7 +388,7 @@ public class CloudStoreManager {
                 LogUtils.e("CloudStoreManager", "code = " + responseCode);
                 if (responseCode == 0 && skuDetailsList != null && skuDetailsList.size() > 0) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        skuPrices.put(skuDetails.a(), skuDetails.b());
+                        skuPrices.put(skuDetails.getSku(), skuDetails.getPrice());
                     }
                 }
             }
@@ -573,7 +572,7 @@ public class CloudStoreManager {
         synchronized (availableFilters) {
             List<DownloadItem> items = new ArrayList<>();
             for (FilterPack filter : availableFilters) {
-                String path = PathInfo.getFilterDir(CollageMakerApplication.getAppContext(), filter.name);
+                String path = MaterialPaths.getFilterPath(CollageMakerApplication.getAppContext(), filter.name);
                 for (int i = 1; i <= filter.count; i++) {
                     if (!isFilterFileExists(filter.name, filter.name + i + ".png")) {
                         File file = new File(path, "thumb" + i + ".jpg");
@@ -590,8 +589,8 @@ public class CloudStoreManager {
     private void prefetchLightFxIcons() {
         synchronized (availableLightFx) {
             List<DownloadItem> items = new ArrayList<>();
-            for (BackgroundPack lightFx : availableLightFx) {
-                String path = PathInfo.getLightFxDir(CollageMakerApplication.getAppContext(), lightFx.name);
+            for (LightFxPack lightFx : availableLightFx) {
+                String path = MaterialPaths.getLightFxPath(CollageMakerApplication.getAppContext(), lightFx.name);
                 for (int i = 1; i <= lightFx.count; i++) {
                     if (!isLightFxFileExists(lightFx.name, lightFx.name + i + ".jpg")) {
                         File file = new File(path, "icon" + i + ".png");
@@ -679,6 +678,12 @@ public class CloudStoreManager {
         billingClient.queryPurchases();
     }
 
+    // The store's server is the code's own host unless the "store.host" property names another
+    public static String storeUrl(String url) {
+        return url == null ? null : url.replace("http://config.example/glitchcam",
+                System.getProperty("store.host", "http://config.example/glitchcam"));
+    }
+
     static File getUpdateConfigFile() {
         return CollageMakerApplication.getAppContext().getFileStreamPath("update_config.json");
     }
@@ -707,7 +712,7 @@ public class CloudStoreManager {
         return availableFilters;
     }
 
-    public final List<BackgroundPack> getAvailableLightFx() {
+    public final List<LightFxPack> getAvailableLightFx() {
         return availableLightFx;
     }
 
@@ -761,7 +766,7 @@ public class CloudStoreManager {
         LogUtils.d("CloudStoreManager", "buy:" + sku);
         this.pendingSku = sku;
         activityRef = new WeakReference<>(activity);
-        billingClient.launchBillingFlow(activity, sku, SkuMapper.getSkuType(sku));
+        billingClient.launchBillingFlow(activity, sku, BillingUtils.getSkuType(sku));
     }
 
     private List<StoreItem> getItemList(String s) {
@@ -814,22 +819,22 @@ public class CloudStoreManager {
                 boolean isSingleFile;
                 String path;
                 if (item instanceof ZipPackItem) {
-                    path = PathInfo.getPackageDir(CollageMakerApplication.getAppContext(), name);
+                    path = MaterialPaths.getFramePath(CollageMakerApplication.getAppContext(), name);
                     isSingleFile = false;
                 } else if (item instanceof FileItem) {
-                    path = PathInfo.getFileDir(CollageMakerApplication.getAppContext(), name);
+                    path = MaterialPaths.getFontPath(CollageMakerApplication.getAppContext(), name);
                     isSingleFile = true;
                 } else {
                     if (item instanceof FilterPack) {
                         downloadFilter((FilterPack) item);
                         return;
                     }
-                    if (item instanceof BackgroundPack) {
-                        downloadLightFx((BackgroundPack) item);
+                    if (item instanceof LightFxPack) {
+                        downloadLightFx((LightFxPack) item);
                         return;
                     }
                     if (item instanceof DatedPackItem) {
-                        path = PathInfo.getDatedPackDir(CollageMakerApplication.getAppContext(), name);
+                        path = MaterialPaths.getBackgroundPath(CollageMakerApplication.getAppContext(), name);
                         isSingleFile = false;
                     } else {
                         isSingleFile = false;
@@ -864,7 +869,7 @@ public class CloudStoreManager {
 
     private void downloadFilter(FilterPack filter) {
         String name = filter.name;
-        String path = PathInfo.getFilterDir(CollageMakerApplication.getAppContext(), name);
+        String path = MaterialPaths.getFilterPath(CollageMakerApplication.getAppContext(), name);
         String downloadUrl = filter.downloadUrl;
         List<DownloadItem> items = new ArrayList<>();
         for (int i = 1; i <= filter.count; i++) {
@@ -882,7 +887,7 @@ public class CloudStoreManager {
             if (downloadStates.containsKey(id) && downloadStates.get(id).intValue() != -1) {
                 LogUtils.e("CloudStoreManager", id + " is downloading, return");
             } else {
-                String path = PathInfo.getFilterDir(CollageMakerApplication.getAppContext(), item.name);
+                String path = MaterialPaths.getFilterPath(CollageMakerApplication.getAppContext(), item.name);
                 String url = item.downloadUrl + index + ".png";
                 File file = new File(path, id + ".png");
                 if (file.exists()) {
@@ -899,9 +904,9 @@ public class CloudStoreManager {
         }
     }
 
-    private void downloadLightFx(BackgroundPack lightFx) {
+    private void downloadLightFx(LightFxPack lightFx) {
         String name = lightFx.name;
-        String path = PathInfo.getLightFxDir(CollageMakerApplication.getAppContext(), name);
+        String path = MaterialPaths.getLightFxPath(CollageMakerApplication.getAppContext(), name);
         String downloadUrl = lightFx.downloadUrl;
         List<DownloadItem> items = new ArrayList<>();
         for (int i = 1; i <= lightFx.count; i++) {
@@ -919,7 +924,7 @@ public class CloudStoreManager {
             if (downloadStates.containsKey(id) && downloadStates.get(id).intValue() != -1) {
                 LogUtils.e("CloudStoreManager", id + " is downloading, return");
             } else {
-                String path = PathInfo.getLightFxDir(CollageMakerApplication.getAppContext(), item.name);
+                String path = MaterialPaths.getLightFxPath(CollageMakerApplication.getAppContext(), item.name);
                 String url = item.downloadUrl + index + ".jpg";
                 File file = new File(path, id + ".jpg");
                 if (file.exists()) {
@@ -1010,7 +1015,7 @@ public class CloudStoreManager {
 
     public static boolean isStickerIconExists(String s) {
         return TextUtils.isEmpty(s) ? false
-                : FileCheckUtils.isFileExists(PathInfo.getStickerDir(CollageMakerApplication.getAppContext())
+                : FileCheckUtils.isFileExists(MaterialPaths.getStickerPath(CollageMakerApplication.getAppContext())
                 + "/" + s + ".png");
     }
 
@@ -1022,13 +1027,13 @@ public class CloudStoreManager {
             if (!name.equalsIgnoreCase("absforfemale") && !name.equalsIgnoreCase("tattoogeneral")) {
                 String path;
                 if (item instanceof StickerItem) {
-                    path = PathInfo.getStickerDir(CollageMakerApplication.getAppContext());
+                    path = MaterialPaths.getStickerPath(CollageMakerApplication.getAppContext());
                 } else if (item instanceof ZipPackItem) {
-                    path = PathInfo.getPackageDir(CollageMakerApplication.getAppContext(), name);
+                    path = MaterialPaths.getFramePath(CollageMakerApplication.getAppContext(), name);
                 } else {
                     if (item instanceof FileItem) {
                         FileItem fileItem = (FileItem) item;
-                        String dirPath = PathInfo.getFileDir(CollageMakerApplication.getAppContext(), fileItem.name);
+                        String dirPath = MaterialPaths.getFontPath(CollageMakerApplication.getAppContext(), fileItem.name);
                         if (dirPath != null) {
                             File dir = new File(dirPath);
                             if (dir.exists() && dir.isDirectory()) {
@@ -1044,11 +1049,11 @@ public class CloudStoreManager {
                     if (item instanceof FilterPack) {
                         return isFilterDownloaded(item);
                     }
-                    if (item instanceof BackgroundPack) {
+                    if (item instanceof LightFxPack) {
                         return isLightFxDownloaded(item);
                     }
                     if (item instanceof DatedPackItem) {
-                        path = PathInfo.getDatedPackDir(CollageMakerApplication.getAppContext(), name);
+                        path = MaterialPaths.getBackgroundPath(CollageMakerApplication.getAppContext(), name);
                     } else {
                         path = null;
                     }
@@ -1125,7 +1130,7 @@ public class CloudStoreManager {
     private static boolean isFilterFileExists(String name, String fileName) {
         boolean exists = false;
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(fileName)) {
-            String path = PathInfo.getFilterDir(CollageMakerApplication.getAppContext(), name);
+            String path = MaterialPaths.getFilterPath(CollageMakerApplication.getAppContext(), name);
             if (path != null) {
                 exists = new File(path, fileName).exists();
             }
@@ -1147,7 +1152,7 @@ public class CloudStoreManager {
     private static boolean isLightFxFileExists(String name, String fileName) {
         boolean exists = false;
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(fileName)) {
-            String path = PathInfo.getLightFxDir(CollageMakerApplication.getAppContext(), name);
+            String path = MaterialPaths.getLightFxPath(CollageMakerApplication.getAppContext(), name);
             if (path != null) {
                 exists = new File(path, fileName).exists();
             }
@@ -1157,7 +1162,7 @@ public class CloudStoreManager {
 
     private void updateServerStoreSticker() {
         LogUtils.e("CloudStoreManager", "updateServerStoreSticker");
-        if (!NetUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(240);
         } else {
             if (!getStickerFile().exists()) {
@@ -1167,7 +1172,7 @@ public class CloudStoreManager {
                 isUpdatingSticker.set(true);
                 String absolutePath = CollageMakerApplication.getAppContext().getFileStreamPath("sticker.json.tmp")
                         .getAbsolutePath();
-                ThreadPools.downloadExecutor.execute(new DownloadTask("http://config.example/glitchcam/stickers/android_sticker_packs.json",
+                ThreadPools.downloadExecutor.execute(new DownloadTask(storeUrl("http://config.example/glitchcam/stickers/android_sticker_packs.json"),
                         absolutePath, new DownloadTask.Callback() {
                     @Override
                     public final void onSuccess(Object result) {
@@ -1209,7 +1214,7 @@ public class CloudStoreManager {
             if (!isUpdatingFilter.get()) {
                 isUpdatingFilter.set(true);
                 String absolutePath = CollageMakerApplication.getAppContext().getFileStreamPath("filter.json.tmp").getAbsolutePath();
-                ThreadPools.downloadExecutor.execute(new DownloadTask("http://config.example/glitchcam/filter/android_filter_packs.json",
+                ThreadPools.downloadExecutor.execute(new DownloadTask(storeUrl("http://config.example/glitchcam/filter/android_filter_packs.json"),
                         absolutePath, new DownloadTask.Callback() {
                     @Override
                     public final void onSuccess(Object result) {
@@ -1254,7 +1259,7 @@ public class CloudStoreManager {
                 isUpdatingLightFx.set(true);
                 String absolutePath = CollageMakerApplication.getAppContext().getFileStreamPath("light_fx.json.tmp")
                         .getAbsolutePath();
-                ThreadPools.downloadExecutor.execute(new DownloadTask("http://config.example/glitchcam/lightfx/android_lightfx_packs.json",
+                ThreadPools.downloadExecutor.execute(new DownloadTask(storeUrl("http://config.example/glitchcam/lightfx/android_lightfx_packs.json"),
                         absolutePath, new DownloadTask.Callback() {
                     @Override
                     public final void onSuccess(Object result) {
@@ -1324,7 +1329,7 @@ public class CloudStoreManager {
                                 sticker.showInTab = itemJson.optBoolean("showInTab");
                                 sticker.orderInTab = itemJson.optInt("orderInTab");
                                 sticker.defaultScale = (float) itemJson.optDouble("defaultScale");
-                                sticker.iconUrl = itemJson.optString("iconURL");
+                                sticker.iconUrl = storeUrl(itemJson.optString("iconURL"));
                                 sticker.previewUrl = sticker.iconUrl;
                                 sticker.packageId = itemJson.optString("packageID");
                                 if (sticker.packageId != null) {
@@ -1467,7 +1472,7 @@ public class CloudStoreManager {
                 for (int i = 0; i < length; i++) {
                     JSONObject itemJson = jsonArray.optJSONObject(i);
                     if (itemJson != null) {
-                        BackgroundPack lightFx = BackgroundPack.fromJson(itemJson);
+                        LightFxPack lightFx = LightFxPack.fromJson(itemJson);
                         if (versionCode >= lightFx.startVersion) {
                             if (removeAds && lightFx.isAdUnlockType()) {
                                 editor.putBoolean(lightFx.name, false);
@@ -1525,7 +1530,7 @@ public class CloudStoreManager {
             isUpdatingConfig.set(true);
             String absolutePath = CollageMakerApplication.getAppContext().getFileStreamPath("update_config.json.tmp")
                     .getAbsolutePath();
-            ThreadPools.downloadExecutor.execute(new DownloadTask("http://config.example/glitchcam/update_config.json",
+            ThreadPools.downloadExecutor.execute(new DownloadTask(storeUrl("http://config.example/glitchcam/update_config.json"),
                     absolutePath, new DownloadTask.Callback() {
                 @Override
                 public final void onSuccess(Object result) {

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.store.bean.FilterPack;
 import com.jalralin.collagemaker.camera.EventLogger;
@@ -47,11 +46,11 @@ public class FilterDetailFragment extends FilterEditFragment {
             if (getActivity() instanceof StoreActivity) {
                 ((StoreActivity) getActivity()).finishWithResult(storeBean.name, 2);
             } else if (this.getActivity() instanceof ImageEditActivity) {
-                ImageFilterFragment fragment = (ImageFilterFragment) FragmentFactory.findFragment(
-                        (AppCompatActivity) this.getActivity(), ImageFilterFragment.class);
+                com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment fragment = (com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment) FragmentFactory.findFragment(
+                        (AppCompatActivity) this.getActivity(), com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment.class);
                 // If the filter fragment is absent or hidden, the choice is dropped silently.
                 if (fragment != null && fragment.isVisible()) {
-                    fragment.selectItemByName(storeBean.name);
+                    fragment.selectFilterByKey(storeBean.name);
                 }
             }
         }

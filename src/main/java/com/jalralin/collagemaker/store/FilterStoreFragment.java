@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.store.bean.StoreItem;
 import com.jalralin.collagemaker.camera.ViewUtils;
@@ -60,12 +59,12 @@ public class FilterStoreFragment extends GlitchEditFragment {
 		if (getActivity() instanceof StoreActivity) {
 			((StoreActivity) getActivity()).finishWithResult(item.name, 2);
 		} else if (this.getActivity() instanceof ImageEditActivity) {
-			ImageFilterFragment fragment = (ImageFilterFragment) FragmentFactory.findFragment(
-					(AppCompatActivity) this.getActivity(), ImageFilterFragment.class);
+			com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment fragment = (com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment) FragmentFactory.findFragment(
+					(AppCompatActivity) this.getActivity(), com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment.class);
 			// When no visible filter fragment exists, the pick is lost after the store has already
 			// closed.
 			if (fragment != null && fragment.isVisible()) {
-				fragment.selectItemByName(item.name);
+				fragment.selectFilterByKey(item.name);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 		String string;
 		String stringExtra;
 		super.onViewCreated(view, bundle);
-		StickerPackInfo packInfo = CloudStoreManager.getInstance().getPackInfo();
+		StickerPackInfo packInfo = CloudStoreManager.getInstance().getStickerPackInfo();
 		if (packInfo == null || packInfo.details == null) {
 			stringExtra = null;
 			string = null;
@@ -92,7 +92,7 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 				this.buyButton.setEnabled(false);
 				return;
 			}
-			StickerPackInfo packInfo = CloudStoreManager.getInstance().getPackInfo();
+			StickerPackInfo packInfo = CloudStoreManager.getInstance().getStickerPackInfo();
 			if (packInfo == null || packInfo.details == null) {
 				productPrice = null;
 			} else {
@@ -104,13 +104,13 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 					string = null;
 				}
 				// The price falls back from the device language to "en", then to "$2.99" below.
-				// That value is passed to getPriceText together with the product id.
+				// That value is passed to getPrice together with the product id.
 				productPrice = (TextUtils.isEmpty(string) && storeItem22 != null) ? storeItem22.price : string;
 			}
 			if (TextUtils.isEmpty(productPrice)) {
 				productPrice = "$2.99";
 			}
-			this.buyButton.setText(getString(R.string.remove_ads_buy, CloudStoreManager.getInstance().getPriceText("vhs.vaporwave.glitcheffects.glitchphotoeditor.removeads", productPrice)));
+			this.buyButton.setText(getString(R.string.remove_ads_buy, CloudStoreManager.getInstance().getPrice("vhs.vaporwave.glitcheffects.glitchphotoeditor.removeads", productPrice)));
 			this.buyButton.setOnClickListener(this);
 			this.buyButton.setEnabled(true);
 		}

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
-import com.obrobex.baseadlib.utils.NetworkUtils;
+import com.jalralin.baseutils.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -18,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
  * Shows progressView while an image loads and retryView when it fails, and hides both on success.
  * Clicking retryView reloads only when the network is available.
  */
-public final class RetryImageTarget extends com.bumptech.glide.g.b.d implements View.OnClickListener {
+public final class RetryImageTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget implements View.OnClickListener {
     /**
      * Created lazily on the first cache check and shared by every instance.
      */
@@ -40,13 +40,13 @@ public final class RetryImageTarget extends com.bumptech.glide.g.b.d implements 
     }
 
     @Override
-    public final void a(Drawable placeholder) {
-        super.a(placeholder);
+    public final void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         progressView.setVisibility(View.VISIBLE);
         retryView.setVisibility(View.GONE);
         // Only URLs starting with "http" are checked against the disk cache. A null URL or a
-        // non-matching a() skips the check, so pendingNetworkLoad stays false.
-        if (imageUrl != null && a() instanceof com.bumptech.glide.g.b_2 && imageUrl.startsWith("http")) {
+        // non-matching getRequest() skips the check, so pendingNetworkLoad stays false.
+        if (imageUrl != null && getRequest() instanceof com.bumptech.glide.request.GenericRequest && imageUrl.startsWith("http")) {
             // A network load is pending when the image is not yet in the disk cache
             boolean cached = false;
             File cacheDir = CollageMakerApplication.getAppContext().getCacheDir();
@@ -58,7 +58,7 @@ public final class RetryImageTarget extends com.bumptech.glide.g.b.d implements 
                     }
                     // The expected cache file is the digested URL key plus ".0". If that file
                     // exists, the URL counts as cached and no pending load is recorded.
-                    String cacheFileName = keyDigester.computeKey(new com.bumptech.glide.h.c_2(imageUrl)) + ".0";
+                    String cacheFileName = keyDigester.computeKey(new com.bumptech.glide.signature.StringSignature(imageUrl)) + ".0";
                     cached = new File(diskCacheDir, cacheFileName).exists();
                 }
             }
@@ -70,16 +70,16 @@ public final class RetryImageTarget extends com.bumptech.glide.g.b.d implements 
     }
 
     @Override
-    public final void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         retryView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void a(com.bumptech.glide.load.resource.a.b_2 resource,
-            com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
-        super.a(resource, glideAnimation);
+    public final void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+        super.onResourceReady(resource, glideAnimation);
         progressView.setVisibility(View.GONE);
         retryView.setVisibility(View.GONE);
     }
@@ -90,7 +90,7 @@ public final class RetryImageTarget extends com.bumptech.glide.g.b.d implements 
             // The constructor leaves retryCondition null, which means every click made with
             // network available reloads.
             if (retryCondition == null || retryCondition.canRetry()) {
-            	a().b();
+            	getRequest().begin();
             }
             return;
         }
@@ -104,27 +104,27 @@ public final class RetryImageTarget extends com.bumptech.glide.g.b.d implements 
          * Holds up to 1000 digests. Reads and writes lock the cache, but digesting happens outside
          * the lock, so two callers can compute the same key at once.
          */
-        private final com.bumptech.glide.i.e<com.bumptech.glide.load.c_2, String> keyCache = new com.bumptech.glide.i.e<>(1000);
+        private final com.bumptech.glide.util.LruCache<com.bumptech.glide.load.Key, String> keyCache = new com.bumptech.glide.util.LruCache<>(1000);
 
-        public final String computeKey(com.bumptech.glide.load.c_2 key) {
+        public final String computeKey(com.bumptech.glide.load.Key key) {
             String b2;
             synchronized (keyCache) {
-                b2 = keyCache.b(key);
+                b2 = keyCache.get(key);
             }
             // On a miss the digest is computed and stored. If digesting throws, the exception is
             // only printed.
             if (b2 == null) {
                 try {
                     MessageDigest instance = MessageDigest.getInstance("SHA-256");
-                    key.a(instance);
-                    b2 = com.bumptech.glide.i.h.a(instance.digest());
+                    key.updateDiskCacheKey(instance);
+                    b2 = com.bumptech.glide.util.Util.sha256BytesToHex(instance.digest());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 synchronized (keyCache) {
-                    keyCache.b(key, b2);
+                    keyCache.put(key, b2);
                 }
             }
             return b2;

@@ -32,7 +32,7 @@ public class StickerStoreFragment extends Fragment {
         CustomTabLayout mTabLayout = (CustomTabLayout) view.findViewById(R.id.sticker_tablayout);
         ViewPager mViewPager = (ViewPager) view.findViewById(R.id.sticker_viewpager);
 
-        StickerPagerAdapter adapter = new StickerPagerAdapter(getContext(), getChildFragmentManager());
+        StickerPagerAdapter adapter = new StickerPagerAdapter(getContext(), getChildFragmentManager(), getArguments());
 
         mViewPager.setAdapter(adapter);
 

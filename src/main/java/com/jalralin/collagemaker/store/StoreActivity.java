@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.jalralin.baseutils.utils.EventBusUtils;
+import com.jalralin.baseutils.utils.EventBusHelper;
 import com.jalralin.collagemaker.activity.BaseActivity;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.adapter.StickerPagerAdapter;
@@ -75,7 +75,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                 // listener already set on the singleton.
                 CloudStoreManager.getInstance().setBillingStateListener(new BillingClientWrapper.BillingStateListener() {
                     @Override
-                    public final void onRestoreResult(String type, int responseCode, List<Purchase> purchases) {
+                    public final void onPurchasesQueried(String type, int responseCode, List<Purchase> purchases) {
                         // A SUBS result only toasts on failure. It leaves the dialog open and the
                         // listener installed.
                         if (type.equals(BillingClient.SkuType.SUBS)) {
@@ -92,7 +92,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                             } else {
                                 Toast.makeText(CollageMakerApplication.getAppContext(), R.string.restore_failed, Toast.LENGTH_SHORT).show();
                             }
-                            EventBusUtils.getInstance().post(new PairMode());
+                            EventBusHelper.getInstance().post(new PairMode());
                             dialog.dismiss();
                             CloudStoreManager.getInstance().setBillingStateListener((BillingClientWrapper.BillingStateListener) null);
                         }

@@ -9,11 +9,11 @@ import java.util.List;
 public final class TypeOneItemsProvider extends BaseStickerFragment {
     @Override
     final List<StickerItem> getStickerItems() {
-        List<StoreItem> items = CloudStoreManager.getInstance().getAllStickerItems();
+        List<StoreItem> items = CloudStoreManager.getInstance().getStickerItems();
         List<StickerItem> stickerItems = new ArrayList<>();
         for (StoreItem item : items) {
             if (item instanceof StickerItem) {
-                if (((StickerItem) item).type == 1) {
+                if (((StickerItem) item).stickerType == 1) {
                     stickerItems.add((StickerItem) item);
                 }
             }

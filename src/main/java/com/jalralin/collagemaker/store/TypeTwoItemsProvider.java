@@ -14,11 +14,11 @@ public final class TypeTwoItemsProvider extends BaseStickerFragment {
      */
     @Override
     final List<StickerItem> getStickerItems() {
-        List<StoreItem> items = CloudStoreManager.getInstance().getAllStickerItems();
+        List<StoreItem> items = CloudStoreManager.getInstance().getStickerItems();
         List<StickerItem> stickerItems = new ArrayList<>();
         for (StoreItem item : items) {
             if (item instanceof StickerItem) {
-                if (((StickerItem) item).type == 2) {
+                if (((StickerItem) item).stickerType == 2) {
                     stickerItems.add((StickerItem) item);
                 }
             }

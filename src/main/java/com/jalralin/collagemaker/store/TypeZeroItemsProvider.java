@@ -10,11 +10,11 @@ public final class TypeZeroItemsProvider extends BaseStickerFragment {
 
     @Override
     final List<StickerItem> getStickerItems() {
-        List<StoreItem> items = CloudStoreManager.getInstance().getAllStickerItems();
+        List<StoreItem> items = CloudStoreManager.getInstance().getStickerItems();
         List<StickerItem> stickerItems = new ArrayList<>();
         for (StoreItem item : items) {
             if (item instanceof StickerItem) {
-                if (((StickerItem) item).type == 0) {
+                if (((StickerItem) item).stickerType == 0) {
                     stickerItems.add((StickerItem) item);
                 }
             }

@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.jalralin.baseutils.cache.ImageCache;
 import com.jalralin.baseutils.utils.FileCheckUtils;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -29,7 +30,7 @@ import com.jalralin.collagemaker.filter.model.FilterInfo;
 import com.jalralin.collagemaker.photoproc.graphicsitems.AsyncLoadTask;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.CloudStoreManager;
-import com.jalralin.collagemaker.store.model.FilterPack;
+import com.jalralin.collagemaker.store.bean.FilterPack;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import java.io.File;
@@ -234,7 +235,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // other recorded state shows the spinner, and no record shows neither.
             if(item.getStoreItem() != null)
             {
-                Integer state = CloudStoreManager.getInstance().getDownloadState(item.getStoreItem().key + item.getStrength());
+                Integer state = CloudStoreManager.getInstance().getDownloadState(item.getStoreItem().name + item.getStrength());
                 if(state != null)
                 {
                     if(state == -1)
@@ -627,7 +628,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Fetches urlPrefix + strength + ".jpg", copies it to "thumb" + strength + ".jpg" in the
+         * Fetches thumbUrlPrefix + strength + ".jpg", copies it to "thumb" + strength + ".jpg" in the
          * filter's material folder, and decodes the copy; strength 3 gives "thumb3.jpg". Returns
          * null when the fetch fails or is empty, the folder can't be made, or an IOException
          * occurs.
@@ -636,9 +637,9 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             File file = null;
             try {
-                file = (File) g_2.b(context)
-                        .a(((FilterPack) filterItem.getStoreItem()).urlPrefix + filterItem.getStrength() + ".jpg")
-                        .h().get();
+                file = (File) Glide.with(context)
+                        .load(((FilterPack) filterItem.getStoreItem()).thumbUrlPrefix + filterItem.getStrength() + ".jpg")
+                        .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             } catch (Exception e) {
                 // A failed fetch leaves file null and is handled by the length check below.
                 LogUtils.e("FilterAdapter", "download thumb failed : " + e.getMessage());

@@ -56,7 +56,7 @@ public final class FolderAdapter extends BaseAdapter
 		{
 			convertView = inflater.inflate(R.layout.folder_list_item, null);
 			holder = new FolderViewHolder();
-			holder.label = (TextView) convertView.findViewById(android.support.v4.R.id.text);
+			holder.label = (TextView) convertView.findViewById(R.id.text);
 
 			// Larger text only when density is exactly 1.0 on an 800-pixel-wide screen that is
 			// 1280 or 1184 pixels high. Other screens keep the layout's size.

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileCheckUtils;
 import com.jalralin.baseutils.utils.PathUtils;
@@ -76,7 +77,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
             // runs.
             holder.stickerImage.setImageDrawable(null);
             ViewUtils.setViewVisible(holder.proView,
-                    !isVip && StoreResourceUtils.isLocked(context, sticker.id));
+                    !isVip && StoreResourceUtils.isLocked(context, sticker.name));
             new LoadStickerTask(holder.stickerImage, holder.progressBar, holder.retryButton,
                     sticker
             ).executeOnExecutor(executor);
@@ -147,14 +148,14 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
             String stickerPath = MaterialPaths.getStickerPath(CollageMakerApplication
                     .getAppContext());
             // Cache file is <sticker dir>/<id>.png. When it exists, no network fetch happens.
-            String filePath = stickerPath + "/" + sticker.id + ".png";
+            String filePath = stickerPath + "/" + sticker.name + ".png";
             try {
                 Bitmap loadStickerBitmap;
                 if (!FileCheckUtils.isFileExists(filePath)) {
                     File file = null;
                     try {
-                        file = g_2.b(context).a(sticker.iconUrl)
-                                              .h().get();
+                        file = Glide.with(context).load(sticker.iconUrl)
+                                              .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.store.StoreStickerFragment;
-import com.jalralin.collagemaker.store.StoreFilterFragment;
-import com.jalralin.collagemaker.store.StoreLightFxFragment;
+import com.jalralin.collagemaker.store.FilterStoreFragment;
+import com.jalralin.collagemaker.store.LightFxStoreFragment;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 /**
@@ -34,10 +34,10 @@ public final class StickerPagerAdapter extends FragmentPagerAdapter {
                 fragment = new StoreStickerFragment();
                 break;
             case 1:
-                fragment = new StoreFilterFragment();
+                fragment = new FilterStoreFragment();
                 break;
             case 2:
-                fragment = new StoreLightFxFragment();
+                fragment = new LightFxStoreFragment();
                 break;
             // Not reached while getCount returns 3.
             default:

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.jalralin.baseutils.utils.ClickThrottle;
-import com.jalralin.baseutils.utils.EventDispatcher;
+import com.jalralin.baseutils.utils.ClickUtils;
+import com.jalralin.baseutils.utils.EventBusHelper;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageAdjustFragment;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFragment;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.GlitchEditFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
 import com.jalralin.collagemaker.mode.CustomMode;
@@ -91,7 +91,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     
     public void onClick(View v) {
     		// Throttled clicks are dropped before any logging, event or highlight.
-    		if (!ClickThrottle.isAllowed("sclick:button-click"))
+    		if (!ClickUtils.isValidClick("sclick:button-click"))
 			return;
     	// Ids are filter 1, sticker 2, adjust 3, glitch 4, light fx 5. An unmatched view posts -1.
     	int itemId = -1;
@@ -121,23 +121,23 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         }
 
         CustomMode itemClickEvent = new CustomMode(itemId);
-        EventDispatcher.getInstance().post(getContext(), itemClickEvent);
+        EventBusHelper.getInstance().post(itemClickEvent);
         // The cast holds because only the five LinearLayout buttons register this listener.
         highlightButton((LinearLayout)v);
     }
 
     /**
-     * ImageFragment maps to the glitch button. An unmatched class passes null, which unhighlights
+     * GlitchEditFragment maps to the glitch button. An unmatched class passes null, which unhighlights
      * every button.
      */
     public final void selectFragment(Class<?> clazz) {
     	LinearLayout button = null;
     	
-    	if (clazz == ImageFragment.class) {
+    	if (clazz == GlitchEditFragment.class) {
     		button = glitchButton;
     	} else if (clazz == ImageAdjustFragment.class) {
     		button = adjustButton;
-    	} else if (clazz == ImageFilterFragment.class) {
+    	} else if (clazz == FilterEditFragment.class) {
     		button = filterButton;
     	} else if (clazz == ImageStickerFragment.class) {
     		button = stickerButton;

@@ -51,7 +51,7 @@ public final class AdjustToolAdapter extends RecyclerView.Adapter
     int stringId = info.getNameResId();
     ((AdjustToolViewHolder)holder).icon.setImageResource(icoId);
     ((AdjustToolViewHolder)holder).name.setText(((AdjustToolViewHolder)holder).name.getContext().getString(stringId));
-    ViewUtils.applyTextStyle(((AdjustToolViewHolder)holder).name, ((AdjustToolViewHolder)holder).name.getContext());
+    ViewUtils.capitalizeFirstLetter(((AdjustToolViewHolder)holder).name, ((AdjustToolViewHolder)holder).name.getContext());
     ((AdjustToolViewHolder)holder).name.setTextColor(context.getResources().getColor(selectedPosition == position ? R.color.color_38f6ff : R.color.white_color));
     ((AdjustToolViewHolder)holder).icon.setColorFilter(this.selectedPosition == position ? Color.rgb(56, 246, 255) : Color.rgb(255, 255, 255));
   }

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.filter.model;
 
-import com.jalralin.collagemaker.store.model.StoreItem;
+import com.jalralin.collagemaker.store.bean.StoreItem;
 
 import jp.co.cyberagent.android.gpuimage.a.c_2;
 

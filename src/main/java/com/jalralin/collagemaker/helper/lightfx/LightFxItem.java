@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.helper.lightfx;
 
-import com.jalralin.collagemaker.store.model.StoreItem;
+import com.jalralin.collagemaker.store.bean.StoreItem;
 
 /**
  * One light effect. index counts from 1 within its group; the leading None entry keeps 0.

@@ -7,9 +7,9 @@ import com.jalralin.baseutils.utils.StreamUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.CloudStoreManager;
-import com.jalralin.collagemaker.store.model.LightFxPack;
-import com.jalralin.collagemaker.store.model.StoreItem;
-import com.jalralin.collagemaker.store.util.StoreResourceUtils;
+import com.jalralin.collagemaker.store.bean.LightFxPack;
+import com.jalralin.collagemaker.store.bean.StoreItem;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -87,33 +87,33 @@ public final class LightFxUtils {
   public static List<LightFxGroup> getLocalLightFxGroups() {
     List<LightFxGroup> lightFxGroupList;
     // Iterates a copy, so the manager's own list is not walked directly.
-    List<StoreItem> mStoreAssetList = new ArrayList<>(CloudStoreManager.getInstance().getLightFxPacks());
+    List<StoreItem> mStoreAssetList = new ArrayList<>(CloudStoreManager.getInstance().getAvailableLightFx());
     LogUtils.e("LightFxUtils", "LocalStoreLightFxList.size = "
         + mStoreAssetList.size()
         + ",LocalStoreStickerList.size = "
-        + CloudStoreManager.getInstance().getStickers().size()
+        + CloudStoreManager.getInstance().getDownloadedStickers().size()
         + ",LocalStoreFilterList.size = "
-        + CloudStoreManager.getInstance().getFilterPacks().size());
+        + CloudStoreManager.getInstance().getAvailableFilters().size());
     lightFxGroupList = new ArrayList<>();
     for (StoreItem storeItem : mStoreAssetList) {
       if (storeItem instanceof LightFxPack) {
         if (storeItem.priceType != -1) {
-          String lightFxPath = MaterialPaths.getLightFxPath(CollageMakerApplication.getAppContext(), storeItem.packageName);
+          String lightFxPath = MaterialPaths.getLightFxPath(CollageMakerApplication.getAppContext(), storeItem.name);
           final LightFxGroup group = new LightFxGroup();
           List<LightFxItem> items = new ArrayList<>();
 
           group.tabTitle = ((LightFxPack) storeItem).tabTitle;
-          group.packageName = storeItem.packageName;
+          group.packageName = storeItem.name;
           group.packageId = storeItem.packageId;
           // Purchase state is read once per pack and shared by the group's selected flag and every
           // item's purchased flag.
-          group.selected = StoreResourceUtils.isPurchased(CollageMakerApplication.getAppContext(), storeItem.packageName);
+          group.selected = StoreResourceUtils.isPurchased(CollageMakerApplication.getAppContext(), storeItem.name);
           group.count = storeItem.count;
           for (int j = 1; j <= storeItem.count; j++) {
             LightFxItem item = new LightFxItem();
 
-            item.label = ((LightFxPack) storeItem).labelPrefix + j;
-            item.packageName = storeItem.packageName;
+            item.label = storeItem.namePrefix + j;
+            item.packageName = storeItem.name;
             item.packageId = storeItem.packageId;
             item.storeAsset = storeItem;
             item.lightMode = ((LightFxPack) storeItem).lightMode;
@@ -123,7 +123,7 @@ public final class LightFxUtils {
             item.free = storeItem.priceType != 0;
             item.thumbUrl = lightFxPath + "/icon" + j + ".png";
             // For pack "p" and j = 2 this gives <path>/p2.jpg, with icon <path>/icon2.png.
-            item.packageUrl = lightFxPath + "/" + storeItem.packageName + j + ".jpg";
+            item.packageUrl = lightFxPath + "/" + storeItem.name + j + ".jpg";
             item.purchased = group.selected;
 
             items.add(item);

@@ -39,7 +39,7 @@ public final class StickerHandler {
     Bitmap bitmap = null;
     if (uri != null && size > 0) {
       bitmap = bitmapCache.get(uri.toString());
-      if (!BitmapUtils.isBitmapValid(bitmap)) {
+      if (!BitmapUtils.isValid(bitmap)) {
         bitmap = BitmapUtils.loadBitmap(CollageMakerApplication.getAppContext(), size, size, uri);
         if (bitmap == null) {
           Log.e("StickerHandler", "Get sticker bitmap is null");

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.jalralin.baseutils.data.ImageSize;
+import com.jalralin.baseutils.geometry.Size;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
@@ -201,7 +201,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
       } else {
         filePath = "";
       }
-      ImageSize size = BitmapUtils.getImageSize(filePath);
+      Size size = BitmapUtils.getImageSize(filePath);
       GridImageItem item = ItemUtils.getImageItem();
       LogUtils.e("BaseImagePresenter",
           "item=" + item + ", path=" + filePath + ", filter=" + filter + ", size=" + size);

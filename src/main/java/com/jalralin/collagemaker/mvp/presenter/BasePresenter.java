@@ -12,8 +12,8 @@ import com.jalralin.baseutils.utils.FileCheckUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFragment;
-import com.jalralin.collagemaker.activity.gallery.util.GalleryHelper;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.GlitchEditFragment;
+import com.jalralin.collagemaker.activity.gallery.utils.GalleryHelper;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.camera.ErrorReporter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
@@ -87,7 +87,7 @@ public abstract class BasePresenter<T> {
 
       boolean isValidPath = FileCheckUtils.isFileExists(filePaths);
       if (isValidPath) {
-        AppState.targetClass = ImageFragment.class;
+        AppState.targetClass = GlitchEditFragment.class;
         AppState.sharedCounts.clear();
 
 

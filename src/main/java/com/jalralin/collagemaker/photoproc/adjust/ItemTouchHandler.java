@@ -10,7 +10,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.jalralin.baseutils.geometry.LineSegment;
-import com.jalralin.baseutils.geometry.PointMath;
 import com.jalralin.baseutils.utils.AngleUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
@@ -25,8 +24,8 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
  * Touch handling for the selected text item. In draw mode, finger positions feed a stroke.
  * Otherwise a down on a handle picks dragMode, and the drag itself is applied in onScroll, which
  * MultiTouchDetector calls back. The corner array is read as four x,y pairs, matched to the handle
- * rects tested on down: indices 0-1 go with getTopLeftRect, 2-3 with getTopRightRect, 4-5 with
- * getBottomRightRect and 6-7 with getBottomLeftRect.
+ * rects tested on down: indices 0-1 go with getCornerRect0, 2-3 with getCornerRect1, 4-5 with
+ * getCornerRect2 and 6-7 with getCornerRect3.
  */
 public final class ItemTouchHandler implements GestureListener
 {
@@ -79,13 +78,13 @@ public final class ItemTouchHandler implements GestureListener
      */
     public static void moveTextItems(float dx, float dy)
     {
-        for (BaseItem baseItem : ItemUtils.getItems())
+        for (BaseItem baseItem : ItemUtils.getItemList())
         {
             if (ItemUtils.isTextItem(baseItem))
             {
                 EffectTextItem item = (EffectTextItem)baseItem;
                 item.translate(dx, dy);
-                item.getDrawMatrix().postTranslate(dx, dy);
+                item.getAdjustMatrix().postTranslate(dx, dy);
             }
         }
     }
@@ -115,7 +114,7 @@ public final class ItemTouchHandler implements GestureListener
                 if (dragMode == 16 && !isPinching && itemView != null)
                 {
                     isPinching = true;
-                    ((EffectTextItem)baseItem).finishDraw(new PointF(event.getX(),
+                    ((EffectTextItem)baseItem).onTouchUp(new PointF(event.getX(),
                                                                      event.getY()));
                     ViewCompat.postInvalidateOnAnimation(itemView);
                 }
@@ -161,8 +160,8 @@ public final class ItemTouchHandler implements GestureListener
                         if (item.isDrawMode())
                         {
                             dragMode = 16;
-                            item.startDraw(x, y);
-                            item.drawTo(new PointF(x, y));
+                            item.startStroke(x, y);
+                            item.onTouchDown(new PointF(x, y));
                             handled = true;
                             break;
                         }
@@ -171,21 +170,21 @@ public final class ItemTouchHandler implements GestureListener
                                tempDrawEndPoint,
                                rotate1stPoint,
                                rotate2ndPoint;
-                        tempDrawStartPoint = new PointF(item.corners[2],
-                                                        item.corners[3]);
-                        tempDrawEndPoint = new PointF(item.corners[0],
-                                                      item.corners[1]);
+                        tempDrawStartPoint = new PointF(item.dstPoints[2],
+                                                        item.dstPoints[3]);
+                        tempDrawEndPoint = new PointF(item.dstPoints[0],
+                                                      item.dstPoints[1]);
                         rotationAngle = AngleUtils.pointAngle(tempDrawStartPoint,
                                                               tempDrawEndPoint);
                         rotationAngle = -rotationAngle % 180;
-                        tCR = item.getLeftEdgeRect();
-                        tBR = item.getTopEdgeRect();
-                        tLR = item.getRightEdgeRect();
-                        tRR = item.getBottomEdgeRect();
-                        hCR = item.getTopLeftRect();
-                        hBR = item.getTopRightRect();
-                        hLR = item.getBottomRightRect();
-                        hRR = item.getBottomLeftRect();
+                        tCR = item.getEdgeRectLeft();
+                        tBR = item.getEdgeRectTop();
+                        tLR = item.getEdgeRectRight();
+                        tRR = item.getEdgeRectBottom();
+                        hCR = item.getCornerRect0();
+                        hBR = item.getCornerRect1();
+                        hLR = item.getCornerRect2();
+                        hRR = item.getCornerRect3();
 
                         // Corner handles and edge handles exclude each other, and edge handles are
                         // live only when edges are not locked. Within each group the first rect
@@ -193,7 +192,7 @@ public final class ItemTouchHandler implements GestureListener
                         // these checks decides. Corner modes: 32 top-left, 64 top-right, 128
                         // bottom-right, 256 bottom-left. Edge modes: 1 left, 2 top, 4 right, 8
                         // bottom.
-                        if (item.isCornerMode())
+                        if (item.isCircleMode())
                         {
                             if (hCR.contains(x, y))
                             {
@@ -222,7 +221,7 @@ public final class ItemTouchHandler implements GestureListener
                                 handled = true;
                             }
                         }
-                        else if (!item.isEdgeLocked())
+                        else if (!item.isInverted())
                         {
                             if (tCR.contains(x, y))
                             {
@@ -266,7 +265,7 @@ public final class ItemTouchHandler implements GestureListener
                         {
                             x = event.getX();
                             y = event.getY();
-                            item.finishDraw(new PointF(x, y));
+                            item.onTouchUp(new PointF(x, y));
                         }
 
                         dragMode = -1;
@@ -288,7 +287,7 @@ public final class ItemTouchHandler implements GestureListener
                     {
                         x = event.getX();
                         y = event.getY();
-                        item.drawTo(new PointF(x, y));
+                        item.onTouchDown(new PointF(x, y));
                     }
 
                     handled = true;
@@ -330,41 +329,41 @@ public final class ItemTouchHandler implements GestureListener
             EffectTextItem item = (EffectTextItem)baseItem;
 
             // The dragged corner jumps straight to the finger and the other three stay put.
-            if (item.isCornerMode())
+            if (item.isCircleMode())
             {
                 if (dragMode == 32 &&
                     distanceX != 0)
                 {
-                    item.corners[0] = x;
-                    item.corners[1] = y;
+                    item.dstPoints[0] = x;
+                    item.dstPoints[1] = y;
                 }
 
                 if (dragMode == 64 &&
                     distanceY != 0)
                 {
-                    item.corners[2] = x;
-                    item.corners[3] = y;
+                    item.dstPoints[2] = x;
+                    item.dstPoints[3] = y;
                 }
 
                 if (dragMode == 128 &&
                     distanceX != 0)
                 {
-                    item.corners[4] = x;
-                    item.corners[5] = y;
+                    item.dstPoints[4] = x;
+                    item.dstPoints[5] = y;
                 }
 
                 if (dragMode == 256 &&
                     distanceY != 0)
                 {
-                    item.corners[6] = x;
-                    item.corners[7] = y;
+                    item.dstPoints[6] = x;
+                    item.dstPoints[7] = y;
                 }
 
                 // Any active mode, 16 included, triggers onCornersChanged even when no corner
                 // moved on this event.
                 if (dragMode != -1)
                 {
-                    item.onCornersChanged();
+                    item.resetPoints();
                 }
             }
             else
@@ -387,44 +386,44 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.corners[0],
-                                                item.corners[1]);
-                    mTempRightPoint = new PointF(item.corners[6],
-                                                 item.corners[7]);
-                    distancePtSub = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[0],
+                                                item.dstPoints[1]);
+                    mTempRightPoint = new PointF(item.dstPoints[6],
+                                                 item.dstPoints[7]);
+                    distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.corners[2],
-                                                item.corners[3]);
-                    mTempRightPoint = new PointF(item.corners[4],
-                                                 item.corners[5]);
-                    angle = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[2],
+                                                item.dstPoints[3]);
+                    mTempRightPoint = new PointF(item.dstPoints[4],
+                                                 item.dstPoints[5]);
+                    angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.corners[0],
-                                                      item.corners[1],
-                                                      item.corners[2],
-                                                      item.corners[3]);
-                    startPointS = new PointF((item.corners[0] + item.corners[6]) / 2,
-                                             (item.corners[1] + item.corners[7]) / 2);
-                    endPointS = new PointF((item.corners[2] + item.corners[4]) / 2,
-                                           (item.corners[3] + item.corners[5]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
+                                                      item.dstPoints[1],
+                                                      item.dstPoints[2],
+                                                      item.dstPoints[3]);
+                    startPointS = new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
+                                             (item.dstPoints[1] + item.dstPoints[7]) / 2);
+                    endPointS = new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
+                                           (item.dstPoints[3] + item.dstPoints[5]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.corners[0],
-                                             item.corners[1]);
-                    endPointS = new PointF(item.corners[6],
-                                           item.corners[7]);
+                    startPointS = new PointF(item.dstPoints[0],
+                                             item.dstPoints[1]);
+                    endPointS = new PointF(item.dstPoints[6],
+                                           item.dstPoints[7]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[0] + item.corners[6]) / 2,
-                                                                       (item.corners[1] + item.corners[7]) / 2),
-                                                            new PointF((item.corners[2] + item.corners[4]) / 2,
-                                                                       (item.corners[3] + item.corners[5]) / 2),
-                                                            new PointF((item.corners[0] + item.corners[6]) / 2,
-                                                                       (item.corners[1] + item.corners[7]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
+                                                                       (item.dstPoints[1] + item.dstPoints[7]) / 2),
+                                                            new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
+                                                                       (item.dstPoints[3] + item.dstPoints[5]) / 2),
+                                                            new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
+                                                                       (item.dstPoints[1] + item.dstPoints[7]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = PointMath.distance((item.corners[0] + item.corners[6]) / 2,
-                                                                        (item.corners[1] + item.corners[7]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[0] + item.dstPoints[6]) / 2,
+                                                                        (item.dstPoints[1] + item.dstPoints[7]) / 2,
                                                                         x,
                                                                         y);
                     // Signed projection of the finger onto that axis, measured from the current
@@ -439,17 +438,17 @@ public final class ItemTouchHandler implements GestureListener
                     PointF temPtS;
                     // The axis angle is used as radians to split the offset into an x,y shift
                     // along the axis.
-                    double temAngle = PointMath.angleOf(line1);
+                    double temAngle = AngleUtils.angleOf(line1);
                     temPtS = new PointF((float)(offsetDist * Math.cos(temAngle)),
                                         (float)(offsetDist * Math.sin(temAngle)));
                     // The offset is recomputed from the current edge on every event, so the edge
                     // midpoint lands level with the finger along the axis instead of accumulating
                     // deltas. Where the finger grabbed relative to the edge is not kept.
                     line2.offset(temPtS.x, temPtS.y);
-                    item.corners[0] = line2.getStart().x;
-                    item.corners[1] = line2.getStart().y;
-                    item.corners[6] = line2.getEnd().x;
-                    item.corners[7] = line2.getEnd().y;
+                    item.dstPoints[0] = line2.getStart().x;
+                    item.dstPoints[1] = line2.getStart().y;
+                    item.dstPoints[6] = line2.getEnd().x;
+                    item.dstPoints[7] = line2.getEnd().y;
                 }
 
                 // Top edge, same projection: corners 0-1 and 2-3 move along the axis from the
@@ -469,58 +468,58 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.corners[0],
-                                                item.corners[1]);
-                    mTempRightPoint = new PointF(item.corners[2],
-                                                 item.corners[3]);
-                    distancePtSub = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[0],
+                                                item.dstPoints[1]);
+                    mTempRightPoint = new PointF(item.dstPoints[2],
+                                                 item.dstPoints[3]);
+                    distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.corners[6],
-                                                item.corners[7]);
-                    mTempRightPoint = new PointF(item.corners[4],
-                                                 item.corners[5]);
-                    angle = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[6],
+                                                item.dstPoints[7]);
+                    mTempRightPoint = new PointF(item.dstPoints[4],
+                                                 item.dstPoints[5]);
+                    angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.corners[0],
-                                                      item.corners[1],
-                                                      item.corners[6],
-                                                      item.corners[7]);
-                    startPointS = new PointF((item.corners[0] + item.corners[2]) / 2,
-                                             (item.corners[1] + item.corners[3]) / 2);
-                    endPointS = new PointF((item.corners[4] + item.corners[6]) / 2,
-                                           (item.corners[5] + item.corners[7]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
+                                                      item.dstPoints[1],
+                                                      item.dstPoints[6],
+                                                      item.dstPoints[7]);
+                    startPointS = new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
+                                             (item.dstPoints[1] + item.dstPoints[3]) / 2);
+                    endPointS = new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
+                                           (item.dstPoints[5] + item.dstPoints[7]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.corners[0],
-                                             item.corners[1]);
-                    endPointS = new PointF(item.corners[2],
-                                           item.corners[3]);
+                    startPointS = new PointF(item.dstPoints[0],
+                                             item.dstPoints[1]);
+                    endPointS = new PointF(item.dstPoints[2],
+                                           item.dstPoints[3]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[0] + item.corners[2]) / 2,
-                                                                       (item.corners[1] + item.corners[3]) / 2),
-                                                            new PointF((item.corners[4] + item.corners[6]) / 2,
-                                                                       (item.corners[5] + item.corners[7]) / 2),
-                                                            new PointF((item.corners[0] + item.corners[2]) / 2,
-                                                                       (item.corners[1] + item.corners[3]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
+                                                                       (item.dstPoints[1] + item.dstPoints[3]) / 2),
+                                                            new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
+                                                                       (item.dstPoints[5] + item.dstPoints[7]) / 2),
+                                                            new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
+                                                                       (item.dstPoints[1] + item.dstPoints[3]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = PointMath.distance((item.corners[0] + item.corners[2]) / 2,
-                                                                        (item.corners[1] + item.corners[3]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[0] + item.dstPoints[2]) / 2,
+                                                                        (item.dstPoints[1] + item.dstPoints[3]) / 2,
                                                                         x,
                                                                         y);
                     distancePtSub = distanceOfFixedAndInitialEndPt *
                                     Math.cos((endAngle / 180) * Math.PI);
                     offsetDist = distancePtSub;
                     PointF temPtS;
-                    double temAngle = PointMath.angleOf(line1);
+                    double temAngle = AngleUtils.angleOf(line1);
                     temPtS = new PointF((float)(offsetDist * Math.cos(temAngle)),
                                         (float)(offsetDist * Math.sin(temAngle)));
                     line2.offset(temPtS.x, temPtS.y);
-                    item.corners[0] = line2.getStart().x;
-                    item.corners[1] = line2.getStart().y;
-                    item.corners[2] = line2.getEnd().x;
-                    item.corners[3] = line2.getEnd().y;
+                    item.dstPoints[0] = line2.getStart().x;
+                    item.dstPoints[1] = line2.getStart().y;
+                    item.dstPoints[2] = line2.getEnd().x;
+                    item.dstPoints[3] = line2.getEnd().y;
                 }
 
                 // Right edge: corners 2-3 and 4-5 move along the axis from the right-edge midpoint
@@ -540,58 +539,58 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.corners[2],
-                                                item.corners[3]);
-                    mTempRightPoint = new PointF(item.corners[4],
-                                                 item.corners[5]);
-                    distancePtSub = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[2],
+                                                item.dstPoints[3]);
+                    mTempRightPoint = new PointF(item.dstPoints[4],
+                                                 item.dstPoints[5]);
+                    distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.corners[6],
-                                                item.corners[7]);
-                    mTempRightPoint = new PointF(item.corners[0],
-                                                 item.corners[1]);
-                    angle = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[6],
+                                                item.dstPoints[7]);
+                    mTempRightPoint = new PointF(item.dstPoints[0],
+                                                 item.dstPoints[1]);
+                    angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.corners[0],
-                                                      item.corners[1],
-                                                      item.corners[2],
-                                                      item.corners[3]);
-                    startPointS = new PointF((item.corners[2] + item.corners[4]) / 2,
-                                             (item.corners[3] + item.corners[5]) / 2);
-                    endPointS = new PointF((item.corners[0] + item.corners[6]) / 2,
-                                           (item.corners[1] + item.corners[7]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
+                                                      item.dstPoints[1],
+                                                      item.dstPoints[2],
+                                                      item.dstPoints[3]);
+                    startPointS = new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
+                                             (item.dstPoints[3] + item.dstPoints[5]) / 2);
+                    endPointS = new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
+                                           (item.dstPoints[1] + item.dstPoints[7]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.corners[2],
-                                             item.corners[3]);
-                    endPointS = new PointF(item.corners[4],
-                                           item.corners[5]);
+                    startPointS = new PointF(item.dstPoints[2],
+                                             item.dstPoints[3]);
+                    endPointS = new PointF(item.dstPoints[4],
+                                           item.dstPoints[5]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[2] + item.corners[4]) / 2,
-                                                                       (item.corners[3] + item.corners[5]) / 2),
-                                                            new PointF((item.corners[0] + item.corners[6]) / 2,
-                                                                       (item.corners[1] + item.corners[7]) / 2),
-                                                            new PointF((item.corners[2] + item.corners[4]) / 2,
-                                                                       (item.corners[3] + item.corners[5]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
+                                                                       (item.dstPoints[3] + item.dstPoints[5]) / 2),
+                                                            new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
+                                                                       (item.dstPoints[1] + item.dstPoints[7]) / 2),
+                                                            new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
+                                                                       (item.dstPoints[3] + item.dstPoints[5]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = PointMath.distance((item.corners[2] + item.corners[4]) / 2,
-                                                                        (item.corners[3] + item.corners[5]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[2] + item.dstPoints[4]) / 2,
+                                                                        (item.dstPoints[3] + item.dstPoints[5]) / 2,
                                                                         x,
                                                                         y);
                     distancePtSub = distanceOfFixedAndInitialEndPt *
                                     Math.cos((endAngle / 180) * Math.PI);
                     offsetDist = distancePtSub;
                     PointF temPtS;
-                    double temAngle = PointMath.angleOf(line1);
+                    double temAngle = AngleUtils.angleOf(line1);
                     temPtS = new PointF((float)(offsetDist * Math.cos(temAngle)),
                                         (float)(offsetDist * Math.sin(temAngle)));
                     line2.offset(temPtS.x, temPtS.y);
-                    item.corners[2] = line2.getStart().x;
-                    item.corners[3] = line2.getStart().y;
-                    item.corners[4] = line2.getEnd().x;
-                    item.corners[5] = line2.getEnd().y;
+                    item.dstPoints[2] = line2.getStart().x;
+                    item.dstPoints[3] = line2.getStart().y;
+                    item.dstPoints[4] = line2.getEnd().x;
+                    item.dstPoints[5] = line2.getEnd().y;
                 }
 
                 // Bottom edge: corners 4-5 and 6-7 move along the axis from the bottom-edge
@@ -611,66 +610,66 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.corners[6],
-                                                item.corners[7]);
-                    mTempRightPoint = new PointF(item.corners[4],
-                                                 item.corners[5]);
-                    distancePtSub = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[6],
+                                                item.dstPoints[7]);
+                    mTempRightPoint = new PointF(item.dstPoints[4],
+                                                 item.dstPoints[5]);
+                    distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.corners[0],
-                                                item.corners[1]);
-                    mTempRightPoint = new PointF(item.corners[2],
-                                                 item.corners[3]);
-                    angle = PointMath.distanceToLine(mTempLeftPoint,
+                    mTempLeftPoint = new PointF(item.dstPoints[0],
+                                                item.dstPoints[1]);
+                    mTempRightPoint = new PointF(item.dstPoints[2],
+                                                 item.dstPoints[3]);
+                    angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.corners[0],
-                                                      item.corners[1],
-                                                      item.corners[6],
-                                                      item.corners[7]);
-                    startPointS = new PointF((item.corners[4] + item.corners[6]) / 2,
-                                             (item.corners[5] + item.corners[7]) / 2);
-                    endPointS = new PointF((item.corners[0] + item.corners[2]) / 2,
-                                           (item.corners[1] + item.corners[3]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
+                                                      item.dstPoints[1],
+                                                      item.dstPoints[6],
+                                                      item.dstPoints[7]);
+                    startPointS = new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
+                                             (item.dstPoints[5] + item.dstPoints[7]) / 2);
+                    endPointS = new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
+                                           (item.dstPoints[1] + item.dstPoints[3]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.corners[4],
-                                             item.corners[5]);
-                    endPointS = new PointF(item.corners[6],
-                                           item.corners[7]);
+                    startPointS = new PointF(item.dstPoints[4],
+                                             item.dstPoints[5]);
+                    endPointS = new PointF(item.dstPoints[6],
+                                           item.dstPoints[7]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[4] + item.corners[6]) / 2,
-                                                                       (item.corners[5] + item.corners[7]) / 2),
-                                                            new PointF((item.corners[0] + item.corners[2]) / 2,
-                                                                       (item.corners[1] + item.corners[3]) / 2),
-                                                            new PointF((item.corners[4] + item.corners[6]) / 2,
-                                                                       (item.corners[5] + item.corners[7]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
+                                                                       (item.dstPoints[5] + item.dstPoints[7]) / 2),
+                                                            new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
+                                                                       (item.dstPoints[1] + item.dstPoints[3]) / 2),
+                                                            new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
+                                                                       (item.dstPoints[5] + item.dstPoints[7]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = PointMath.distance((item.corners[4] + item.corners[6]) / 2,
-                                                                        (item.corners[5] + item.corners[7]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[4] + item.dstPoints[6]) / 2,
+                                                                        (item.dstPoints[5] + item.dstPoints[7]) / 2,
                                                                         x,
                                                                         y);
                     distancePtSub = distanceOfFixedAndInitialEndPt *
                                     Math.cos((endAngle / 180) * Math.PI);
                     offsetDist = distancePtSub;
                     PointF temPtS;
-                    double temAngle = PointMath.angleOf(line1);
+                    double temAngle = AngleUtils.angleOf(line1);
                     temPtS = new PointF((float)(offsetDist * Math.cos(temAngle)),
                                         (float)(offsetDist *
                                                 Math.sin(temAngle)));
                     line2.offset(temPtS.x, temPtS.y);
-                    item.corners[4] = line2.getStart().x;
-                    item.corners[5] = line2.getStart().y;
-                    item.corners[6] = line2.getEnd().x;
-                    item.corners[7] = line2.getEnd().y;
+                    item.dstPoints[4] = line2.getStart().x;
+                    item.dstPoints[5] = line2.getStart().y;
+                    item.dstPoints[6] = line2.getEnd().x;
+                    item.dstPoints[7] = line2.getEnd().y;
                 }
 
                 // As in corner mode, any active mode notifies the item even if the axis check
                 // moved nothing.
                 if (dragMode != -1)
                 {
-                    item.onCornersChanged();
+                    item.resetPoints();
                 }
             }
         }

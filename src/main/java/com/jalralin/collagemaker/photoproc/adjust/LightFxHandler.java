@@ -92,7 +92,7 @@ public final class LightFxHandler
         lightItem.setViewHeight(viewHeight);
         setStrength(0.8F);
         paused = false;
-        view.setFxLoading(true);
+        view.setInteractionLocked(true);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class LightFxHandler
      */
     public final void setImage(Uri uri, int index, int id)
     {
-        view.setFxLoading(false);
+        view.setInteractionLocked(false);
         lightItem = ItemUtils.getLightFxItem();
 
         if (lightItem == null)
@@ -114,7 +114,7 @@ public final class LightFxHandler
             lightItem.setViewHeight(viewHeight);
         }
 
-        lightItem.loadFx(uri, id);
+        lightItem.loadImage(uri, id);
 
         if (!lightItem.selected)
         {
@@ -176,7 +176,7 @@ public final class LightFxHandler
                     if (touchMode == 1 ||
                         touchMode == 2)
                     {
-                        lightItem.setTouchStart(x, y);
+                        lightItem.startStroke(x, y);
                         handled = true;
                         break;
                     }
@@ -255,7 +255,7 @@ public final class LightFxHandler
 
                                 if ((distanceX >= maxTouchDis || distanceY >= maxTouchDis))
                                 {
-                                    lightItem.moveSpotTo(new PointF(x, y));
+                                    lightItem.addPoint(new PointF(x, y));
                                     downX = x;
                                     downY = y;
                                     moved = true;
@@ -288,7 +288,7 @@ public final class LightFxHandler
             fxIndex != -1 &&
             !fxHidden)
         {
-            if (lightItem.getFxBitmap() == null)
+            if (lightItem.getBitmap() == null)
             {
                 return;
             }
@@ -328,8 +328,8 @@ public final class LightFxHandler
 
                 case 1:
                 case 2:
-                    lightItem.translateSpot(distanceX, distanceY);
-                    lightItem.getSpotMatrix().postTranslate(distanceX, distanceY);
+                    lightItem.translateItem(distanceX, distanceY);
+                    lightItem.getAdjustMatrix().postTranslate(distanceX, distanceY);
                     break;
 
                 default:
@@ -354,14 +354,14 @@ public final class LightFxHandler
             {
 
                 case 0:
-                    lightItem.scale(scale, x, y);
+                    lightItem.scaleAt(scale, x, y);
                     handled = true;
                     break;
 
                 case 1:
                 case 2:
-                    lightItem.getSpotMatrix().postScale(scale, scale, x, y);
-                    lightItem.scaleSpot(scale, scale, x, y);
+                    lightItem.getAdjustMatrix().postScale(scale, scale, x, y);
+                    lightItem.scaleItem(scale, scale, x, y);
                     break;
 
                 default:
@@ -388,7 +388,7 @@ public final class LightFxHandler
     {
         if (lightItem != null)
         {
-            lightItem.setStrength(strength);
+            lightItem.setAlpha(strength);
         }
     }
 

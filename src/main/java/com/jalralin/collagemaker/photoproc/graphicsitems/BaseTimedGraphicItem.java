@@ -45,7 +45,7 @@ public abstract class BaseTimedGraphicItem extends BaseItem {
 
   public final RectF getRect() {
     // Returns the same RectF each call, reset to the layout size, so callers must not keep it.
-    bounds.set(0, 0, layoutWidth, layoutHeight);
+    bounds.set(0, 0, viewWidth, viewHeight);
     return bounds;
   }
 

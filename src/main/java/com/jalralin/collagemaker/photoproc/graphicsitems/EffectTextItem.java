@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import com.jalralin.baseutils.utils.AngleUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.TraceUtils;
@@ -71,6 +72,9 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
     private float touchOffsetY;
     private boolean selected;
     private boolean hidden;
+    private boolean pressed;
+    private boolean touchable = true;
+    private boolean drawMode;
 
     public EffectTextItem() {
         alpha = 1.0f;
@@ -105,15 +109,15 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
-        circleRadius = DimensionUtils.dpToPx(mContext, 6.0f);
+        circleRadius = DimensionUtils.dpToPx(context, 6.0f);
         // 37.5 px, the same for every stroke regardless of screen density.
         strokeWidth = 1200f / 32f;
         // Touch points are shifted 25dp up, so the eraser icon and the stroke sit above the finger
         // rather than under it.
-        touchOffsetY = DimensionUtils.dpToPx(mContext, 25.0f);
+        touchOffsetY = DimensionUtils.dpToPx(context, 25.0f);
 
-        scaleHandleBitmap = BitmapUtils.decodeResource(mContext.getResources(), R.drawable.handle_scale);
-        eraserBitmap = BitmapUtils.decodeResource(mContext.getResources(), R.drawable.icon_eraser_point);
+        scaleHandleBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.handle_scale);
+        eraserBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.icon_eraser_point);
     }
 
     public final Matrix getTextureMatrix() {
@@ -126,6 +130,22 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
 
     public final void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    public final void setPressed(boolean pressed) {
+        this.pressed = pressed;
+    }
+
+    public final void setTouchable(boolean touchable) {
+        this.touchable = touchable;
+    }
+
+    public final boolean isSelectionLocked() {
+        return !touchable;
+    }
+
+    public final boolean isDrawMode() {
+        return drawMode;
     }
 
     public final Uri getStickerUri() {
@@ -200,13 +220,13 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
     }
 
     @Override
-    public final void onDraw(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         canvas.save();
         canvas.setDrawFilter(drawFilter);
 
         // The sticker is reloaded through BitmapLoader on every draw. If that fails, only the
         // strokes are drawn.
-        Bitmap bitmap = BitmapLoader.loadBitmap(mContext, stickerUri);
+        Bitmap bitmap = BitmapLoader.getBitmap(context, stickerUri);
         if (BitmapUtils.isValid(bitmap)) {
             paint.setAlpha((int) (alpha * 255));
             canvas.drawBitmapMesh(bitmap, gridCols, gridRows, meshVerts, 0, null, 0, paint);
@@ -286,13 +306,13 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         // Example: a 1000 x 1000 original drawn into a 2000 x 1000 bitmap gives scale 2 and dy =
         // -(2000 - 1000) / 2 = -500. This centres the 2000-px-tall content vertically, and the
         // overflow falls outside the bitmap.
-        float dstImageRatio = mOrigWidth / (float) mOrigHeight;
+        float dstImageRatio = viewWidth / (float) viewHeight;
         if (w > h) {
-            scale = w / (float) mOrigWidth;
+            scale = w / (float) viewWidth;
             matrix.postScale(scale, scale, 0, 0);
             dy = -(w / dstImageRatio - h) / 2;
         } else {
-            scale = h / (float) mOrigHeight;
+            scale = h / (float) viewHeight;
             matrix.postScale(scale, scale, 0, 0);
             dx = -(h * dstImageRatio - w) / 2;
         }
@@ -310,7 +330,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
 
         canvas.setDrawFilter(drawFilter);
 
-        Bitmap bitmap = BitmapLoader.loadBitmap(mContext, stickerUri);
+        Bitmap bitmap = BitmapLoader.getBitmap(context, stickerUri);
         if (BitmapUtils.isValid(bitmap)) {
             paint.setAlpha((int) (alpha * 255));
             canvas.drawBitmapMesh(bitmap, gridCols, gridRows, meshVerts, 0, null, 0, paint);
@@ -349,14 +369,14 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
 
     @Override
     public final int getWidth() {
-        // Size is the untransformed edge length times mScale, and only the uniform scale() updates
-        // mScale.
-        return (int) (lineLength(srcPoints[0], srcPoints[1], srcPoints[2], srcPoints[3]) * mScale);
+        // Size is the untransformed edge length times scale, and only the uniform scale() updates
+        // scale.
+        return (int) (AngleUtils.distance(srcPoints[0], srcPoints[1], srcPoints[2], srcPoints[3]) * scale);
     }
 
     @Override
     public final int getHeight() {
-        return (int) (lineLength(srcPoints[2], srcPoints[3], srcPoints[4], srcPoints[5]) * mScale);
+        return (int) (AngleUtils.distance(srcPoints[2], srcPoints[3], srcPoints[4], srcPoints[5]) * scale);
     }
 
     @Override
@@ -396,13 +416,13 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         }
         super.saveState();
         if (stickerUri != null) {
-            mBundle.putString("StickerPath", stickerUri.toString());
+            stateBundle.putString("StickerPath", stickerUri.toString());
         }
         float[] values = new float[9];
         textureMatrix.getValues(values);
         // Stored as text, e.g. "[1.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0]" for an identity
         // matrix.
-        mBundle.putString("mTextureMatrix", Arrays.toString(values));
+        stateBundle.putString("mTextureMatrix", Arrays.toString(values));
     }
 
     public final synchronized void onTouchDown(PointF point) {
@@ -542,8 +562,8 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
     }
 
     @Override
-    public final void scale(float s, float px, float py) {
-        mScale = mScale * s;
+    public final void scaleAt(float s, float px, float py) {
+        scale = scale * s;
         textureMatrix.postScale(s, s, px, py);
         syncPoints();
 
@@ -557,7 +577,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
     }
 
     /**
-     * Unlike scale(float, float, float), this leaves mScale unchanged.
+     * Unlike scale(float, float, float), this leaves scale unchanged.
      */
     public final void scale(float sx, float sy, float px, float py) {
         textureMatrix.postScale(sx, sy, px, py);

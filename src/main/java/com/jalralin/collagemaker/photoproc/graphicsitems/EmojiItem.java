@@ -42,12 +42,12 @@ public class EmojiItem extends BaseTimedGraphicItem {
         boolean success = true;
         stickerUri = uri;
 
-        Bitmap bitmap = BitmapLoader.getBitmap(mContext, stickerUri);
+        Bitmap bitmap = BitmapLoader.getBitmap(context, stickerUri);
         if (BitmapUtils.isValid(bitmap)) {
 
             final String uriString = stickerUri.toString();
             // Initial scale factor
-            scale = (float) (width * 0.35f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            scale = (float) (viewWidth * 0.35f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
             // Padding is kept in bitmap units so it stays the same on screen once the matrix
@@ -57,16 +57,16 @@ public class EmojiItem extends BaseTimedGraphicItem {
             // Corner marks are placed flush with the right edge, then scaled about (width, 0), so
             // they stay pinned to the top-right corner at any scale.
             if (uriString.contains("right_top_corner_mark")) {
-                matrix.postTranslate(this.width - bitmapWidth, 0);
-                matrix.postScale((float) scale, (float) scale, this.width, 0);
+                matrix.postTranslate(this.viewWidth - bitmapWidth, 0);
+                matrix.postScale((float) scale, (float) scale, this.viewWidth, 0);
             } else {
                 // Other stickers get a random x within the free horizontal space and are centered
                 // vertically on a quarter of the item height.
-                int hSpaceRange = (int) Math.abs(width - bitmapWidth * scale);
+                int hSpaceRange = (int) Math.abs(viewWidth - bitmapWidth * scale);
                 int translationX = (new Random()).nextInt(hSpaceRange + 0) + 0;
                 matrix.postScale((float) scale, (float) scale);
                 matrix.postTranslate(translationX,
-                        (float) (this.height / 4 - bitmapHeight * scale / 2.0f));
+                        (float) (this.viewHeight / 4 - bitmapHeight * scale / 2.0f));
             }
             // Initialize points, matrix, bound
             final float beforeWidht = originalPoints[2] - originalPoints[0];
@@ -97,7 +97,7 @@ public class EmojiItem extends BaseTimedGraphicItem {
 
         } else {
             LogUtils.e("EmojiItem", "Load Emoji Failed!");
-            EventLogger.logEvent(mContext, "Error_Sticker", "LoadBitmapFailed");
+            EventLogger.logEvent(context, "Error_Sticker", "LoadBitmapFailed");
             success = false;
         }
         return success;
@@ -117,7 +117,7 @@ public class EmojiItem extends BaseTimedGraphicItem {
         canvas.concat(tempMatrix);
 
         canvas.setDrawFilter(drawFilter);
-        Bitmap bitmap = BitmapLoader.getBitmap(mContext, stickerUri);
+        Bitmap bitmap = BitmapLoader.getBitmap(context, stickerUri);
         if (BitmapUtils.isValid(bitmap)) {
             if (showBorder) {
                 paint.setStyle(Paint.Style.STROKE);
@@ -155,13 +155,13 @@ public class EmojiItem extends BaseTimedGraphicItem {
 
         // Item coordinates are in a view width wide. A 2000 px output over a 1000 px view gives
         // ratio 2.
-        float ratio = (float) bitmap.getWidth() / (float) width;
+        float ratio = (float) bitmap.getWidth() / (float) viewWidth;
         tempMatrix.postScale(ratio, ratio, 0, 0);
 
         canvas.save();
         canvas.setMatrix(tempMatrix);
         canvas.setDrawFilter(drawFilter);
-        Bitmap bitmap1 = BitmapLoader.getBitmap(mContext, stickerUri);
+        Bitmap bitmap1 = BitmapLoader.getBitmap(context, stickerUri);
         if (BitmapUtils.isValid(bitmap1)) {
             canvas.drawBitmap(bitmap1, 0, 0, paint);
         }
@@ -193,7 +193,7 @@ public class EmojiItem extends BaseTimedGraphicItem {
         super.saveState();
         // Only the uri is stored; the bitmap is read again through it.
         if (stickerUri != null) {
-            bundle.putString("StickerPath", stickerUri.toString());
+            stateBundle.putString("StickerPath", stickerUri.toString());
         }
     }
 }

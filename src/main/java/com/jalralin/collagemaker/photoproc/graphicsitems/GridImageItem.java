@@ -27,6 +27,7 @@ public class GridImageItem extends ImageItem {
     private boolean dirty;
     //Whether need to draw
     private boolean visible;
+    private boolean lightEnabled = true;
 
     protected Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     protected Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -52,7 +53,7 @@ public class GridImageItem extends ImageItem {
     //Save layout width and height
     protected int targetWidth;
     protected int targetHeight;
-    protected int borderWidth = DimensionUtils.dpToPx(mContext, 2.0f);
+    protected int borderWidth = DimensionUtils.dpToPx(context, 2.0f);
 
     protected Paint basePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     protected Paint filterPaint = new Paint(basePaint);
@@ -73,6 +74,29 @@ public class GridImageItem extends ImageItem {
         this.visible = visible;
     }
 
+    public final void setAlpha(float alpha) {
+        bitmapPaint.setAlpha((int) (alpha * 255f));
+    }
+
+    public final void setLightEnabled(boolean lightEnabled) {
+        this.lightEnabled = lightEnabled;
+    }
+
+    /**
+     * Puts the photo back to its reset placement, under a light effect whose transform was just
+     * reset.
+     */
+    public final void syncLightFx() {
+        refreshDisplay();
+    }
+
+    /**
+     * This editor lays out one photo, so every grid is the single-cell type 1.
+     */
+    public final int getGridType() {
+        return 1;
+    }
+
     @Override
     public final void draw(Canvas canvas) {
         if (!visible) {
@@ -82,7 +106,7 @@ public class GridImageItem extends ImageItem {
         // Draw and release both lock on the class, so release cannot recycle bitmaps while any
         // grid item is drawing.
         synchronized (GridImageItem.class) {
-            if (!BitmapUtils.isValid(bitmapStack.getBitmap(useFilteredBitmap))) {
+            if (!BitmapUtils.isValid(bitmapStack.getBitmapByFlag(useFilteredBitmap))) {
                 return;
             }
 
@@ -94,9 +118,9 @@ public class GridImageItem extends ImageItem {
 
             // Drawing errors are reported, not thrown, so one bad bitmap does not abort the frame.
             try {
-                canvas.drawBitmap(bitmapStack.getBitmap(useFilteredBitmap), matrix, bitmapPaint);
+                canvas.drawBitmap(bitmapStack.getBitmapByFlag(useFilteredBitmap), matrix, bitmapPaint);
             } catch (Exception e) {
-                CrashReporter.report(mContext, e, "mBitmap=" + bitmapStack);
+                CrashReporter.report(context, e, "mBitmap=" + bitmapStack);
             }
 
             canvas.restore();
@@ -124,8 +148,8 @@ public class GridImageItem extends ImageItem {
         contentHeight = height - gridPadding * 2;
         // initGrid must run first, because gridLayout is used here but not created.
         gridLayout.setPoints(points, contentWidth, contentHeight, offset, radian, targetWidth, targetHeight);
-        this.width = Math.round(gridLayout.getBounds().width());
-        this.height = Math.round(gridLayout.getBounds().height());
+        this.viewWidth = Math.round(gridLayout.getBounds().width());
+        this.viewHeight = Math.round(gridLayout.getBounds().height());
 
         imageWidth2 = Math.round(gridLayout.getAdjustedBounds().width());
         imageHeight2 = Math.round(gridLayout.getAdjustedBounds().height());
@@ -141,8 +165,8 @@ public class GridImageItem extends ImageItem {
         contentWidth = width - gridPadding * 2;
         contentHeight = height - gridPadding * 2;
         gridLayout = new ViewPort(points, contentWidth, contentHeight, targetWidth, targetHeight);
-        this.width = Math.round(gridLayout.getBounds().width());
-        this.height = Math.round(gridLayout.getBounds().height());
+        this.viewWidth = Math.round(gridLayout.getBounds().width());
+        this.viewHeight = Math.round(gridLayout.getBounds().height());
 
         imageWidth2 = Math.round(gridLayout.getAdjustedBounds().width());
         imageHeight2 = Math.round(gridLayout.getAdjustedBounds().height());
@@ -227,7 +251,7 @@ public class GridImageItem extends ImageItem {
         // Padding is recomputed for the output size with the same percent rule as layoutGrid.
         gridPadding = (int) (Math.min(canvas.getWidth(), canvas.getHeight()) * gridLayout.getOffsetX() / 100) / 2;
 
-        RectF viewRect = gridLayout.buildPolygon(canvas.getWidth() - gridPadding * 2, canvas.getHeight() - gridPadding * 2).getPath();
+        RectF viewRect = gridLayout.buildPolygon(canvas.getWidth() - gridPadding * 2, canvas.getHeight() - gridPadding * 2).getBounds();
 
         float maxAdjustSide = Math.max(adjustRect.width(), adjustRect.height());
         float maxViewSide = Math.max(viewRect.width(), viewRect.height());
@@ -287,7 +311,7 @@ public class GridImageItem extends ImageItem {
         // A sizeRatio below 1 means the cell is smaller than the size the image was loaded for.
         // For example, 400 over 500 shrinks it by 0.8 before recentering.
         float fitSize = Math.max(imageWidth2, imageHeight2);
-        float baseSize = Math.max(width, height);
+        float baseSize = Math.max(viewWidth, viewHeight);
         float sizeRatio = baseSize / fitSize;
 
         if (success) {
@@ -299,7 +323,7 @@ public class GridImageItem extends ImageItem {
                     getMatrix().postScale(sizeRatio, sizeRatio, 0, 0);
                     getMatrix().mapPoints(mappedPoints, originalPoints);
 
-                    // This is the cell center, using rounded sizes as this.width and this.height
+                    // This is the cell center, using rounded sizes as this.viewWidth and this.viewHeight
                     // do.
                     float ctrX = gridLayout.getBounds().left + Math.round(gridLayout.getBounds().width()) / 2f;
                     float ctrY = gridLayout.getBounds().top + Math.round(gridLayout.getBounds().height()) / 2f;
@@ -342,7 +366,7 @@ public class GridImageItem extends ImageItem {
         dirty = !success;
 
         float fitSize = Math.max(imageWidth2, imageHeight2);
-        float baseSize = Math.max(width, height);
+        float baseSize = Math.max(viewWidth, viewHeight);
         float sizeRatio = baseSize / fitSize;
 
         if (success) {

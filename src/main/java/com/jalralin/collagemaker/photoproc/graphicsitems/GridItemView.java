@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.gallery.utils.GalleryHelper;
-import com.jalralin.collagemaker.activity.gallery.utils.ScreenUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 
 public class GridItemView extends ImageView {
 
@@ -214,9 +214,9 @@ public class GridItemView extends ImageView {
     } else {
       //这里默认用最大3倍宽度
       int width = Math.min(this.getWidth(),
-          ScreenUtils.getScreenWidth(getContext()) * 3);
+          DimensionUtils.getScreenWidth(getContext()) * 3);
       int height = Math.min(this.getHeight(),
-          ScreenUtils.getScreenWidth(getContext()) * 3);
+          DimensionUtils.getScreenWidth(getContext()) * 3);
       // With a zero size needsReload stays true, and the post from onSizeChanged retries once the
       // view is measured.
       if (!(width == 0 || height == 0)) {

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.jalralin.baseutils.cache.BitmapCache;
+import com.jalralin.baseutils.cache.ImageCache;
 import com.jalralin.baseutils.utils.AngleUtils;
 import com.jalralin.baseutils.utils.CrashReporter;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -56,6 +56,19 @@ public class ImageItem extends BaseItem {
 
         this.cropFilter = ISCropFilterToSet;
 
+    }
+
+    @Override
+    public final Bitmap getBitmap() {
+        return bitmapStack.getBitmapByFlag(useFilteredBitmap);
+    }
+
+    public final void setShowOriginal(boolean showOriginal) {
+        useFilteredBitmap = showOriginal;
+    }
+
+    public final void setSampleSize(int sampleSize) {
+        this.sampleSize = sampleSize;
     }
 
     public final ISGPUFilter getGpuFilter() {
@@ -105,7 +118,7 @@ public class ImageItem extends BaseItem {
         // Bounds the decode by a square of the larger side; a 1080x720 target samples against
         // 1080x1080.
         int outSize = Math.max(targetWidth, targetHeight);
-        int sampleSize = BitmapUtils.calculateSampleSize(outSize, outSize, orgImageWidth, orgImageHeight);
+        int sampleSize = BitmapUtils.calculateInSampleSize(outSize, outSize, orgImageWidth, orgImageHeight);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapUtils.decodeBitmap(context, imageUri, opts, 1);
@@ -143,7 +156,7 @@ public class ImageItem extends BaseItem {
         float scaleY = (float) imageHeight / filteredBitmap.getHeight();
         m.preScale(scaleX, scaleY, 0, 0);
         // Step 2:Scale it for Min(Thumbnail-Canvas)
-        scale = (float) mOutputSize / layoutWidth;
+        scale = (float) mOutputSize / viewWidth;
         m.postScale(scale, scale, 0f, 0f);
         int biggerSide = Math.max(outputBitmap.getWidth(), outputBitmap.getHeight());
         // Step 3:Translation
@@ -168,7 +181,7 @@ public class ImageItem extends BaseItem {
     }
 
     protected boolean reloadImage(Uri uri) {
-        return reloadImage(uri, layoutWidth, layoutHeight);
+        return reloadImage(uri, viewWidth, viewHeight);
     }
 
     protected final boolean reloadImage(Uri uri, int targetWidth, int targetHeight) {
@@ -183,7 +196,7 @@ public class ImageItem extends BaseItem {
 
             // Reload from the cache bitmap
             int outSize = Math.max(targetWidth, targetHeight);
-            Bitmap cacheBitmap = BitmapCache.getInstance().get(uri.getPath());
+            Bitmap cacheBitmap = ImageCache.getInstance().get(uri.getPath());
             if (BitmapUtils.isValid(cacheBitmap)) {
                 // Works on a mutable copy so filtering never alters the cached bitmap; the stored
                 // sampleSize is kept as this decode's factor.
@@ -216,10 +229,10 @@ public class ImageItem extends BaseItem {
                 opts.inSampleSize = sampleSize;
                 opts.inJustDecodeBounds = false;
                 bitmap = BitmapUtils.decodeBitmap(context, uri, opts, 1);
-                if (bitmap != null && BitmapCache.getInstance().isEnabled()) {
+                if (bitmap != null && ImageCache.getInstance().isEnabled()) {
                     // The cache gets its own immutable copy, independent of the bitmap filtered
                     // below.
-                    BitmapCache.getInstance().put(uri.getPath(), bitmap.copy(bitmap.getConfig(), false));
+                    ImageCache.getInstance().put(uri.getPath(), bitmap.copy(bitmap.getConfig(), false));
                 }
             }
             if (BitmapUtils.isValid(bitmap)) {
@@ -241,8 +254,8 @@ public class ImageItem extends BaseItem {
                             + opts.inSampleSize + ",then retry doFilter");
                     bitmap = BitmapUtils.decodeBitmap(context, uri, opts, 1);
                     if (BitmapUtils.isValid(bitmap)) {
-                        if (BitmapCache.getInstance().isEnabled()) {
-                            BitmapCache.getInstance().put(uri.getPath(), bitmap.copy(bitmap.getConfig(), false));
+                        if (ImageCache.getInstance().isEnabled()) {
+                            ImageCache.getInstance().put(uri.getPath(), bitmap.copy(bitmap.getConfig(), false));
                         }
                         bitmap = doFilter(bitmap, false);
                         LogUtils.e("ImageItem", "OutOfMemoryError in reloadImage doFilter, uri=" + uri
@@ -282,7 +295,7 @@ public class ImageItem extends BaseItem {
             if (ret) {
                 // State is recorded only after a successful init. Exceptions are logged and give
                 // false; an Error such as OutOfMemoryError is not caught here.
-                saveState(0);
+                saveState();
             }
         } catch (Exception e) {
             LogUtils.logException("ImageItem", "InitException", e);
@@ -333,7 +346,7 @@ public class ImageItem extends BaseItem {
      * Init the initItem with specified image.
      */
     protected boolean initItem(Uri fileUri) {
-        return initItem(fileUri, layoutWidth, layoutHeight);
+        return initItem(fileUri, viewWidth, viewHeight);
     }
 
     protected final boolean initItem(Uri fileUri, int targetWidth, int targetHeight) {
@@ -365,7 +378,7 @@ public class ImageItem extends BaseItem {
         Bitmap bitmap = null;
 
         // get bitmap from cache
-        Bitmap cacheBitmap = BitmapCache.getInstance().get(fileUri.getPath());
+        Bitmap cacheBitmap = ImageCache.getInstance().get(fileUri.getPath());
 
         if (BitmapUtils.isValid(cacheBitmap)) {
             LogUtils.info("ImageItem", "init load from cache");
@@ -384,8 +397,8 @@ public class ImageItem extends BaseItem {
                 // cannot read image from file
                 return false;
             }
-            if (BitmapCache.getInstance().isEnabled()) {
-                BitmapCache.getInstance().put(fileUri.getPath(), bitmap.copy(bitmap.getConfig(), false));
+            if (ImageCache.getInstance().isEnabled()) {
+                ImageCache.getInstance().put(fileUri.getPath(), bitmap.copy(bitmap.getConfig(), false));
             }
         }
         sampleSize = opts.inSampleSize;
@@ -406,7 +419,7 @@ public class ImageItem extends BaseItem {
             // 0/0 gives NaN, so the ratio is read from the image file instead.
             if (Float.isNaN(mAspectRatio)) {
                 mAspectRatio = BitmapUtils.getAspectRatio(
-                        BitmapUtils.readImageSize(BitmapUtils.getImagePath(context, imageUri)));
+                        BitmapUtils.getImageSize(BitmapUtils.getPathFromUri(context, imageUri)));
             }
             cropFilter.setAspectRatio(mAspectRatio);
         }
@@ -427,8 +440,8 @@ public class ImageItem extends BaseItem {
                 LogUtils.e("ImageItem", "init again create bitmap failed, bmp == null");
                 return false;
             }
-            if (BitmapCache.getInstance().isEnabled()) {
-                BitmapCache.getInstance().put(fileUri.getPath(), bitmap.copy(bitmap.getConfig(), false));
+            if (ImageCache.getInstance().isEnabled()) {
+                ImageCache.getInstance().put(fileUri.getPath(), bitmap.copy(bitmap.getConfig(), false));
             }
             // A second OutOfMemoryError here is not caught and propagates to the caller.
             bitmap = doFilter(bitmap, false);
@@ -494,7 +507,7 @@ public class ImageItem extends BaseItem {
     }
 
     public void resetMatrix() {
-        updateMatrix(layoutWidth, layoutHeight, imageWidth, imageHeight);
+        updateMatrix(viewWidth, viewHeight, imageWidth, imageHeight);
     }
 
     // 以最小缩放比例放置在图片中心
@@ -507,7 +520,7 @@ public class ImageItem extends BaseItem {
         float mHeightScale = Math.min((float) canvasHeight / (float) targetHeight, (float) canvasWidth
                 / (float) targetWidth);
         baseScale = mHeightScale;
-        if (rotation == 0 && !flipHorizontal && !flipVertical) {
+        if (rotation == 0 && !flipX && !flipY) {
         } else {
             int rotatedWidth;
             int rotatedHeight;
@@ -523,10 +536,10 @@ public class ImageItem extends BaseItem {
             // back by the rotated half-sizes so the top-left lands at 0,0.
             matrix.postTranslate((float) -imageWidth / 2, (float) -imageHeight / 2);
 
-            if (flipHorizontal) {
+            if (flipX) {
                 matrix.postScale(-1.0f, 1.0f, 0, 0);
             }
-            if (flipVertical) {
+            if (flipY) {
                 matrix.postScale(1.0f, -1.0f, 0, 0);
             }
 
@@ -671,7 +684,7 @@ public class ImageItem extends BaseItem {
         int mSaveSize;
         // Uses the original side that runs horizontally after the EXIF rotation and the crop scale
         // for the current rotation. Width 4000 with scale 0.5 gives 2000; the result is never
-        // below layoutWidth.
+        // below viewWidth.
         if (exifDegree % 180 == 0) {
             mSaveSize = orgImageWidth;
         } else {
@@ -683,7 +696,7 @@ public class ImageItem extends BaseItem {
             mZoomScale = cropFilter.getHeightScale();
         }
         mTranslateScale = mSaveSize * mZoomScale;
-        mSaveSize = (int) (Math.max(mTranslateScale, layoutWidth));
+        mSaveSize = (int) (Math.max(mTranslateScale, viewWidth));
         return mSaveSize;
     }
 
@@ -702,9 +715,9 @@ public class ImageItem extends BaseItem {
     protected final boolean isRotated90() {
         boolean isRotated90 = false;
         // Square layouts always report false.
-        if (layoutWidth != layoutHeight) {
+        if (viewWidth != viewHeight) {
             // Java's % keeps the sign: -90..-1 matches like 270..359 and -270..-181 like 90..179.
-            int rotate = (int) Math.round(getCurrentAngle()) % 360;
+            int rotate = (int) Math.round(getRotation()) % 360;
             if ((rotate >= 90 && rotate < 180) || (rotate >= 270 && rotate < 360) || (rotate >= -90 && rotate < 0) || (rotate >= -270 && rotate < -180)) {
                 isRotated90 = true;
             } else {

@@ -113,7 +113,7 @@ public final class ItemUtils {
       // A selected text item that has no text does not count.
       if ((baseItem instanceof EffectTextItem)
           && baseItem.isSelected()
-          && ((EffectTextItem) baseItem).hasText()) {
+          && ((EffectTextItem) baseItem).getStickerUri() != null) {
         return true;
       }
     }
@@ -314,7 +314,7 @@ public final class ItemUtils {
       } else {
         LogUtils.e("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
         borderRatio = BitmapUtils.getAspectRatio(
-            BitmapUtils.decodeBounds(PathUtils.uriToPath(gridImageItem.getImageUri())));
+            BitmapUtils.getImageSize(PathUtils.uriToPath(gridImageItem.getImageUri())));
       }
 
       // Any rotation that is not a multiple of 180 inverts the ratio, including 45 or -90.

@@ -179,7 +179,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             this.alignHelper = ItemOffsetHelper.of(this);
             this.moveHelper = ItemTouchHandler.create(context.getApplicationContext(), this);
             this.rotateHelper = LightFxHandler.create(this);
-            this.editHandle = BitmapUtils.decodeBitmap(context);
+            this.editHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_edit);
             this.deleteHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_delete);
             this.rotateHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_rotate);
             this.mirrorHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_mirror);
@@ -196,7 +196,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
             this.gridPaint.setStyle(Paint.Style.STROKE);
             this.gridPaint.setStrokeWidth(this.strokeWidth);
-            this.gridPaint.setColor(this.getResources().getColor(com.google.firebase.R.dimen.compat_control_corner_material));
+            this.gridPaint.setColor(this.getResources().getColor(R.color.item_border));
             this.dstAtopPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
             this.multiplyPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         }
@@ -239,7 +239,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             // The first pass skips on-top text, light-fx and draw items. On-top text is composited
             // separately below, the draw item is drawn only when selected, and the fx are drawn
             // last by rotateHelper.
-            if (item.isVisible() && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isOnTop())
+            if (item.isVisible() && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isSelectedVisible())
                     && !ItemUtils.isLightFxItem(item) && !ItemUtils.isDrawItem(item)
                     && (!ItemUtils.isPhotoItemCheck(curSelection) || item.isActiveAt(this.playbackTime))) {
                 if (ItemUtils.isTextItem(item)) {
@@ -261,7 +261,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             int multiplyLayer = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), this.multiplyPaint, 31);
 
             for (BaseItem item : ItemUtils.getItemList()) {
-                if (item.isVisible() && ItemUtils.isTextItem(item) && ((EffectTextItem) item).isOnTop()) {
+                if (item.isVisible() && ItemUtils.isTextItem(item) && ((EffectTextItem) item).isSelectedVisible()) {
                     item.draw(canvas);
                 }
             }
@@ -282,7 +282,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 int alphaLayer = canvas.saveLayerAlpha(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), 255, 31);
 
                 for (BaseItem item : ItemUtils.getItemList()) {
-                    if (item instanceof EffectTextItem && item.isVisible() && !((EffectTextItem) item).isOnTop()) {
+                    if (item instanceof EffectTextItem && item.isVisible() && !((EffectTextItem) item).isSelectedVisible()) {
                         item.draw(canvas);
                     }
                 }
@@ -298,7 +298,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         }
 
         if (ItemUtils.isTextItem(curSelection)) {
-            ((EffectTextItem) curSelection).drawContent(canvas);
+            ((EffectTextItem) curSelection).onDrawTouch(canvas);
         }
 
         if (ItemUtils.isDrawItemSelected()) {
@@ -308,10 +308,10 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             WaterMarkItem drawItem = ItemUtils.getDrawItem();
             // The handle is scaled with the draw item. It sits left of the item's first vertex,
             // with a 2.5 dp gap that is also scaled.
-            float handleWidth = drawItem.getDisplayScale() * this.editHandle.getWidth();
-            float handleHeight = drawItem.getDisplayScale() * this.editHandle.getHeight();
-            float left = drawItem.vertices[0] - handleWidth - drawItem.getDisplayScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
-            float top = drawItem.vertices[1] - drawItem.getDisplayScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
+            float handleWidth = drawItem.getScale() * this.editHandle.getWidth();
+            float handleHeight = drawItem.getScale() * this.editHandle.getHeight();
+            float left = drawItem.mappedPoints[0] - handleWidth - drawItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
+            float top = drawItem.mappedPoints[1] - drawItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
             RectF handleBounds = new RectF(left, top, left + handleWidth, top + handleHeight);
             canvas.drawBitmap(this.editHandle, null, handleBounds, null);
             this.editRect.set(left, top, handleWidth + left, handleHeight + top);
@@ -319,10 +319,10 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
         if (this.deleteHandle != null && this.rotateHandle != null && this.mirrorHandle != null
                 && ItemUtils.isTextOrStickerAlt(curSelection)) {
-            curSelection.drawBorder(canvas);
+            curSelection.onDrawBorder(canvas);
             // Handles are hidden while a text item is being edited or moved.
             if (!ItemUtils.isTextItem(curSelection)
-                    || !((EffectTextItem) curSelection).isEditing() && !((EffectTextItem) curSelection).isMoving()) {
+                    || !((EffectTextItem) curSelection).isScalingHandle() && !((EffectTextItem) curSelection).isRotatingHandle()) {
                 float handleX;
                 float handleY;
 
@@ -335,16 +335,16 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         EffectTextItem textItem = (EffectTextItem) curSelection;
                         // On rotated text the corner roles swap: delete uses points 2/3 instead of
                         // 0/1, and the rotate and mirror handles trade points 4/5 and 6/7.
-                        if (curSelection.isRotated()) {
-                            handleX = textItem.handlePoints[2] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.handlePoints[3] - (float) (this.mirrorHandle.getHeight() / 2);
+                        if (curSelection.isFlippedState()) {
+                            handleX = textItem.dstPoints[2] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.dstPoints[3] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
-                            handleX = textItem.handlePoints[0] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.handlePoints[1] - (float) (this.mirrorHandle.getHeight() / 2);
+                            handleX = textItem.dstPoints[0] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.dstPoints[1] - (float) (this.mirrorHandle.getHeight() / 2);
                         }
                     } else {
-                        handleX = curSelection.vertices[0] - (float) (this.mirrorHandle.getWidth() / 2);
-                        handleY = curSelection.vertices[1] - (float) (this.mirrorHandle.getHeight() / 2);
+                        handleX = curSelection.mappedPoints[0] - (float) (this.mirrorHandle.getWidth() / 2);
+                        handleY = curSelection.mappedPoints[1] - (float) (this.mirrorHandle.getHeight() / 2);
                     }
 
                     canvas.drawBitmap(this.deleteHandle, handleX, handleY, null);
@@ -355,16 +355,16 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrStickerCheck(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isRotated()) {
-                            handleX = textItem.handlePoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.handlePoints[7] - (float) (this.mirrorHandle.getHeight() / 2);
+                        if (curSelection.isFlippedState()) {
+                            handleX = textItem.dstPoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.dstPoints[7] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
-                            handleX = textItem.handlePoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.handlePoints[5] - (float) (this.mirrorHandle.getHeight() / 2);
+                            handleX = textItem.dstPoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.dstPoints[5] - (float) (this.mirrorHandle.getHeight() / 2);
                         }
                     } else {
-                        handleX = curSelection.vertices[4] - (float) (this.mirrorHandle.getWidth() / 2);
-                        handleY = curSelection.vertices[5] - (float) (this.mirrorHandle.getHeight() / 2);
+                        handleX = curSelection.mappedPoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
+                        handleY = curSelection.mappedPoints[5] - (float) (this.mirrorHandle.getHeight() / 2);
                     }
 
                     canvas.drawBitmap(this.rotateHandle, handleX, handleY, null);
@@ -375,16 +375,16 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrSticker(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isRotated()) {
-                            handleX = textItem.handlePoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.handlePoints[5] - (float) (this.mirrorHandle.getHeight() / 2);
+                        if (curSelection.isFlippedState()) {
+                            handleX = textItem.dstPoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.dstPoints[5] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
-                            handleX = textItem.handlePoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.handlePoints[7] - (float) (this.mirrorHandle.getHeight() / 2);
+                            handleX = textItem.dstPoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.dstPoints[7] - (float) (this.mirrorHandle.getHeight() / 2);
                         }
                     } else {
-                        handleX = curSelection.vertices[6] - (float) (this.mirrorHandle.getWidth() / 2);
-                        handleY = curSelection.vertices[7] - (float) (this.mirrorHandle.getHeight() / 2);
+                        handleX = curSelection.mappedPoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
+                        handleY = curSelection.mappedPoints[7] - (float) (this.mirrorHandle.getHeight() / 2);
                     }
 
                     canvas.drawBitmap(this.mirrorHandle, handleX, handleY, null);
@@ -452,7 +452,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 this.filterTouchResult(event, true);
             } else if (this.moveHelper.handleTouch(event, this.listener)) {
                 BaseItem selected = this.itemManager.getSelectedItem();
-                if (selected instanceof EffectTextItem && ((EffectTextItem) selected).isEditing()) {
+                if (selected instanceof EffectTextItem && ((EffectTextItem) selected).isScalingHandle()) {
                     this.forwardToDetector(event, true);
                     this.filterTouchResult(event, true);
                 }
@@ -632,7 +632,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                                                 }
 
                                                 item.setRotation(angleDelta);
-                                                item.rotateAt(angleDelta, item.getPivotX(), item.getPivotY());
+                                                item.rotate(angleDelta, item.getCenterX(), item.getCenterY());
                                             }
 
                                             selected.refreshMatrix();
@@ -659,14 +659,14 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                                                     float dy = event.getY() - this.lastTouch.y;
                                                     BaseTimedGraphicItem timedItem = (BaseTimedGraphicItem) selected;
                                                     if (ItemUtils.isTextItem(timedItem)) {
-                                                        timedItem.moveBy(dx, dy);
+                                                        timedItem.translate(dx, dy);
                                                         this.notifyEditChanged(true, true);
                                                     } else {
                                                         // Non-text items go through the edge snapper, which
                                                         // may change the offset on each axis. The callback
                                                         // is told which axes actually moved.
                                                         PointF delta = this.snapHelper.snapOffset(dx, dy, timedItem.getRect(), timedItem.getBounds());
-                                                        timedItem.moveBy(delta.x, delta.y);
+                                                        timedItem.translate(delta.x, delta.y);
                                                         this.notifyEditChanged(this.snapHelper.isAllowMoveX(), this.snapHelper.isAllowMoveY());
                                                     }
 
@@ -783,7 +783,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         BaseItem selected = this.itemManager.getSelectedItem();
         if (selected != null && !this.ignoreGestures && this.touchActive) {
             GridImageItem image = (GridImageItem) this.itemManager.backgroundItem;
-            if (event.getPointerCount() != 1 && selected instanceof EffectTextItem && ((EffectTextItem) selected).isEditing()) {
+            if (event.getPointerCount() != 1 && selected instanceof EffectTextItem && ((EffectTextItem) selected).isScalingHandle()) {
                 image = (GridImageItem) this.itemManager.backgroundItem;
             }
 
@@ -809,10 +809,10 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                     // The image moves only if the fx handler did not consume the offset. The other
                     // selected items always follow.
                     if (!this.rotateHelper.onMove(distX, distY)) {
-                        image.moveBy(distX, distY);
+                        image.translate(distX, distY);
                     }
 
-                    ItemTouchHandler.moveSelectedItems(distX, distY);
+                    ItemTouchHandler.moveTextItems(distX, distY);
                     this.notifyEditChanged(!locked || this.snapHelper.isAllowMoveX(), !locked || this.snapHelper.isAllowMoveY());
                 }
 
@@ -826,7 +826,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     public final void onScale(MotionEvent event, float v, float x, float y) {
         if (ItemUtils.hasSelectedItem()) {
             BaseItem item = ItemUtils.getSelectedItem();
-            if (ItemUtils.isTextItem(item) && !((EffectTextItem) item).isEditing()) {
+            if (ItemUtils.isTextItem(item) && !((EffectTextItem) item).isScalingHandle()) {
                 // A pointer on the image but outside the text moves the selection to the image.
                 for (int i = 0; i < event.getPointerCount(); i++) {
                     float eventX = event.getX(i);
@@ -840,7 +840,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             }
 
             if (!(item instanceof GridImageItem) && !ItemUtils.isLightFxItem(item)
-                    && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isEditing())) {
+                    && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isScalingHandle())) {
                 if ((item instanceof EmojiItem || item instanceof EffectTextItem)
                         && (item.getScale() < Math.max(this.minScale, 5.0F) || v < 1.0F)) {
                     item.setScale((double) (item.getScale() * v));
@@ -857,8 +857,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                     for (BaseItem listItem : ItemUtils.getItemList()) {
                         if (ItemUtils.isTextItem(listItem)) {
                             EffectTextItem textItem = (EffectTextItem) listItem;
-                            textItem.getTransformMatrix().postScale(v, v, x, y);
-                            textItem.applyScale(v, v, x, y);
+                            textItem.getAdjustMatrix().postScale(v, v, x, y);
+                            textItem.scale(v, v, x, y);
                         }
                     }
 
@@ -872,10 +872,10 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                     if (this.listener != null && this.listener.isAlignAllowed()) {
                         float[] offset = this.alignHelper.computeOffset(image);
                         if (!this.rotateHelper.onMove(offset[0], offset[1])) {
-                            image.moveBy(offset[0], offset[1]);
+                            image.translate(offset[0], offset[1]);
                         }
 
-                        ItemTouchHandler.moveSelectedItems(offset[0], offset[1]);
+                        ItemTouchHandler.moveTextItems(offset[0], offset[1]);
                     }
 
                     image.setDirty(true);
@@ -891,6 +891,13 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
     public final boolean getGroupMode() {
         return this.groupMode;
+    }
+
+    /**
+     * Stickers and other timed items can be picked only while the view is active.
+     */
+    public final void setActive(boolean active) {
+        this.lockStickers = !active;
     }
 
     public final void setInteractionLocked(boolean locked) {

@@ -53,11 +53,11 @@ public class LightFxItem extends BaseItem {
       }
       imageWidth = bitmap.getWidth();
       imageHeight = bitmap.getHeight();
-      baseMatrix.reset();
-      baseMatrix.postScale((float) scale, (float) scale);
+      matrix.reset();
+      matrix.postScale((float) scale, (float) scale);
       // Centres the scaled image. With scale 0.8 the 800x400 result gets offsets (0, 100) in the
       // 800x600 view.
-      baseMatrix.postTranslate(
+      matrix.postTranslate(
           (float) (viewWidth / 2 - imageWidth * scale / 2.0),
           (float) (viewHeight / 2 - imageHeight * scale / 2.0));
 
@@ -66,18 +66,18 @@ public class LightFxItem extends BaseItem {
 
       // Corners go top-left, top-right, bottom-right, bottom-left, then the centre at 8 and 9.
       // getBounds and the flip pivot read these indices.
-      points[0] = 0f;
-      points[1] = 0f;
-      points[2] = points[0] + width;
-      points[3] = 0f;
-      points[4] = points[0] + width;
-      points[5] = points[1] + height;
-      points[6] = 0f;
-      points[7] = points[1] + height;
-      points[8] = width / 2f + points[0];
-      points[9] = height / 2f + points[1];
+      originalPoints[0] = 0f;
+      originalPoints[1] = 0f;
+      originalPoints[2] = originalPoints[0] + width;
+      originalPoints[3] = 0f;
+      originalPoints[4] = originalPoints[0] + width;
+      originalPoints[5] = originalPoints[1] + height;
+      originalPoints[6] = 0f;
+      originalPoints[7] = originalPoints[1] + height;
+      originalPoints[8] = width / 2f + originalPoints[0];
+      originalPoints[9] = height / 2f + originalPoints[1];
 
-      baseMatrix.mapPoints(mappedPoints, points);
+      matrix.mapPoints(mappedPoints, originalPoints);
 
       return true;
     } else {
@@ -90,18 +90,30 @@ public class LightFxItem extends BaseItem {
     return imageUri;
   }
 
+  @Override
+  public final Bitmap getBitmap() {
+    return BitmapLoader.getBitmap(context, imageUri);
+  }
+
+  /**
+   * A newly loaded effect starts with no eraser strokes.
+   */
+  public final void resetFx() {
+    eraserStrokes.clear();
+  }
+
   public final Matrix getAdjustMatrix() {
     return adjustMatrix;
   }
 
   @Override
-  public final void drawItem(Canvas canvas) {
+  public final void draw(Canvas canvas) {
     canvas.save();
 
-    Matrix matrix = new Matrix(baseMatrix);
-    // The flip is applied to a copy, pivoting on the image centre, so baseMatrix itself stays
+    Matrix matrix = new Matrix(this.matrix);
+    // The flip is applied to a copy, pivoting on the image centre, so matrix itself stays
     // unflipped.
-    matrix.preScale(flipX ? -1.0F : 1.0F, !flipY ? 1.0F : -1.0F, points[8], points[9]);
+    matrix.preScale(flipX ? -1.0F : 1.0F, !flipY ? 1.0F : -1.0F, originalPoints[8], originalPoints[9]);
 
     canvas.concat(matrix);
     canvas.setDrawFilter(drawFilter);
@@ -123,14 +135,14 @@ public class LightFxItem extends BaseItem {
   }
 
   @Override
-  public final void saveItem(Bitmap image) {
+  public final void save(Bitmap image) {
     TraceUtils.trace("LightFxItem/Save");
     int imageWidth = image.getWidth();
     int imageHeight = image.getHeight();
     Canvas canvas = new Canvas(image);
 
-    Matrix matrix = new Matrix(baseMatrix);
-    matrix.preScale(flipX ? -1.0F : 1.0F, !flipY ? 1.0F : -1.0F, points[8], points[9]);
+    Matrix matrix = new Matrix(this.matrix);
+    matrix.preScale(flipX ? -1.0F : 1.0F, !flipY ? 1.0F : -1.0F, originalPoints[8], originalPoints[9]);
 
     // stretch screen mapping to bitmap mapping
     float scale = 0f;
@@ -191,7 +203,7 @@ public class LightFxItem extends BaseItem {
   public final void saveState() {
     // The inverse of adjustMatrix is folded into the base and stroke matrices, then the adjustment
     // is reset. The saved state therefore excludes it.
-    if (adjustMatrix != null && !adjustMatrix.isIdentity() && baseMatrix != null) {
+    if (adjustMatrix != null && !adjustMatrix.isIdentity() && matrix != null) {
       Matrix invertedMatrix = new Matrix();
       boolean invertResult = adjustMatrix.invert(invertedMatrix);
       LogUtils.e("LightFxItem", "mAdjustMatrix.invert result=" + invertResult);
@@ -203,7 +215,7 @@ public class LightFxItem extends BaseItem {
     // additional attributes
     if (imageUri != null) {
       // Written only when an image URI was loaded.
-      bundle.putString("LightFXPath", imageUri.toString());
+      stateBundle.putString("LightFXPath", imageUri.toString());
     }
   }
 
@@ -266,8 +278,8 @@ public class LightFxItem extends BaseItem {
    * the bounds follow.
    */
   public final void scaleItem(float scaleX, float scaleY, float bitx, float bity) {
-    baseMatrix.postScale(scaleX, scaleY, bitx, bity);
-    baseMatrix.mapPoints(mappedPoints, points);
+    matrix.postScale(scaleX, scaleY, bitx, bity);
+    matrix.mapPoints(mappedPoints, originalPoints);
 
     // resize eraser strokes
     for (BrushPath stroke : eraserStrokes) {
@@ -276,7 +288,7 @@ public class LightFxItem extends BaseItem {
   }
 
   public final void translateItem(float diffx, float diffy) {
-    super.postTranslate(diffx, diffy);
+    super.translate(diffx, diffy);
 
     // move eraser strokes
     for (BrushPath stroke : eraserStrokes) {
@@ -285,7 +297,7 @@ public class LightFxItem extends BaseItem {
   }
 
   private void applyMatrix(Matrix m) {
-    baseMatrix.postConcat(m);
+    matrix.postConcat(m);
 
     // eraser strokes
     for (BrushPath eraserStroke : eraserStrokes) {

@@ -54,7 +54,7 @@ public final class LoadImageTask extends AsyncLoadTask {
           opts.inSampleSize = sampleSize;
           opts.inJustDecodeBounds = false;
           Bitmap image =
-              BitmapUtils.decodeSampledBitmap(context, params[0], opts, 0x2);
+              BitmapUtils.decodeBitmap(context, params[0], opts, 0x2);
           if (image != null) {
             bitmap = image;
           }
@@ -65,7 +65,7 @@ public final class LoadImageTask extends AsyncLoadTask {
       } else {
         LogUtils.e("LoadImageTask",
             "containerWidth = " + containerWidth + ", containerHeight = " + containerHeight);
-        bitmap = BitmapUtils.decodeScaledBitmap(context, containerWidth, containerHeight, params[0]);
+        bitmap = BitmapUtils.loadBitmap(context, containerWidth, containerHeight, params[0]);
       }
     }
     return bitmap;

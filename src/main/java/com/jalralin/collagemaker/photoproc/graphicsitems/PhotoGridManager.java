@@ -92,14 +92,14 @@ public class PhotoGridManager {
         if (item == null) {
             item = new GridImageItem();
             item.setContext(appContext);
-            holder.setBackgroundItem(item);
+            holder.addItem(item);
         } else {
             isLoaded = true;
         }
 
         if (item != null) {
-            item.setWidth(width);
-            item.setHeight(height);
+            item.setViewWidth(width);
+            item.setViewHeight(height);
         }
 
         if (cropFilter != null) {
@@ -108,8 +108,8 @@ public class PhotoGridManager {
                 transformItem.setTargetWidth(width);
                 transformItem.setTargetHeight(height);
 
-                transformItem.setWidth(width);
-                transformItem.setHeight(height);
+                transformItem.setViewWidth(width);
+                transformItem.setViewHeight(height);
                 transformItem.initGrid(transformItem.getGridLayout().getPoints(), width, height);
             }
         }
@@ -262,7 +262,7 @@ public class PhotoGridManager {
                 for (BaseItem item : itemList) {
                     String materialName = null;
                     if (item instanceof EffectTextItem) {
-                        String text = ((EffectTextItem) item).getText().toString();
+                        String text = ((EffectTextItem) item).getStickerUri().toString();
                         materialName = ResourceUtils.getParentDirName(text);
                     } else if (item instanceof EmojiItem) {
                         String stickerUri = ((EmojiItem) item).getStickerUri().toString();
@@ -540,7 +540,7 @@ public class PhotoGridManager {
         // items. Progress therefore ends below 95 when a grid item is enabled: one grid item plus
         // four others gives 85 + 4 / 5 * 10 = 93.
         for (BaseItem item : ItemHolder.getInstance().items) {
-            if (item.isEnabled()) {
+            if (item.isVisible()) {
                 ++totalCount;
             }
         }
@@ -554,7 +554,7 @@ public class PhotoGridManager {
                 // Each item is drawn under the class lock that cancelTasks takes to release the
                 // image item.
                 synchronized (PhotoGridManager.class) {
-                    if (item.isEnabled()) {
+                    if (item.isVisible()) {
                         if (item instanceof GridImageItem) {
                             if (callback != null) {
                                 callback.onProgress(5);
@@ -712,7 +712,7 @@ public class PhotoGridManager {
                 imageItem.setImageUri(PathUtils.toUri(imgPath));
                 imageItem.setSampleSize(1);
                 imageItem.resetPositionMode();
-                imageItem.initGrid(Arrays.asList(defaultPoints), imageItem.getCanvasWidth(), imageItem.getCanvasHeight());
+                imageItem.initGrid(Arrays.asList(defaultPoints), imageItem.getWidth(), imageItem.getHeight());
                 ItemUtils.updateDrawItemSize(bounds);
             }
        }
@@ -740,8 +740,8 @@ public class PhotoGridManager {
                     reload = false;
                     item.setCropFilter(cropFilter);
                     item.setScale(0);
-                    item.setMirrorX(false);
-                    item.setMirrorY(false);
+                    item.setFlipX(false);
+                    item.setFlipY(false);
                     item.getMatrix().reset();
 
                     cropFilter = null;

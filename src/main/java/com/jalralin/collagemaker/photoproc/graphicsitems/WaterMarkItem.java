@@ -18,7 +18,7 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 /**
  * Overlay that draws the watermark bitmap at the bottom-right of the view and stamps it onto
- * exported bitmaps. points hold bitmap-space corners (TL, TR, BR, BL, then centre at 8/9);
+ * exported bitmaps. originalPoints hold bitmap-space corners (TL, TR, BR, BL, then centre at 8/9);
  * mappedPoints hold them in view space.
  */
 public final class WaterMarkItem extends BaseItem {
@@ -45,7 +45,7 @@ public final class WaterMarkItem extends BaseItem {
         watermarkBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.watermark);
         if (BitmapUtils.isValid(watermarkBitmap)) {
             // 根据在控件中的大小计算初始化缩放系数
-            this.itemScale = (float) DimensionUtils.dp2px(context, 89.5f)
+            this.scale = (float) DimensionUtils.dp2px(context, 89.5f)
                     / (float) this.watermarkBitmap.getWidth();
             this.watermarkWidth = this.watermarkBitmap.getWidth();
             this.watermarkHeight = this.watermarkBitmap.getHeight();
@@ -53,34 +53,34 @@ public final class WaterMarkItem extends BaseItem {
             matrix.reset();
             // Offsets put the scaled bitmap's bottom-right corner 6dp inside the view's
             // bottom-right corner.
-            float Dx = (float) (viewWidth - this.watermarkWidth * this.itemScale -
+            float Dx = (float) (viewWidth - this.watermarkWidth * this.scale -
                     DimensionUtils.dp2px(context, 6.0f));
-            float Dy = (float) (viewHeight - this.watermarkHeight * this.itemScale -
+            float Dy = (float) (viewHeight - this.watermarkHeight * this.scale -
                     DimensionUtils.dp2px(context, 6.0f));
 
             // Scale comes before translate so the offsets stay in view pixels and are not scaled
             // again.
-            matrix.postScale((float) this.itemScale, (float) this.itemScale);
+            matrix.postScale((float) this.scale, (float) this.scale);
             matrix.postTranslate(Dx, Dy);
 
 
             // 如果之前关键点不为0，说明之前编辑过
-            final float oldDisX = points[2] - points[0];
-            final float oldDisY = points[5] - points[1];
+            final float oldDisX = originalPoints[2] - originalPoints[0];
+            final float oldDisY = originalPoints[5] - originalPoints[1];
 
             final float pointsWidth = this.watermarkWidth;
             final float pointsHeight = this.watermarkHeight;
-            points[0] = 0f;
-            points[1] = 0f;
-            points[2] = points[0] + pointsWidth;
-            points[3] = 0f;
-            points[4] = points[0] + pointsWidth;
-            points[5] = points[1] + pointsHeight;
-            points[6] = 0f;
-            points[7] = points[1] + pointsHeight;
-            points[8] = points[0]
+            originalPoints[0] = 0f;
+            originalPoints[1] = 0f;
+            originalPoints[2] = originalPoints[0] + pointsWidth;
+            originalPoints[3] = 0f;
+            originalPoints[4] = originalPoints[0] + pointsWidth;
+            originalPoints[5] = originalPoints[1] + pointsHeight;
+            originalPoints[6] = 0f;
+            originalPoints[7] = originalPoints[1] + pointsHeight;
+            originalPoints[8] = originalPoints[0]
                     + pointsWidth / 2;
-            points[9] = points[1]
+            originalPoints[9] = originalPoints[1]
                     + pointsHeight / 2;
 
             if ((oldDisX != 0) && (oldDisY != 0)) {
@@ -91,7 +91,7 @@ public final class WaterMarkItem extends BaseItem {
                 // pixels.
                 matrix.preTranslate(centerToLeft, centerToTop);
             }
-            matrix.mapPoints(mappedPoints, points);
+            matrix.mapPoints(mappedPoints, originalPoints);
         } else {
             LogUtils.e("WaterMarkItem", "Load Water Mark Failed!");
             result = false;
@@ -103,11 +103,11 @@ public final class WaterMarkItem extends BaseItem {
     public final void draw(Canvas canvas) {
         canvas.save();
         Matrix temp = new Matrix(this.matrix);
-        float scaleX = this.flipHorizontal ? -1f : 1f;
-        float scaleY = this.flipVertical ? -1f : 1f;
+        float scaleX = this.flipX ? -1f : 1f;
+        float scaleY = this.flipY ? -1f : 1f;
         // The flip pivots on the bitmap-space centre before the placement matrix, so the item
         // mirrors in place.
-        temp.preScale(scaleX, scaleY, points[8], points[9]);
+        temp.preScale(scaleX, scaleY, originalPoints[8], originalPoints[9]);
 
         canvas.concat(temp);
         canvas.setDrawFilter(drawFilter);
@@ -118,16 +118,16 @@ public final class WaterMarkItem extends BaseItem {
     }
 
     @Override
-    public final void exportTo(Bitmap saveBmp) {
+    public final void save(Bitmap saveBmp) {
         TraceUtils.trace("WaterMarkItem/Save");
         final int bitmapWidth = saveBmp.getWidth();
         final int bitmapHeight = saveBmp.getHeight();
         Canvas saveCanvas = new Canvas(saveBmp);
 
         Matrix temp = new Matrix(this.matrix);
-        float scaleX = this.flipHorizontal ? -1f : 1f;
-        float scaleY = this.flipVertical ? -1f : 1f;
-        temp.preScale(scaleX, scaleY, points[8], points[9]);
+        float scaleX = this.flipX ? -1f : 1f;
+        float scaleY = this.flipY ? -1f : 1f;
+        temp.preScale(scaleX, scaleY, originalPoints[8], originalPoints[9]);
 
         // Converts view coordinates to saveBmp pixels, assuming the bitmap is fitted inside the
         // view along its longer side.
@@ -204,7 +204,7 @@ public final class WaterMarkItem extends BaseItem {
             // Undoes the accumulated adjustment and then clears it, so a second call does not undo
             // it again. The invert result is only logged.
             matrix.postConcat(currentWaterMarkMatrix);
-            matrix.mapPoints(mappedPoints, points);
+            matrix.mapPoints(mappedPoints, originalPoints);
             adjustMatrix.reset();
         }
         super.resetTransform();

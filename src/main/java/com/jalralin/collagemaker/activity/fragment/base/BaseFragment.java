@@ -91,14 +91,14 @@ public abstract class BaseFragment extends Fragment {
         if (item != null) {
             bannerLayout = activity.findViewById(R.id.buy_banner_layout);
             storeItem = item;
-            storeId = storeItem.id;
+            storeId = storeItem.name;
             bannerLayout.setVisibility(View.VISIBLE);
 
             // One detail fragment per bind, reused by every click on this banner.
             final StoreDetailFragment detailFragment = new LightFxDetailFragment();
 
-            AppCompatImageView iconView = bannerLayout.findViewById(android.support.v4.R.id.icon);
-            TextView tvTitle = bannerLayout.findViewById(android.support.v4.R.id.title);
+            AppCompatImageView iconView = bannerLayout.findViewById(R.id.icon);
+            TextView tvTitle = bannerLayout.findViewById(R.id.title);
             TextView tvDesc = bannerLayout.findViewById(R.id.desc);
             buyButton = bannerLayout.findViewById(R.id.buy);
             ViewUtils.clearViewAnimation(buyButton);
@@ -108,18 +108,18 @@ public abstract class BaseFragment extends Fragment {
             // Without a localized entry, the title and the button are left as they were.
             if (storeItem2 != null) {
                 tvTitle.setText(storeItem2.title);
-                if (StoreResourceUtils.isLocked(appContext, item.id)) {
+                if (StoreResourceUtils.isLocked(appContext, item.name)) {
                     // Paid items (type 2) show a price; type 1 is unlocked via ads. Other locked
                     // types leave the button text unchanged.
-                    if (item.type == 2) {
+                    if (item.activeType == 2) {
                         ViewUtils.setViewVisible(buyButton, true);
-                        buyButton.setText(CloudStoreManager.getInstance().getPriceText(item.productId,
+                        buyButton.setText(CloudStoreManager.getInstance().getPrice(item.packageId,
                                 storeItem2.price));
                         // Drawables and padding are reset because the same button is reused across
                         // states, including the ad icon of type 1.
                         buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         buyButton.setCompoundDrawablePadding(0);
-                    } else if (item.type == 1) {
+                    } else if (item.activeType == 1) {
                         buyButton.setText(R.string.free);
                         buyButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_watchads,
                                 0, 0, 0);
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 } else {
                     Integer downloadState = CloudStoreManager.getInstance()
-                                                    .getDownloadState(item.id);
+                                                    .getDownloadState(item.name);
                     // null must be tested first: comparing with -1 unboxes the Integer. null means
                     // free, -1 means retry, anything else a percent, e.g. 42 gives "42%".
                     if (downloadState == null) {
@@ -167,19 +167,19 @@ public abstract class BaseFragment extends Fragment {
                 public final void onClick(View view) {
                     // Lock state is checked again at click time, since a purchase or unlock may
                     // have happened after binding.
-                    if (StoreResourceUtils.isLocked(appContext, item.id)) {
+                    if (StoreResourceUtils.isLocked(appContext, item.name)) {
                         onPurchaseStart();
-                        if (item.type == 2) {
+                        if (item.activeType == 2) {
                             CloudStoreManager.getInstance()
-                                    .buyProduct(activity, item.productId);
-                        } else if (item.type == 1) {
+                                    .buyProduct(activity, item.packageId);
+                        } else if (item.activeType == 1) {
                             FragmentFactory.showUnLockSticker(activity, item);
                         }
                     } else {
                         // Unlocked items go straight to download; this also covers retrying a
                         // failed one.
                         CloudStoreManager.getInstance()
-                                .downloadItem(item);
+                                .startItemDownload(item);
                     }
                 }
             });

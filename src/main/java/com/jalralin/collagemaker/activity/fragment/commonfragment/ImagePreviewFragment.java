@@ -12,18 +12,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.geometry.Size;
 import com.jalralin.baseutils.utils.PathUtils;
-import com.jalralin.baseutils.utils.UiThreadUtils;
+import com.jalralin.baseutils.utils.HandlerUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileCheckUtils;
 import com.jalralin.baseutils.utils.FragmentTransitionUtils;
-import com.jalralin.baseutils.utils.ImageUtils;
+import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.f;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Full-screen preview of the first path under "Key.Image.Preview.Path". It slides in from and out
  * to the same offsetX/offsetY point.
  */
-public class ImagePreviewFragment extends Fragment implements f {
+public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener {
     private int offsetX;
     private int offsetY;
     private PhotoView photoView;
@@ -46,7 +46,7 @@ public class ImagePreviewFragment extends Fragment implements f {
      * Glide target that shows the progress view while loading and hides it on success or failure.
      * A null progress view is allowed.
      */
-    private final class ImagePreviewTarget extends com.bumptech.glide.g.b.d implements View.OnClickListener {
+    private final class ImagePreviewTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget implements View.OnClickListener {
         private View progressView;
 
         ImagePreviewTarget(ImageView imageView, View view) {
@@ -55,8 +55,8 @@ public class ImagePreviewFragment extends Fragment implements f {
         }
 
         @Override
-        public final void a(Drawable drawable) {
-            super.a(drawable);
+        public final void onLoadStarted(Drawable drawable) {
+            super.onLoadStarted(drawable);
             if (this.progressView != null) {
                 // 0 is View.VISIBLE.
                 this.progressView.setVisibility(0);
@@ -64,9 +64,9 @@ public class ImagePreviewFragment extends Fragment implements f {
         }
 
         @Override
-        public final void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> animation) {
-            super.a(resource, animation);
+        public final void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+            super.onResourceReady(resource, animation);
             if (this.progressView != null) {
                 // 8 is View.GONE.
                 this.progressView.setVisibility(8);
@@ -74,8 +74,8 @@ public class ImagePreviewFragment extends Fragment implements f {
         }
 
         @Override
-        public final void a(Exception exception, Drawable drawable) {
-            super.a(exception, drawable);
+        public final void onLoadFailed(Exception exception, Drawable drawable) {
+            super.onLoadFailed(exception, drawable);
             if (this.progressView != null) {
                 this.progressView.setVisibility(8);
             }
@@ -83,8 +83,8 @@ public class ImagePreviewFragment extends Fragment implements f {
 
         @Override
         public final void onClick(View view) {
-            if (a() != null && !a().e()) {
-                a().b();
+            if (getRequest() != null && !getRequest().isRunning()) {
+                getRequest().begin();
             }
         }
     }
@@ -102,7 +102,7 @@ public class ImagePreviewFragment extends Fragment implements f {
         this.imagePaths = getArguments() != null ? getArguments().getStringArrayList("Key.Image.Preview.Path") : null;
         PathUtils.checkPaths(this.imagePaths);
         if (this.imagePaths == null || this.imagePaths.size() == 0) {
-            UiThreadUtils.postDelayed(new Runnable() {
+            HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     ImagePreviewFragment.this.openPreviewPage();
@@ -117,7 +117,7 @@ public class ImagePreviewFragment extends Fragment implements f {
             Size imageSize = null;
             String path = this.imagePaths.get(0);
             if (FileCheckUtils.exists(path)) {
-                int rotation = ImageUtils.getRotationDegrees(path);
+                int rotation = BitmapUtils.getExifDegree(getContext(), PathUtils.toUri(path));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only the size and mime type without allocating pixels. On failure the
                 // width and height come back as -1.
@@ -147,23 +147,23 @@ public class ImagePreviewFragment extends Fragment implements f {
                 // Textures at or below 1024 fall back to a 1024 bound. The view then switches to a
                 // software layer (1 is LAYER_TYPE_SOFTWARE).
                 if (maxTextureSize > 1024) {
-                    sampleSize = ImageUtils.calculateInSampleSize(maxTextureSize, maxTextureSize, imageSize.getWidth(), imageSize.getHeight());
+                    sampleSize = BitmapUtils.calculateInSampleSize(maxTextureSize, maxTextureSize, imageSize.getWidth(), imageSize.getHeight());
                 } else {
-                    sampleSize = ImageUtils.calculateInSampleSize(1024, 1024, imageSize.getWidth(), imageSize.getHeight());
+                    sampleSize = BitmapUtils.calculateInSampleSize(1024, 1024, imageSize.getWidth(), imageSize.getHeight());
                     ViewCompat.setLayerType(this.photoView, 1, null);
                 }
-                this.photoView.a(this);
+                this.photoView.setOnPhotoTapListener(this);
                 try {
                     // The requested size is the capped size divided by the sample size, using
                     // integer division. Any Throwable triggers one retry with the sample doubled,
                     // e.g. 3000×2250 at 2 gives 1500×1125, then at 4 gives 750×562. The retry has
                     // no catch of its own.
-                    g_2.b(getContext()).a(path).a().a(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).a(new ImagePreviewTarget(this.photoView, this.progressBar));
+                    Glide.with(getContext()).load(path).dontAnimate().override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ImagePreviewTarget(this.photoView, this.progressBar));
                 } catch (Throwable throwable) {
                     LogUtils.e(this.logTag, "error : " + throwable.getMessage());
                     throwable.printStackTrace();
                     sampleSize *= 2;
-                    g_2.b(getContext()).a(path).a().a(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).a(new ImagePreviewTarget(this.photoView, this.progressBar));
+                    Glide.with(getContext()).load(path).dontAnimate().override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ImagePreviewTarget(this.photoView, this.progressBar));
                 }
             }
             // The animation origin is 30 dp left of the screen centre, or 30 dp right of it in
@@ -180,13 +180,13 @@ public class ImagePreviewFragment extends Fragment implements f {
     }
 
     @Override
-    public final void b() {
+    public final void onPhotoTap(ImageView imageView, float x, float y) {
         openPreviewPage();
     }
 
     /**
      * navigated makes removal happen at most once, even if both the delayed empty-list close and
-     * b() call it.
+     * onPhotoTap call it.
      */
     public final void openPreviewPage() {
         if (!this.navigated) {

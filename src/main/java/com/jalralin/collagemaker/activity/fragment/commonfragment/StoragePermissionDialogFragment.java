@@ -18,8 +18,8 @@ public class StoragePermissionDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         // Three instruction lines joined with newlines.
         String format = String.format("%s\n%s\n%s", new Object[]{getString(R.string.open_settings_0), getString(R.string.tap_permissions), getString(R.string.turn_on_storage)});
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getContext()).b().a(getString(R.string.request_storage_rationale));
-        builder.a(getString(R.string.open_settings_1), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(false).setTitle(getString(R.string.request_storage_rationale));
+        builder.setPositiveButton(getString(R.string.open_settings_1), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 // The "package" URI with this app's name makes settings open this app's details
@@ -29,7 +29,7 @@ public class StoragePermissionDialogFragment extends DialogFragment {
                 StoragePermissionDialogFragment.this.startActivity(intent);
             }
         });
-        builder.b(format);
-        return builder.c();
+        builder.setMessage(format);
+        return builder.create();
     }
 }

@@ -22,7 +22,7 @@ import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
 import com.jalralin.collagemaker.mvp.presenter.subscribe.SubscribeProPresenter;
 import com.jalralin.collagemaker.mvp.view.subscribe.NavigableView;
 import com.jalralin.collagemaker.mvp.view.subscribe.SubscribeProView;
-import com.jalralin.collagemaker.store.billing.StoreResourceUtils;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 public class SubscribeProFragment extends FilterEditFragment
@@ -30,22 +30,22 @@ public class SubscribeProFragment extends FilterEditFragment
 
     private String proFrom;
 
-    @BindView
+    @BindView(R.id.btn_back)
     AppCompatImageView mBtnBack;
 
-    @BindView
+    @BindView(R.id.tv_buy)
     TextView mBtnBuy;
 
-    @BindView
+    @BindView(R.id.layout_pro_details)
     View mProDetails;
 
-    @BindView
+    @BindView(R.id.tv_details)
     TextView mTvDetails;
 
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
 
-    @BindView
+    @BindView(R.id.videoView)
     VideoView mVideoView;
 
     private TextView tvConditions;

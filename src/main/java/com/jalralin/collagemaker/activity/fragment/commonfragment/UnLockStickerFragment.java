@@ -55,19 +55,19 @@ public class UnLockStickerFragment extends Fragment {
     protected Unbinder unbinder;
     private String tag = "UnLockStickerFragment";
 
-    @BindView
+    @BindView(R.id.iv_icon)
     AppCompatImageView mIvIcon;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTextTitle;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView mTextDesc;
-    @BindView
+    @BindView(R.id.tv_watch)
     TextView mBtnWatch;
-    @BindView
+    @BindView(R.id.tv_joinpro)
     TextView mBtnJoinPro;
-    @BindView
+    @BindView(R.id.circle_progress)
     CircularProgressView mProgress;
-    @BindView
+    @BindView(R.id.image_reload)
     ImageView mIvRetry;
 
     private StoreItem storeItem;
@@ -120,7 +120,7 @@ public class UnLockStickerFragment extends Fragment {
                         break;
                 }
                 storeItem.activeType = savedInstanceState.getInt("activeType", 1);
-                storeItem.packageName = savedInstanceState.getString("packageName");
+                storeItem.name = savedInstanceState.getString("packageName");
                 storeItem.iconUrl = savedInstanceState.getString("iconURL");
                 storeItem.packageUrl = savedInstanceState.getString("packageURL");
             }
@@ -165,7 +165,7 @@ public class UnLockStickerFragment extends Fragment {
                 type = 0;
             }
             outState.putInt("type", type);
-            outState.putString("packageName", storeItem.packageName);
+            outState.putString("packageName", storeItem.name);
             outState.putInt("activeType", storeItem.activeType);
             outState.putString("iconURL", storeItem.iconUrl);
             outState.putString("packageURL", storeItem.packageUrl);
@@ -190,7 +190,7 @@ public class UnLockStickerFragment extends Fragment {
             // Watch state 2 is treated as a completed view, so the item is unlocked and the offer
             // closed. Any other state after a video shows the failure screen.
             if (VideoAdManager.getInstance().getWatchState() == 2) {
-                CloudStoreManager.getInstance().addUnlockListener(storeItem);
+                CloudStoreManager.getInstance().startItemDownload(storeItem);
                 FragmentFactory.removeFragmentNoStateLoss((AppCompatActivity)getActivity(), UnLockStickerFragment.class);
             } else if (handler != null) {
                 handler.sendEmptyMessage(3);
@@ -325,7 +325,7 @@ public class UnLockStickerFragment extends Fragment {
                 adUnlocked = true;
                 LogUtils.e(tag, "FullAdClosed begin download");
                 // Closing the interstitial counts as earning the unlock.
-                CloudStoreManager.getInstance().addUnlockListener(storeItem);
+                CloudStoreManager.getInstance().startItemDownload(storeItem);
             }
         }
     };
@@ -380,7 +380,7 @@ public class UnLockStickerFragment extends Fragment {
             if (completed) {
                 adUnlocked = true;
                 LogUtils.e(tag, "onRewarded begin download");
-                CloudStoreManager.getInstance().addUnlockListener(storeItem);
+                CloudStoreManager.getInstance().startItemDownload(storeItem);
             } else if (handler != null) {
                 handler.sendEmptyMessage(3);
             }
@@ -428,14 +428,14 @@ public class UnLockStickerFragment extends Fragment {
                         // Sticker items show a PNG found from the package name; other items use
                         // their thumbnail URL.
                         if (fragment.storeItem instanceof StickerItem) {
-                            loadPicUrl = ResourceUtils.getPngPath(fragment.storeItem.packageName);
+                            loadPicUrl = ResourceUtils.getPngPath(fragment.storeItem.name);
                         } else {
                             loadPicUrl = fragment.storeItem.thumbUrl;
                         }
                         Glide.with(ErrorReporter.getContext())
                                 .load(loadPicUrl)
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                .a()
+                                .dontAnimate()
                                 .into(new RetryImageTarget(fragment.mIvIcon, fragment.mProgress, fragment.mIvRetry, loadPicUrl));
                     }
                     break;
@@ -479,7 +479,7 @@ public class UnLockStickerFragment extends Fragment {
                     // With no ad to show, the item is unlocked anyway and both buttons are hidden,
                     // so no retry is offered.
                     if (fragment.storeItem != null) {
-                        CloudStoreManager.getInstance().addUnlockListener(fragment.storeItem);
+                        CloudStoreManager.getInstance().startItemDownload(fragment.storeItem);
                     }
                     ViewUtils.setViewVisible(fragment.mBtnWatch, false);
                     ViewUtils.setViewVisible(fragment.mBtnJoinPro, false);

@@ -62,7 +62,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
    */
   protected c_2 gpuFilter = new c_2();
   /**
-   * While true, the subclasses' resetOrShow and onDestroyView reset to the no-filter entry.
+   * While true, the subclasses' onBackPressed and onDestroyView reset to the no-filter entry.
    */
   protected boolean refreshPending;
   /**
@@ -275,10 +275,10 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
         if (filterInfo.getStoreItem() != null &&
             !FileCheckUtils.isFileExists(filterProperty.e())) {
           LogUtils.error(tag, "onClickAdapter begin download");
-          CloudStoreManager.getInstance().downloadFilterThumb(filterInfo.getStoreItem(),
+          CloudStoreManager.getInstance().downloadFilterImage(filterInfo.getStoreItem(),
               filterInfo.getStrength());
         } else {
-          this.seekBar.setProgressValue(filterInfo.isEnabled());
+          this.seekBar.setEnabled(filterInfo.isEnabled());
 
           // When f() holds, locked entries get Defaults.tintStrength() instead of their own y()
           // value.
@@ -324,7 +324,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
     LogUtils.debug(tag, "updateFilter");
     try {
       if (this.gridImageItem != null) {
-        this.gridImageItem.getFilter().setProperty(this.gpuFilter.D());
+        this.gridImageItem.getGpuFilter().setSettings(this.gpuFilter.D());
         this.updateSeekBar();
         ViewUtils.setViewVisible(compareButton, this.gpuFilter != null && !this.gpuFilter.E());
         this.setEditLayoutProgress(type);
@@ -456,7 +456,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
   }
 
   @Override
-  public final void onStart2(String packageName) {
+  public final void onDownloadStart(String packageName) {
     // Only the filter list reacts, and only to packages starting with "filter_".
     if (this.adapter != null && this.getFilterType() == 0 &&
         packageName != null && packageName.startsWith("filter_")) {
@@ -466,12 +466,12 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
   }
 
   @Override
-  public final void onProgress(String path, int value) {
+  public final void onDownloadProgress(String path, int value) {
 
   }
 
   @Override
-  public final void onSuccess(String packageName) {
+  public final void onDownloadSuccess(String packageName) {
     LogUtils.error(tag, "downloadSuccess packageName = " + packageName);
     if (this.adapter != null && this.getFilterType() == 0 && packageName != null &&
         packageName.startsWith("filter_")) {
@@ -510,7 +510,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
   }
 
   @Override
-  public final void onFailure(String packageName) {
+  public final void onDownloadFailed(String packageName) {
     if (this.adapter != null && this.getFilterType() == 0 && packageName != null &&
         packageName.startsWith("filter_")) {
       this.adapter.notifyItemChanged(this.adapter.findItemPosition(packageName));
@@ -549,7 +549,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
         // With showRgb, position 0 becomes a click on entry 1 and returns early, so the click
         // handler does all selection work.
         if (selectPosition == 0 && this.showRgb) {
-          this.itemClickListener.onItemClicked(this.recyclerView, null, 1, null);
+          this.itemClickListener.onItemClick(this.recyclerView, null, 1, null);
           return;
         }
       }

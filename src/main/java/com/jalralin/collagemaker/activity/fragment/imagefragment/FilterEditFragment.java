@@ -60,7 +60,7 @@ public class FilterEditFragment extends BaseFilterFragment {
   /**
    * A pending refresh resets the filter instead of showing the fragment again.
    */
-  public final void resetOrShow() {
+  public final void onBackPressed() {
     if (this.refreshPending) {
       resetFilter();
     } else {

@@ -51,7 +51,7 @@ public class GlitchEditFragment extends BaseFilterFragment {
     this.updateFilter(16);
   }
 
-  public final void resetOrShow() {
+  public final void onBackPressed() {
     if (this.refreshPending) {
       resetFilter();
     } else {

@@ -37,7 +37,7 @@ import com.jalralin.collagemaker.imagemain.ImageLightFxPresenter;
 import com.jalralin.collagemaker.mvp.view.FxStateListener;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.LightFxStoreFragment;
-import com.jalralin.collagemaker.store.util.StoreResourceUtils;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -72,20 +72,20 @@ public class ImageLightFxFragment extends BaseAttachFragment
     int pendingIndex;
 
     @Override
-    protected final BaseEditPresenter onCreatePresenter() {
-        return new ImageLightFxPresenter(getPresenterView());
+    protected final BaseEditPresenter createPresenter() {
+        return new ImageLightFxPresenter(itemView);
     }
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_light_fx_layout;
     }
 
     @Override
-    protected final Rect getMaxDisplaySize(int widthMeasureSpec, int heightMeasureSpec) {
+    protected final Rect computeMaxDisplaySize(int widthMeasureSpec, int heightMeasureSpec) {
         // The preview gets the full width but loses 176dp of height, which is left for the tab
         // row, the item row and the seek bar below it.
-        return new Rect(0, 0, widthMeasureSpec, heightMeasureSpec - DimensionUtils.dpToPx(mContext, 176.0f));
+        return new Rect(0, 0, widthMeasureSpec, heightMeasureSpec - DimensionUtils.dpToPx(appContext, 176.0f));
     }
 
     @Override
@@ -99,8 +99,8 @@ public class ImageLightFxFragment extends BaseAttachFragment
         // Without a ready grid image this fragment removes itself and returns early, so every
         // view, adapter and listener set up below stays null.
         if (!isGridImageReady()) {
-            if (mActivity != null) {
-                FragmentFactory.removeFragment(mActivity, ImageLightFxFragment.class);
+            if (activity != null) {
+                FragmentFactory.removeFragment(activity, ImageLightFxFragment.class);
             }
             return;
         }
@@ -114,13 +114,13 @@ public class ImageLightFxFragment extends BaseAttachFragment
         }
         // This is the offset used with scrollToPositionWithOffset to bring a chosen item near the
         // middle. Example: a 1080px-wide screen at density 3 gives 540 - 96 = 444px.
-        centerOffset = DimensionUtils.getScreenWidth(mContext) / 2 - DimensionUtils.dpToPx(mContext, 32.0f);
+        centerOffset = DimensionUtils.getScreenWidth(appContext) / 2 - DimensionUtils.dpToPx(appContext, 32.0f);
 
         // Local groups come first, then presets. The flat item list keeps that order, so the items
         // of tab i start at the summed itemCount of tabs 0..i-1.
         List<LightFxGroup> groups = new ArrayList<>();
-        List<LightFxGroup> localGroups = LightFxUtils.getGroups(mContext);
-        List<LightFxGroup> presetGroups = LightFxUtils.getPresetGroups();
+        List<LightFxGroup> localGroups = LightFxUtils.loadLightFxFromAssets(appContext);
+        List<LightFxGroup> presetGroups = LightFxUtils.getLocalLightFxGroups();
         if (localGroups != null && localGroups.size() > 0) {
             groups.addAll(localGroups);
         }
@@ -134,13 +134,13 @@ public class ImageLightFxFragment extends BaseAttachFragment
         }
 
         // init tabs
-        tabAdapter = new LightFxTabAdapter(mContext, categories);
+        tabAdapter = new LightFxTabAdapter(appContext, categories);
         mTab.setAdapter(tabAdapter);
-        mTab.addItemDecoration(new EdgeItemDecoration(DimensionUtils.dpToPx(mContext, 30.0f), DimensionUtils.dpToPx(mContext, 15.0f)));
-        tabLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        mTab.addItemDecoration(new EdgeItemDecoration(DimensionUtils.dpToPx(appContext, 30.0f), DimensionUtils.dpToPx(appContext, 15.0f)));
+        tabLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
         mTab.setLayoutManager(tabLayoutManager);
 
-        ActivityManager activityManager = (ActivityManager) mContext
+        ActivityManager activityManager = (ActivityManager) appContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // The image cache size scales with the per-app memory class and is never below 1. Example:
         // memory class 256 gives 16, and anything under 16 gives 1.
@@ -149,13 +149,13 @@ public class ImageLightFxFragment extends BaseAttachFragment
             index = 1;
         }
         cache = new ImageCache(index, (byte) 0);
-        lightAdapter = new LightFxAdapter(mContext, items, cache, ImageLightFxFragment.class.getSimpleName());
+        lightAdapter = new LightFxAdapter(appContext, items, cache, ImageLightFxFragment.class.getSimpleName());
         mRvLight.setAdapter(lightAdapter);
-        mRvLight.addItemDecoration(new UniformItemDecoration(DimensionUtils.dpToPx(mContext, 10.0f)));
-        lightLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        mRvLight.addItemDecoration(new UniformItemDecoration(DimensionUtils.dpToPx(appContext, 10.0f)));
+        lightLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
         mRvLight.setLayoutManager(lightLayoutManager);
 
-        ItemClickSupport.addTo(mTab).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(mTab).setOnItemClickListener(new ItemClickSupport.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, View v) {
                 tabAdapter.setSelectedPosition(position);
@@ -163,7 +163,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
                 // of 5 and 8, tab 2 starts at 13.
                 itemPosition = 0;
                 for (int i = 0; i < position; i++) {
-                    itemPosition += categories.get(i).itemCount;
+                    itemPosition += categories.get(i).count;
                 }
                 int first = lightLayoutManager.findFirstVisibleItemPosition();
                 int last = lightLayoutManager.findLastVisibleItemPosition();
@@ -186,7 +186,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
                 scrollTabToPosition(position);
             }
         });
-        ItemClickSupport.addTo(mRvLight).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(mRvLight).setOnItemClickListener(new ItemClickSupport.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, View v) {
                 // Adapter position 0 is the store entry. Real items sit one place later, which is
@@ -214,7 +214,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
                     if (item.storeAsset != null && !FileCheckUtils.isFileExists(item.packageUrl)) {
                         LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "onClickAdapter begin download");
                         lightAdapter.setSelectedPosition(pos);
-                        CloudStoreManager.getInstance().downloadLightFxThumb(item.storeAsset, item.index);
+                        CloudStoreManager.getInstance().downloadLightFxImage(item.storeAsset, item.index);
                     } else {
                         // pendingIndex is the item that applyPendingEffect applies once its
                         // package is available.
@@ -239,7 +239,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
                 if (needsCenterScroll) {
                     needsCenterScroll = false;
                     int position = itemPosition - lightLayoutManager.findFirstVisibleItemPosition();
-                    int margin = DimensionUtils.dpToPx(mContext, 15.0f);
+                    int margin = DimensionUtils.dpToPx(appContext, 15.0f);
                     // The target may not be laid out yet. In that case the alignment is skipped
                     // rather than reading a missing child.
                     if (position < 0 || position >= mRvLight.getChildCount()) {
@@ -251,7 +251,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
                 } else if (needsScrollToStart) {
                     needsScrollToStart = false;
                     scrolledByCode = true;
-                    int left = -DimensionUtils.dpToPx(mContext, 5.0f);
+                    int left = -DimensionUtils.dpToPx(appContext, 5.0f);
                     mRvLight.scrollBy(left, 0);
                 } else if (scrolledByCode) {
                     scrolledByCode = false;
@@ -264,7 +264,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
         });
 
         updateControlsVisibility(0);
-        compareButton = mActivity.findViewById(R.id.btn_compare);
+        compareButton = activity.findViewById(R.id.btn_compare);
         compareButton.setEnabled(true);
         compareButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -287,24 +287,24 @@ public class ImageLightFxFragment extends BaseAttachFragment
             }
         });
 
-        newFeatureHintView = (NewFeatureHintView) mActivity.findViewById(R.id.view_stub_new_feature_hint);
-        SharedPreferences preferences = AppPreferences.getPreferences(mContext);
+        newFeatureHintView = (NewFeatureHintView) activity.findViewById(R.id.view_stub_new_feature_hint);
+        SharedPreferences preferences = AppPreferences.getPreferences(appContext);
         // The hint keeps appearing until "New_Feature_2" is stored as true. It is placed 78dp
         // below the vertical middle of the screen.
         if (!preferences.getBoolean("New_Feature_2", false)) {
-            int screenHeight = DimensionUtils.getScreenHeight(mContext);
-            int y = screenHeight / 2 + DimensionUtils.dpToPx(mContext, 78.0f);
-            String hintString = mContext.getResources().getString(R.string.new_feature_hint_text_light_fx);
+            int screenHeight = DimensionUtils.getScreenHeight(appContext);
+            int y = screenHeight / 2 + DimensionUtils.dpToPx(appContext, 78.0f);
+            String hintString = appContext.getResources().getString(R.string.new_feature_hint_text_light_fx);
             newFeatureHintView.show("New_Feature_2", hintString, y);
         }
 
-        seekBarLayout = (FrameLayout) mActivity.findViewById(R.id.layout_seek_bar);
-        seekBar = (SeekBarWithTextView) mActivity.findViewById(R.id.edit_seekbar);
+        seekBarLayout = (FrameLayout) activity.findViewById(R.id.layout_seek_bar);
+        seekBar = (SeekBarWithTextView) activity.findViewById(R.id.edit_seekbar);
         // Progress is 0..100 and reaches the presenter as progress / 100, so 80 becomes 0.8.
         seekBar.setRange(0, 100);
         seekBar.setProgressValue(opacity);
         seekBar.setEnabled(true);
-        seekBar.setOnValueChangeListener(this);
+        seekBar.setValueListener(this);
         CloudStoreManager.getInstance().addDownloadListener(this);
         StoreResourceUtils.addListener(this);
     }
@@ -368,11 +368,11 @@ public class ImageLightFxFragment extends BaseAttachFragment
 
     private void applyLightFxItem(LightFxItem item) {
         // pendingName is set only when the unlock layout is shown, and cleared otherwise.
-        if (!item.purchased || !StoreResourceUtils.isDownloaded(mContext, item.storeAsset.packageName)) {
-            hideUnlockLayout();
+        if (!item.purchased || !StoreResourceUtils.isDownloaded(appContext, item.storeAsset.name)) {
+            hideBuyBanner();
             pendingName = null;
         } else {
-            showUnlockLayout(item.storeAsset);
+            bindBanner(item.storeAsset);
             pendingName = item.packageName;
         }
     }
@@ -396,13 +396,13 @@ public class ImageLightFxFragment extends BaseAttachFragment
     public void applyPendingEffect() {
         // Without a pending name, or while its package is not downloaded, the light effect is
         // exited. Otherwise the remembered item is applied, centered, and its tab is selected.
-        if (pendingName == null || !StoreResourceUtils.isDownloaded(mContext, pendingName)) {
+        if (pendingName == null || !StoreResourceUtils.isDownloaded(appContext, pendingName)) {
             if (presenter != null) {
                 ((ImageLightFxPresenter) presenter).exitLightFx();
             }
         } else {
             pendingName = null;
-            hideUnlockLayout();
+            hideBuyBanner();
             lightAdapter.setSelectedPosition(pendingIndex);
             applyItemEffect(lightAdapter.getItem(pendingIndex));
             lightLayoutManager.scrollToPositionWithOffset(pendingIndex, centerOffset);
@@ -435,8 +435,8 @@ public class ImageLightFxFragment extends BaseAttachFragment
         if (!viewDestroyed && seekBar != null && !isDetached()) {
             viewDestroyed = true;
             hideNewFeatureHint();
-            hideUnlockLayout();
-            seekBar.setOnValueChangeListener(null);
+            hideBuyBanner();
+            seekBar.setValueListener(null);
             ViewUtils.setViewVisible(compareButton, false);
             ViewUtils.setViewVisible(seekBarLayout, false);
             CloudStoreManager.getInstance().removeDownloadListener(this);
@@ -473,7 +473,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
     }
 
     @Override
-    public void onStart2(String s) {
+    public void onDownloadStart(String s) {
         // The download callbacks are shared with other stores, so only names starting with
         // "lightfx_" are handled here.
         if (lightAdapter != null && s != null && s.startsWith("lightfx_")) {
@@ -483,11 +483,11 @@ public class ImageLightFxFragment extends BaseAttachFragment
     }
 
     @Override
-    public void onProgress(String s, int percent) {
+    public void onDownloadProgress(String s, int percent) {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onDownloadSuccess(String s) {
         LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "downloadSuccess stikerName = " + s);
         if (lightAdapter != null && s != null && s.startsWith("lightfx_")) {
             int position = lightAdapter.getPositionByName(s);
@@ -515,7 +515,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
             if (item.lightMode == 0) {
                 hideNewFeatureHint();
             } else {
-                SharedPreferences preferences = AppPreferences.getPreferences(mContext);
+                SharedPreferences preferences = AppPreferences.getPreferences(appContext);
                 if (!preferences.getBoolean("New_Feature_2", false) && newFeatureHintView != null) {
                     newFeatureHintView.showHint();
                 }
@@ -524,7 +524,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onDownloadFailed(String s) {
         if (lightAdapter != null && s != null && s.startsWith("lightfx_")) {
             int position = lightAdapter.getPositionByName(s);
             lightAdapter.notifyItemChanged(position);
@@ -560,8 +560,8 @@ public class ImageLightFxFragment extends BaseAttachFragment
             return;
         }
         LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "onSharedPreferenceChanged key = " + key);
-        if (!StoreResourceUtils.isDownloaded(mContext, key)) {
-            hideUnlockLayout();
+        if (!StoreResourceUtils.isDownloaded(appContext, key)) {
+            hideBuyBanner();
             lightAdapter.notifyDataSetChanged();
         }
     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.utils.ClickUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.NetworkUtils;
@@ -37,7 +37,7 @@ import com.jalralin.collagemaker.camera.EventLogger;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.store.resource.StoreResourceUtils;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -51,27 +51,27 @@ import java.lang.ref.WeakReference;
 public class ImageRemoveMarkFragment extends BaseFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String TAG = "RemoveWaterMarkFragment";
-    @BindView
+    @BindView(R.id.btn_down)
     AppCompatImageView mBtnDown;
-    @BindView
+    @BindView(R.id.btn_remove_permanent)
     Button mBtnBuy;
-    @BindView
+    @BindView(R.id.btn_remove_temporary)
     Button mBtnWatch;
-    @BindView
+    @BindView(R.id.iv_icon)
     AppCompatImageView mIvLoading;
-    @BindView
+    @BindView(R.id.layout_icon)
     FrameLayout mLayoutIcon;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView mTvDesc;
-    @BindView
+    @BindView(R.id.tv_retry)
     TextView mBtnRetry;
-    @BindView
+    @BindView(R.id.layout_loading_retry)
     LinearLayout mLayoutLoadingRetry;
-    @BindView
+    @BindView(R.id.layout_pro)
     View mLayoutPro;
-    @BindView
+    @BindView(R.id.circle_progress)
     CircularProgressView mProgress;
     private EditLayoutView mEditLayout;
     /**
@@ -106,7 +106,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
     private WeakHandler mHandler;
     private InterstitialAdListener mFullAdListener = new InterstitialAdListener() {
         @Override
-        public final void onAdLoaded(boolean active) {
+        public final void onFullAdLoaded(boolean active) {
             if (active) {
                 LogUtils.e(TAG, "onFullAdLoaded");
                 // Acts only while message 4 is still pending, meaning the interstitial arrived
@@ -124,7 +124,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
         }
 
         @Override
-        public final void onAdLoadFailed(boolean active) {
+        public final void onFullAdLoadFailed(boolean active) {
             if (active) {
                 LogUtils.e(TAG, "onFullAdLoadFailed");
                 // Replaces any delayed 4 with an immediate one, so "no ads" shows at once.
@@ -136,7 +136,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
         }
 
         @Override
-        public final void onAdClosed(boolean active) {
+        public final void onFullAdClosed(boolean active) {
             if (active) {
                 // Closing the interstitial grants removal. The removal itself waits for onResume.
                 mEnableClose = true;
@@ -443,7 +443,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
                         ViewUtils.setTextIfNotEmpty(fragment.mTvTitle, fragment.getString(R.string.loading));
                         ViewUtils.setTextIfNotEmpty(fragment.mTvDesc, fragment.getString(R.string.unlock_wait));
                         ViewUtils.capitalizeFirstLetter(fragment.mTvTitle, fragment.getContext());
-                        g_2.a(fragment.mIvLoading);
+                        Glide.clear(fragment.mIvLoading);
                         ViewUtils.setImageResourceSafe(fragment.mIvLoading, R.drawable.icon_unlock_loading);
                         // Spins a full turn around its own centre (RELATIVE_TO_SELF, pivot 0.5)
                         // every 2 s at constant speed, forever. Messages 3, 4 and 5 clear it.
@@ -486,7 +486,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
                     case 6:
                         // A ready interstitial grants removal at once, acted on at the next
                         // onResume. Otherwise one is requested and "no ads" is scheduled.
-                        // onAdLoaded cancels that message, and onAdLoadFailed sends it at once.
+                        // onFullAdLoaded cancels that message, and onFullAdLoadFailed sends it at once.
                         if (InterstitialAdManager.isAdReady(3)) {
                             VideoAdManager.getInstance().setListener(null);
                             fragment.mEnableClose = true;

@@ -24,7 +24,7 @@ import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 import com.jalralin.collagemaker.stickerpickview.StickerPickView;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.StickerStoreFragment;
-import com.jalralin.collagemaker.store.model.StickerItem;
+import com.jalralin.collagemaker.store.bean.StickerItem;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -40,10 +40,10 @@ public class ImageStickerFragment extends BaseAttachFragment implements
      */
     private void loadStickers() {
         List<Uri> uris = new ArrayList<>();
-        List<StickerItem> stickers = CloudStoreManager.getInstance().getStickers();
+        List<StickerItem> stickers = CloudStoreManager.getInstance().getDownloadedStickers();
         String path = AppPreferences.getSavePath(appContext);
         for (StickerItem sticker : stickers) {
-            Uri uri = PathUtils.getUri(path + "/.sticker/" + sticker.id + ".png");
+            Uri uri = PathUtils.getUri(path + "/.sticker/" + sticker.name + ".png");
             uris.add(uri);
         }
         uris.add(DimensionUtils.getResourceUri(appContext, R.drawable.sticker_1));
@@ -84,8 +84,8 @@ public class ImageStickerFragment extends BaseAttachFragment implements
 
         // The unlock listener is added only when checkStickerList() returns true; the download
         // listener below is always added. Both are removed in onDestroyView.
-        if (CloudStoreManager.getInstance().checkStickerList()) {
-            CloudStoreManager.getInstance().addUnlockListener(this);
+        if (CloudStoreManager.getInstance().reloadStickersIfEmpty()) {
+            CloudStoreManager.getInstance().addStoreUnlockListener(this);
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
@@ -122,7 +122,7 @@ public class ImageStickerFragment extends BaseAttachFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         CloudStoreManager.getInstance().removeDownloadListener(this);
-        CloudStoreManager.getInstance().removeUnlockListener(this);
+        CloudStoreManager.getInstance().removeStoreUnlockListener(this);
         if (itemView != null) {
             itemView.setActive(false);
         }
@@ -131,25 +131,25 @@ public class ImageStickerFragment extends BaseAttachFragment implements
     }
 
     @Override
-    public void onStoreDataChanged(int iapType, boolean success) {
+    public void onStoreDataLoaded(int iapType, boolean success) {
         LogUtils.debug("ImageStickerFragment", "onStoreDataChanged : " + success);
         // Only a successful type-0 store change reloads the list. The unlock listener is then
         // dropped, so this reload happens at most once per view.
         if (iapType == 0 && success) {
             loadStickers();
-            CloudStoreManager.getInstance().removeUnlockListener(this);
+            CloudStoreManager.getInstance().removeStoreUnlockListener(this);
         }
     }
 
     @Override
-    public void onStart2(String id) {
+    public void onDownloadStart(String id) {
     }
 
     @Override
-    public void onProgress(String id, int progress) {
+    public void onDownloadProgress(String id, int progress) {
     }
 
-    public void onSuccess(String id) {
+    public void onStickerDownloaded(String id) {
         if (id != null) {
             // Closes the store screen whenever a download succeeds.
             FragmentFactory.removeFragmentNoStateLoss(activity, StickerStoreFragment.class);
@@ -164,7 +164,7 @@ public class ImageStickerFragment extends BaseAttachFragment implements
                     stickerItem.downloadTime = time;
                     // Inserting at index 0 makes the new sticker the first downloaded entry in the
                     // strip.
-                    CloudStoreManager.getInstance().getStickers().add(0, stickerItem);
+                    CloudStoreManager.getInstance().getDownloadedStickers().add(0, stickerItem);
                     loadStickers();
                 }
             }
@@ -174,11 +174,11 @@ public class ImageStickerFragment extends BaseAttachFragment implements
     }
 
     @Override
-    public void onDownloadFinished(String id) {
+    public void onDownloadSuccess(String id) {
     }
 
     @Override
-    public void onFailure(String id) {
+    public void onDownloadFailed(String id) {
     }
 
     @Override

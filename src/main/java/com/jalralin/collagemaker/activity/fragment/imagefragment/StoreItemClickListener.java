@@ -22,14 +22,14 @@ final class StoreItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (StoreResourceUtils.isUnlocked(this.mFragment.appContext, this.mStoreItem.packageName)) {
-            if (this.mStoreItem.unlockType == 2) {
-                CloudStoreManager.getInstance().buyProduct(this.mFragment.activity, this.mStoreItem.productId);
-            } else if (this.mStoreItem.unlockType == 1) {
+        if (StoreResourceUtils.isUnlocked(this.mFragment.appContext, this.mStoreItem.name)) {
+            if (this.mStoreItem.activeType == 2) {
+                CloudStoreManager.getInstance().buyProduct(this.mFragment.activity, this.mStoreItem.packageId);
+            } else if (this.mStoreItem.activeType == 1) {
                 FragmentFactory.showUnLockSticker(this.mFragment.activity,  this.mStoreItem);
             }
         } else {
-            CloudStoreManager.getInstance().downloadItem(this.mStoreItem);
+            CloudStoreManager.getInstance().startItemDownload(this.mStoreItem);
         }
     }
 }

@@ -8,22 +8,22 @@ import android.widget.Toast;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
 import com.jalralin.collagemaker.mvp.view.subscribe.SubscribeProView;
 import com.jalralin.collagemaker.store.billing.BillingClientWrapper;
 import com.jalralin.collagemaker.store.billing.BillingUtils;
-import com.jalralin.collagemaker.store.billing.StoreResourceUtils;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
-import com.obrobex.baseadlib.utils.NetworkUtils;
+import com.jalralin.baseutils.utils.NetworkUtils;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public final class SubscribeProPresenter extends BasePresenter<SubscribeProView> implements i {
+public final class SubscribeProPresenter extends BasePresenter<SubscribeProView> implements PurchasesUpdatedListener {
     private BillingClientWrapper billingHelper;
     private SkuDetailsResponseListener permanentResponseListener;
     private RestoreToastTask pendingAction;
@@ -68,15 +68,15 @@ public final class SubscribeProPresenter extends BasePresenter<SubscribeProView>
                 if (detailsList != null) {
                     Map skuMap = BillingClientWrapper.toSkuMap(detailsList);
                     if (skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent") != null) {
-                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent")).b();
+                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent")).getPrice();
                         StoreResourceUtils.saveProPurchase(SubscribeProPresenter.this.context, "vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent", price);
                     }
                     if (skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly") != null) {
-                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly")).b();
+                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly")).getPrice();
                         StoreResourceUtils.saveProPurchase(SubscribeProPresenter.this.context, "vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly", price);
                     }
                     if (skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro") != null) {
-                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")).b();
+                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")).getPrice();
                         StoreResourceUtils.saveProPurchase(SubscribeProPresenter.this.context, "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro", price);
                         SubscribeProPresenter.this.view.showMessage(price);
                     }
@@ -90,15 +90,15 @@ public final class SubscribeProPresenter extends BasePresenter<SubscribeProView>
                 if (detailsList != null) {
                     Map skuMap = BillingClientWrapper.toSkuMap(detailsList);
                     if (skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent") != null) {
-                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent")).b();
+                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent")).getPrice();
                         StoreResourceUtils.saveProPurchase(SubscribeProPresenter.this.context, "vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent", price);
                     }
                     if (skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly") != null) {
-                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly")).b();
+                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly")).getPrice();
                         StoreResourceUtils.saveProPurchase(SubscribeProPresenter.this.context, "vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly", price);
                     }
                     if (skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro") != null) {
-                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")).b();
+                        String price = ((SkuDetails) skuMap.get("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")).getPrice();
                         StoreResourceUtils.saveProPurchase(SubscribeProPresenter.this.context, "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro", price);
                         SubscribeProPresenter.this.view.showMessage(price);
                     }
@@ -106,8 +106,8 @@ public final class SubscribeProPresenter extends BasePresenter<SubscribeProView>
             }
         };
         this.billingHelper = new BillingClientWrapper(this.context, this);
-        this.billingHelper.queryPurchases("inapp", Arrays.asList(new String[]{"vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent"}), this.permanentResponseListener);
-        this.billingHelper.queryPurchases("subs", Arrays.asList(new String[]{"vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly", "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro"}), this.proResponseListener);
+        this.billingHelper.querySkuDetails("inapp", Arrays.asList(new String[]{"vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.permanent"}), this.permanentResponseListener);
+        this.billingHelper.querySkuDetails("subs", Arrays.asList(new String[]{"vhs.vaporwave.glitcheffects.glitchphotoeditor.vip.monthly", "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro"}), this.proResponseListener);
     }
 
     @Override
@@ -154,18 +154,18 @@ public final class SubscribeProPresenter extends BasePresenter<SubscribeProView>
 
     public final void purchaseSubscription(Activity activity, String sku) {
         if (NetworkUtils.isNetworkAvailable(this.context)) {
-            this.billingHelper.purchase(activity, sku, BillingUtils.getSkuType(sku));
+            this.billingHelper.launchBillingFlow(activity, sku, BillingUtils.getSkuType(sku));
         } else {
             Toast.makeText(this.context, R.string.network_unavailable, 0).show();
         }
     }
 
     @Override
-    public final void a(int responseCode, List<Purchase> purchases) {
+    public final void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (responseCode == 0) {
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
-                    if (purchase.a().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")) {
+                    if (purchase.getSku().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")) {
                         StoreResourceUtils.getPreferences(this.context).edit().putBoolean("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro", true).putBoolean("SubscribePro", true).apply();
                         break;
                     }

@@ -1,0 +1,34 @@
+package com.jalralin.baseutils.geometry;
+
+/**
+ * A width and height in pixels.
+ */
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /**
+     * Width over height.
+     */
+    public float getAspectRatio() {
+        return (float) width / height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalralin.collagemaker.store.bean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StickerPackInfo {
+    public Details details;
+
+    public static class Details {
+        public Map<String, StoreItem2> localizedTexts = new HashMap<>();
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalralin.collagemaker.store.bean;
+
+public class StoreItemType3 extends StoreItem {
+}

@@ -1,0 +1,4 @@
+package com.jalralin.collagemaker.store.bean;
+
+public class StoreItemType5 extends StoreItem {
+}

@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.store.bean;
+
+/**
+ * A zipped pack, unpacked in its own folder.
+ */
+public class ZipPackItem extends StoreItem {
+}

@@ -1,0 +1,143 @@
+package com.jalralin.collagemaker.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.storage.MaterialPaths;
+import com.jalralin.collagemaker.store.bean.FilterPack;
+import com.jalralin.collagemaker.store.bean.LightFxPack;
+import com.jalralin.collagemaker.store.bean.StoreItem;
+import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudStoreManagerTest {
+    private static final String PREFIX = "vhs.vaporwave.glitcheffects.glitchphotoeditor.";
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        BillingClient.clearTestPurchases();
+        System.clearProperty("store.host");
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    // Serves stubs/store-server on a free local port and points the store's host at it
+    private void startServer() throws Exception {
+        final File root = new File("stubs/store-server");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(root, exchange.getRequestURI().getPath());
+            if (file.isFile()) {
+                byte[] body = Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("store.host", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    // Runs the main looper until done holds, for at most the given number of 20 ms rounds
+    private static void waitFor(int rounds, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < rounds && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static StoreItem find(String name) {
+        StoreItem item = CloudStoreManager.getInstance().findItemById(name);
+        assertTrue(name + " listed", item != null);
+        return item;
+    }
+
+    @Test
+    public void unpaidByDefaultAndPurchasesUnlock() throws Exception {
+        Context context = CollageMakerApplication.getAppContext();
+        assertFalse(StoreResourceUtils.isPro(context));
+        assertTrue(StoreResourceUtils.isUnlocked(context));
+        assertTrue(StoreResourceUtils.isAdEnabled(context));
+        assertTrue(StoreResourceUtils.isLocked(context, "filter_noir"));
+
+        BillingClient.addTestPurchase(BillingClient.SkuType.SUBS, PREFIX + "glitchcampro");
+        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, PREFIX + "removeads");
+        CloudStoreManager.getInstance().restorePurchases();
+        waitFor(500, () -> StoreResourceUtils.isPro(context) && StoreResourceUtils.isRemoveAdsPurchased(context));
+
+        assertTrue(StoreResourceUtils.isProUser(context));
+        assertTrue(StoreResourceUtils.isSubscribedPro(context));
+        assertFalse(StoreResourceUtils.isUnlocked(context));
+        assertTrue(StoreResourceUtils.isAdRemoved(context));
+        assertFalse(StoreResourceUtils.shouldShowAds(context));
+    }
+
+    @Test
+    public void serverPacksListDownloadAndStayLockedUntilBought() throws Exception {
+        Context context = CollageMakerApplication.getAppContext();
+        CloudStoreManager manager = CloudStoreManager.getInstance();
+
+        // The server unreachable: no list arrives and nothing is downloaded
+        System.setProperty("store.host", "http://127.0.0.1:1");
+        manager.loadStoreData();
+        waitFor(50, () -> false);
+        assertTrue(manager.getFilterItems().isEmpty());
+        assertFalse(new File(MaterialPaths.getFilterPath(context, "filter_neon"), "filter_neon1.png").exists());
+
+        startServer();
+        manager.loadStoreData();
+        waitFor(500, () -> manager.getFilterItems().size() == 3 && manager.getLightFxItems().size() == 3
+                && manager.getStickerItems().size() == 3);
+        assertEquals(3, manager.getStickerItems().size());
+        LightFxPack glow = (LightFxPack) find("lightfx_glow");
+        assertEquals(2, glow.count);
+        assertEquals("Glow", glow.tabTitle);
+        FilterPack neon = (FilterPack) find("filter_neon");
+        assertEquals("#00E5FF", neon.color);
+        assertEquals(PREFIX + "filter_neon", neon.packageId);
+        assertEquals("Neon", neon.langInfo.langMap.get("en").title);
+        assertTrue(manager.getAvailableFilters().contains(neon));
+
+        // A free pack downloads into the filter folder
+        manager.startItemDownload(neon);
+        File lookup = new File(MaterialPaths.getFilterPath(context, "filter_neon"), "filter_neon2.png");
+        waitFor(500, () -> lookup.exists() && manager.getDownloadState("filter_neon") == null);
+        assertTrue(lookup.exists());
+        assertFalse(StoreResourceUtils.isLocked(context, "filter_neon"));
+
+        // A paid pack stays locked while billing is unpaid, and unlocks once bought
+        manager.restorePurchases();
+        waitFor(50, () -> false);
+        assertTrue(StoreResourceUtils.isLocked(context, "filter_noir"));
+        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, PREFIX + "filter_noir");
+        manager.restorePurchases();
+        waitFor(500, () -> !StoreResourceUtils.isLocked(context, "filter_noir"));
+        assertFalse(StoreResourceUtils.isLocked(context, "filter_noir"));
+    }
+}
