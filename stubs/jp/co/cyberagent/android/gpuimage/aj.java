@@ -7,11 +7,9 @@ import android.graphics.Bitmap;
  * is given, and bg reads it back unfiltered. No GL runs.
  */
 public class aj {
-    private final GPUImageFilter filter;
     private Bitmap bitmap;
 
     public aj(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public void a(bh rotation, boolean flipHorizontal, boolean flipVertical) {

@@ -155,7 +155,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
             // With no path from either source, the editor is left through returnToImagePicker
             // instead of loading.
             if (restoreFilePaths == null) {
-                returnToImagePicker();
+                showEmptyState();
             } else {
                 // A first load is sized to the content rect, while a reload from crop in
                 // onNewIntent uses the area above the bottom bar.
@@ -175,7 +175,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
             String filePath = intent.getStringExtra("EXTRA_KEY_FILE_PATH");
 
             if (filePath == null) {
-                returnToImagePicker();
+                showEmptyState();
             } else if (cropFilter != null) {
                 final Rect rect = ViewUtils.getRectAboveBottomBar(this);
                 mPresenter.loadImage(filePath, rect, cropFilter);
@@ -358,12 +358,12 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void onToolbarChanged(boolean isOpen) {
+    public void setActivityToolbarVisible(boolean isOpen) {
 
     }
 
     @Override
-    public void onMenuChanged(boolean isOpen) {
+    public void setActivityBottomVisible(boolean isOpen) {
 
     }
 
@@ -373,24 +373,24 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void setEditLayoutProgress(int progress) {
+    public void updateState(int progress) {
         if (mEditLayoutView != null) {
             mEditLayoutView.applyFilter(progress);
         }
     }
 
     @Override
-    public void setEditToolsClickable(boolean clickable) {
+    public void setBottomBarVisible(boolean clickable) {
         mEditToolsMenu.setClickable(clickable);
     }
 
     @Override
-    public void resetEditLayout() {
+    public void updateButtons() {
         mEditLayoutView.showProgress(0);
     }
 
     @Override
-    public void updateEditLayout() {
+    public void resetPanel() {
         // Posted to the UI thread so it can be called from any thread. The view is checked again
         // inside because it may be unbound before the runnable runs.
         runOnUiThread(new Runnable() {
@@ -408,7 +408,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void clearEditLayout() {
+    public void clearSelection() {
         mEditLayoutView.hideProgress();
     }
 
@@ -495,7 +495,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void showPendingFragment() {
+    public void resetFilterView() {
         // An auto-show name takes priority over AppState.targetClass. Types 0 and 1 both open
         // stickers with back allowed. Type 2 opens filters and type 3 opens light effects, both
         // without back. Any other type opens nothing, but the name is still cleared, so this
@@ -504,20 +504,20 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
             final Bundle bundle = new Bundle();
             bundle.putString("STORE_AUTOSHOW_NAME", mAutoShowName);
             if (mAutoShowType == 0) {
-                showFragment(ImageStickerFragment.class, bundle, true, true);
+                replaceFragment(ImageStickerFragment.class, bundle, true, true);
             } else if (mAutoShowType == 1) {
-                showFragment(ImageStickerFragment.class, bundle, true, true);
+                replaceFragment(ImageStickerFragment.class, bundle, true, true);
             } else if (mAutoShowType == 2) {
-                showFragment(FilterEditFragment.class, bundle, false, true);
+                replaceFragment(FilterEditFragment.class, bundle, false, true);
             } else if (mAutoShowType == 3) {
-                showFragment(ImageLightFxFragment.class, bundle, false, true);
+                replaceFragment(ImageLightFxFragment.class, bundle, false, true);
             }
             mAutoShowName = null;
         } else if (AppState.targetClass != null
                 && FragmentFactory.findFragment(this, AppState.targetClass) == null) {
             final Bundle bundle = new Bundle();
             bundle.putBoolean("SHOW_RGB", true);
-            showFragment(AppState.targetClass, bundle, false, true);
+            replaceFragment(AppState.targetClass, bundle, false, true);
             mEditToolsMenu.selectFragment(AppState.targetClass);
             AppState.targetClass = null;
         }
@@ -532,17 +532,17 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void showItemView() {
+    public void refreshView() {
         ViewUtils.setViewVisibility(mItemView, View.VISIBLE);
     }
 
     @Override
-    public void hideItemView() {
+    public void hideToolbar() {
         ViewUtils.setViewVisibility(mItemView, View.GONE);
     }
 
     @Override
-    public void setItemViewEnabled(boolean enabled) {
+    public void setFxEnabled(boolean enabled) {
         if (mItemView != null) {
             // The flag is forwarded unchanged to setIgnoreGestures.
             mItemView.setIgnoreGestures(enabled);
@@ -550,7 +550,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void setItemViewClickable(boolean clickable) {
+    public void setControlsVisible(boolean clickable) {
         if (mItemView != null) {
             // The flag is forwarded unchanged to setSoftwareLayer.
             mItemView.setSoftwareLayer(clickable);
@@ -558,19 +558,19 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void setEditLayoutSize(int width, int height) {
+    public void setSelectionState(int width, int height) {
         mEditLayoutView.setPreviewSize(new Rect(0, 0, width, height));
     }
 
     @Override
-    public void setEditLayoutMargin() {
+    public void refreshCanvas() {
         if (mEditLayoutView != null) {
             mEditLayoutView.applyFilter(15);
         }
     }
 
     @Override
-    public void showFragment(Class<?> clz, Bundle extras, boolean allowBack, boolean allowAnim) {
+    public void replaceFragment(Class<?> clz, Bundle extras, boolean allowBack, boolean allowAnim) {
         // Does nothing if the fragment is already visible, so repeated calls do not stack copies.
         if (!FragmentVisibility.isFragmentVisible(this, clz)) {
             FragmentFactory.showFragment(this, clz, extras, allowBack, allowAnim);
@@ -578,7 +578,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void popFragment(Class<?> clz) {
+    public void showFragment(Class<?> clz) {
         // A null class pops every fragment. Otherwise only that class is removed.
         if (clz == null) {
             FragmentFactory.popAllFragments(this);
@@ -588,12 +588,12 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public boolean isFragmentShowing(Class<?> clz) {
+    public boolean isFragmentShown(Class<?> clz) {
         return FragmentVisibility.isFragmentVisible(this, clz);
     }
 
     @Override
-    public void returnToImagePicker() {
+    public void showEmptyState() {
         LogUtils.log("TesterLog-Image Edit", "图片被删除，返回选图页");
 
         // Exits the editor, then shows the no-images message offset 50dp.
@@ -657,7 +657,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
         if (TextUtils.equals(key, "SubscribePro")) {
             if (StoreResourceUtils.isSubscribed(this)) {
                 ItemUtils.deleteDrawItem();
-                setEditLayoutProgress(1);
+                updateState(1);
             }
         }
     }

@@ -175,8 +175,8 @@ public class MainActivity extends BaseMvpActivity
     // The test runs only while no model is stored and the device and system pass the checks.
     if (AppPreferences.getGpuModel(this).isEmpty()
         && AppPreferences.getGpuModel(this).equals("")
-        && FilterUtils.supportsGpuTest(this)
-        && !DeviceChecker.isUnsupportedDevice(this)
+        && FilterUtils.supportsOpenGlEs2(this)
+        && !DeviceChecker.isInBlackList(this)
         && !DeviceChecker.isUnsupportedSystem(this)) {
       LogUtils.e(TAG, "Start GPU Test");
       GpuTestView gpuTestView = new GpuTestView(this);
@@ -398,7 +398,7 @@ public class MainActivity extends BaseMvpActivity
     AllowStorageAccessFragment fragment = null;
     if (!storageFragmentShown) {
       storageFragmentShown = true;
-      fragment = FragmentFactory.showAllowStorageAccessFragment(this);
+      fragment = FragmentFactory.showStorageAccessDialog(this);
     }
     return fragment;
   }
@@ -417,7 +417,7 @@ public class MainActivity extends BaseMvpActivity
     switch (v.getId()) {
       case R.id.home_photo: {
         pendingMode = 1;
-        EventLogger.logActionEvent(this, Analytics.Event.edit_open);
+        EventLogger.logEvent(this, Analytics.Event.edit_open);
         EventLogger.logEvent(this, "Main_Entry", "Edit");
         // A leftover file path is removed so the selector starts fresh, and the chosen mode
         // travels in the intent.
@@ -430,7 +430,7 @@ public class MainActivity extends BaseMvpActivity
         EventLogger.logEvent(MainActivity.this, "Click_Main", "Pro");
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", "Main");
-        FragmentFactory.showFragment(
+        FragmentFactory.showFragmentInContainer(
             this, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true);
         break;
       }
@@ -525,7 +525,7 @@ public class MainActivity extends BaseMvpActivity
     runOnUiThread(new Runnable() {
       @Override
       public final void run() {
-        ViewUtils.setVisible(mProgressView, true);
+        ViewUtils.setViewVisible(mProgressView, true);
       }
     });
   }
@@ -535,7 +535,7 @@ public class MainActivity extends BaseMvpActivity
     runOnUiThread(new Runnable() {
       @Override
       public final void run() {
-        ViewUtils.setVisible(mProgressView, false);
+        ViewUtils.setViewVisible(mProgressView, false);
       }
     });
   }
@@ -552,16 +552,16 @@ public class MainActivity extends BaseMvpActivity
 
   private void updateProButtons() {
     // The pro button is hidden for pro users.
-    ViewUtils.setVisible(mBtnPro, !StoreResourceUtils.isPro(this));
+    ViewUtils.setViewVisible(mBtnPro, !StoreResourceUtils.isPro(this));
 
     if (mGift != null) {
       if (!StoreResourceUtils.isAdEnabled(this)) {
-        ViewUtils.setVisible(mGift, false);
+        ViewUtils.setViewVisible(mGift, false);
         GiftAnimator.stopAnimation(mGift);
       } else {
         // This never makes the gift visible; it only restarts the animation and listener if the
         // gift is already shown.
-        if (ViewUtils.isVisible(mGift)) {
+        if (ViewUtils.isViewShown(mGift)) {
           mGift.setOnClickListener(this);
           GiftAnimator.startAnimation(mGift);
         }

@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
   @Override
   protected void onStart() {
     super.onStart();
-    EventLogger.logScreen(this, getClass().getSimpleName());
+    EventLogger.logPageView(this, getClass().getSimpleName());
   }
 
   @Override

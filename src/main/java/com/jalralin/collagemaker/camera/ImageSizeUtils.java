@@ -32,8 +32,8 @@ public final class ImageSizeUtils
             return null;
         }
         boolean rotated = item.getPositionMode() == 7;
-        float w = rotated ? item.getImageWidth() : item.getItemWidth();
-        float h = rotated ? item.getImageHeight() : item.getItemHeight();
+        float w = rotated ? item.getImageWidth() : item.getWidth();
+        float h = rotated ? item.getImageHeight() : item.getHeight();
         int degree = (int) item.getRotation();
         // In position mode 7 the image dimensions are used. They are swapped when the rotation is
         // not a multiple of 180.

@@ -4,16 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import javax.microedition.khronos.egl.EGL10;
-
 import com.jalralin.baseutils.utils.ExceptionUtils;
 
-import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.FilterPipeline;
 import jp.co.cyberagent.android.gpuimage.aj;
 import jp.co.cyberagent.android.gpuimage.bg;
 import jp.co.cyberagent.android.gpuimage.bh;
 import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
  * Applies one filter to bitmaps. It holds the filter, the image object built on it, and an
@@ -23,7 +21,7 @@ public final class FilterApplier
 {
   private Bitmap sourceBitmap;
   private Context context;
-  private ac filter;
+  private FilterPipeline filter;
   private bg renderer;
   private aj gpuImage;
 
@@ -31,7 +29,7 @@ public final class FilterApplier
   public FilterApplier(Context context)
   {
     this.context = context;
-    this.filter = new ac();
+    this.filter = new FilterPipeline();
     this.gpuImage = new aj(filter);
     this.gpuImage.a(bh.a, false, true);
     this.gpuImage.a(v.a_2.b);
@@ -49,7 +47,7 @@ public final class FilterApplier
         renderer.b();
         renderer = null;
       }
-      renderer = new bg(EGL10.EGL_NO_CONTEXT, originalBitmap.getWidth(), originalBitmap.getHeight());
+      renderer = new bg(null, originalBitmap.getWidth(), originalBitmap.getHeight());
       renderer.a(gpuImage);
       gpuImage.a(originalBitmap, false);
     }
@@ -78,10 +76,10 @@ public final class FilterApplier
   /**
    * setBitmap must be called first, or sourceBitmap is null and this throws.
    */
-  public final void updateFilterConfig(c_2 config)
+  public final void updateFilterConfig(FilterProperty config)
   {
     this.filter.b(this.context, config);
-    this.filter.a(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
+    this.filter.onOutputSizeChanged(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
   }
 
   /**
@@ -91,7 +89,7 @@ public final class FilterApplier
   {
     if (this.filter != null)
     {
-      this.filter.i();
+      this.filter.destroy();
       this.filter = null;
     }
     if (this.gpuImage != null) {

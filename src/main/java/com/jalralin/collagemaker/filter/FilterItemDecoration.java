@@ -34,7 +34,7 @@ public final class FilterItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (filterInfos != null) {
-            final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).d();
+            final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
             int spacing = 0;
             if (position == 0)

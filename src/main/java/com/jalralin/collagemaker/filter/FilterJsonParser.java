@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.jalralin.baseutils.utils.TimeUtils;
 import com.jalralin.collagemaker.filter.model.FilterInfo;
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class FilterJsonParser {
         FilterInfo filterInfo = null;
         try {
             filterInfo = new FilterInfo();
-            filterInfo.setFilterProperty(new c_2());
+            filterInfo.setFilterProperty(new FilterProperty());
 
             if (jsonObject.has("")) {
                 final int index = jsonObject.getInt("");
@@ -60,7 +60,7 @@ public final class FilterJsonParser {
                 filterInfo.setColor(Color.parseColor(jsonObject.getString("color")));
             }
             if (jsonObject.has("lookupImageName")) {
-                filterInfo.getFilterProperty().d(jsonObject.getString("lookupImageName"));
+                filterInfo.getFilterProperty().setEffectName(jsonObject.getString("lookupImageName"));
             }
             if (jsonObject.has("productID")) {
                 filterInfo.setTag(jsonObject.getString("productID"));
@@ -121,10 +121,10 @@ public final class FilterJsonParser {
                 filterInfo.setColor(Color.parseColor(jsonObject.getString("color")));
             }
             if (jsonObject.has("isTimeEnabled")) {
-                filterInfo.getFilterProperty().a(jsonObject.getBoolean("isTimeEnabled"));
+                filterInfo.getFilterProperty().setEnabled(jsonObject.getBoolean("isTimeEnabled"));
             }
             if (jsonObject.has("effectClassName")) {
-                filterInfo.getFilterProperty().e(jsonObject.getString("effectClassName"));
+                filterInfo.getFilterProperty().setEffectClassName(jsonObject.getString("effectClassName"));
             }
             if (jsonObject.has("productID")) {
                 String productID = jsonObject.getString("productID");
@@ -145,9 +145,9 @@ public final class FilterJsonParser {
                 filterInfo.setLocked(jsonObject.getBoolean("enableRandomEffectTime"));
             }
             if (jsonObject.has("defaultTime")) {
-                filterInfo.getFilterProperty().p(jsonObject.getInt("defaultTime"));
+                filterInfo.getFilterProperty().setTintStrength(jsonObject.getInt("defaultTime"));
             } else {
-                filterInfo.getFilterProperty().p(TimeUtils.getDefaultTime());
+                filterInfo.getFilterProperty().setTintStrength(TimeUtils.getDefaultTime());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ae;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.aj;
 import jp.co.cyberagent.android.gpuimage.v;
 
@@ -112,7 +112,7 @@ public final class FilterUtils {
                     filterInfo.setPropertyMin(filterSortIndex);
                     filterInfo.setStrength(index);
                     filterInfo.setLabel(path + "/thumb" + index + ".jpg");
-                    filterInfo.getFilterProperty().d(path + "/" + filterPack.name + index + ".png");
+                    filterInfo.getFilterProperty().setEffectName(path + "/" + filterPack.name + index + ".png");
                     filterInfo.setSelected(filterPack.state == 2);
                     filterInfo.setStoreItem(filterPack);
                     filterPacks.add(filterInfo);
@@ -159,7 +159,7 @@ public final class FilterUtils {
 
 
     public static Bitmap applyGpuFilter(Context context, Bitmap bitmap,
-            ae filter, aj gPUImageRenderer) {
+            GPUImageFilter filter, aj gPUImageRenderer) {
         v image = new v(context);
         image.a(filter);
         return v.a(bitmap, gPUImageRenderer, bitmap.getWidth(), bitmap.getHeight());

@@ -7,39 +7,40 @@ import android.os.Parcelable;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.camera.AppPreferences;
+import com.jalralin.collagemaker.camera.DeviceChecker;
 import com.jalralin.collagemaker.camera.BitmapUtils;
 
-import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.FilterDefaults;
+import jp.co.cyberagent.android.gpuimage.FilterPipeline;
 import jp.co.cyberagent.android.gpuimage.aj;
 import jp.co.cyberagent.android.gpuimage.bh;
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 public class ISGPUFilter implements ISFilter {
 
   private Context context;
   private byte type;
-  private c_2 settings;
+  private FilterProperty settings;
 
 
-  private transient ac gpuImage;
+  private transient FilterPipeline gpuImage;
 
 
   public ISGPUFilter() {
     this.type = 0;
-    this.settings = new c_2();
+    this.settings = new FilterProperty();
 
     this.context = CollageMakerApplication.getAppContext();
 
   }
 
 
-  public final void setSettings(c_2 settings) {
+  public final void setSettings(FilterProperty settings) {
     this.settings = settings;
   }
 
 
-  public final c_2 getSettings() {
+  public final FilterProperty getSettings() {
     return this.settings;
   }
 
@@ -51,22 +52,22 @@ public class ISGPUFilter implements ISFilter {
       return imageBitmap;
     }
     if (isDefaultFlip) {
-      settings.c(true);
-      settings.b(false);
-      settings.e(bh.a);
+      settings.setMirrorY(true);
+      settings.setMirrorX(false);
+      settings.setColorMode(FilterDefaults.NORMAL);
     }
-    if (settings.E()) {
+    if (settings.isUnchanged()) {
       if (gpuImage != null) {
-        gpuImage.a(context, settings);
+        gpuImage.setup(context, settings);
       }
     } else {
-      settings.o(
+      settings.setGrainSize(
           2.3f * Math.min(imageBitmap.getWidth(), imageBitmap.getHeight()) / 1200.0f);
 
-      gpuImage = new ac();
-      gpuImage.a(AppPreferences.isFilterEnabled(CollageMakerApplication.getAppContext()));
-      gpuImage.b(false);
-      gpuImage.a(context, settings);
+      gpuImage = new FilterPipeline();
+      gpuImage.setMainEnabled(DeviceChecker.isPreferredDevice(CollageMakerApplication.getAppContext()));
+      gpuImage.setLookupEnabled(false);
+      gpuImage.setup(context, settings);
       final aj gPUImageView = new aj(gpuImage);
       gPUImageView.a(bh.a, false, true);
       imageBitmap = FilterUtils.applyGpuFilter(context, imageBitmap, gpuImage,
@@ -92,7 +93,7 @@ public class ISGPUFilter implements ISFilter {
     public ISGPUFilter createFromParcel(Parcel source) {
       ISGPUFilter filter = new ISGPUFilter();
       filter.type = source.readByte();
-      filter.settings = (c_2) source.readSerializable();
+      filter.settings = (FilterProperty) source.readSerializable();
       return filter;
     }
 
@@ -107,7 +108,7 @@ public class ISGPUFilter implements ISFilter {
   public Object clone() throws CloneNotSupportedException {
     ISGPUFilter filter = new ISGPUFilter();
     filter.type = type;
-    filter.settings = settings.D();
+    filter.settings = settings.copy();
     return filter;
   }
 }

@@ -16,7 +16,7 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRemoveMark
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
 import com.jalralin.collagemaker.mode.CustomMode;
 import com.jalralin.collagemaker.mvp.presenter.BaseImagePresenter;
-import com.jalralin.collagemaker.mvp.editview.ImageEditView;
+import com.jalralin.collagemaker.mvp.view.ImageEditView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -49,7 +49,7 @@ public final class ImageEditPresenter extends BaseImagePresenter<ImageEditView> 
         }
     }
 
-    public final void onToolSelected(CustomMode customMode) {
+    public final void onEvent(CustomMode customMode) {
         int i = -1;
         if (customMode != null && ItemUtils.hasImageItem()) {
             i = customMode.getMode();

@@ -13,23 +13,23 @@ import com.jalralin.collagemaker.camera.ErrorReporter;
 import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.mvp.presenter.BaseImagePresenter;
-import com.jalralin.collagemaker.mvp.editview.ImageFilterView;
+import com.jalralin.collagemaker.mvp.view.IImageFilterView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.LoadImageTask;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 import java.util.List;
 
-public final class ImageFilterPresenter extends BaseImagePresenter<ImageFilterView> {
+public final class ImageFilterPresenter extends BaseImagePresenter<IImageFilterView> {
     private List<GridImageItem> graphicsItems;
     private boolean showOriginal = false;
 
     @Override
     public final boolean onCreate(Intent intent, Bundle arguments, Bundle savedInstanceState) {
         if (this.graphicsItem != null) {
-            this.graphicsItem.saveToBundle();
+            this.graphicsItem.saveState();
         }
         ItemUtils.clearItemHolder();
         this.view.refreshCanvas();
@@ -44,17 +44,17 @@ public final class ImageFilterPresenter extends BaseImagePresenter<ImageFilterVi
 
     public final void loadFilterThumbnails(final ImageCache imageCache) {
         LogUtils.e("TesterLog-Filter", "开始加载或更新滤镜界面");
-        this.view.clearFilterList();
-        this.view.showFilterList();
+        this.view.releaseThumbnails();
+        this.view.showEditLayout();
         GridImageItem imageItem = ItemUtils.getImageItem();
         if (imageItem != null) {
             final Uri imageUri = imageItem.getImageUri();
             Bitmap bitmap = imageCache.getBitmap(imageUri.getEncodedPath());
-            if (BitmapUtils.isBitmapValid(bitmap)) {
+            if (BitmapUtils.isValid(bitmap)) {
                 String str = imageUri.getEncodedPath() + "_";
                 ISGPUFilter gpuFilter = imageItem.getGpuFilter();
-                c_2 settings = gpuFilter != null ? gpuFilter.getSettings() : new c_2();
-                this.view.addFilterThumbnail(str, settings, bitmap);
+                FilterProperty settings = gpuFilter != null ? gpuFilter.getSettings() : new FilterProperty();
+                this.view.initFilterList(str, settings, bitmap);
             } else {
                 new LoadImageTask(this.context, this.graphicsItem.getSampleSize(), new LoadImageTask.ImageLoadListener() {
                     @Override
@@ -68,7 +68,7 @@ public final class ImageFilterPresenter extends BaseImagePresenter<ImageFilterVi
                             ISGPUFilter gpuFilter = imageItem.getGpuFilter();
                             ISCropFilter cropFilter = imageItem.getCropFilter();
                             if (cropFilter != null) {
-                                bitmap = cropFilter.crop(bitmap);
+                                bitmap = cropFilter.applyCrop(bitmap);
                             }
                             String str = imageUri.getEncodedPath() + "_";
                             Context context = ImageFilterPresenter.this.context;
@@ -82,14 +82,14 @@ public final class ImageFilterPresenter extends BaseImagePresenter<ImageFilterVi
                             }
                             Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
                             if (thumbnail != bitmap) {
-                                BitmapUtils.recycleBitmap(bitmap);
+                                BitmapUtils.recycle(bitmap);
                             }
-                            c_2 settings = gpuFilter != null ? gpuFilter.getSettings() : new c_2();
+                            FilterProperty settings = gpuFilter != null ? gpuFilter.getSettings() : new FilterProperty();
                             LogUtils.e("ImageFilterPresenter", "processLoadThumbImageForFilter-thumbnailBmp:" + thumbnail);
                             imageCache.putBitmap(imageUri.getEncodedPath(), thumbnail);
-                            ImageFilterPresenter.this.view.addFilterThumbnail(str, settings, thumbnail);
+                            ImageFilterPresenter.this.view.initFilterList(str, settings, thumbnail);
                         }
-                        ImageFilterPresenter.this.view.showFilterList();
+                        ImageFilterPresenter.this.view.showEditLayout();
                         ImageFilterPresenter.this.view.refreshCanvas();
                     }
                 }).execute(new Uri[]{imageUri});

@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFra
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.mvp.presenter.BaseImagePresenter;
-import com.jalralin.collagemaker.mvp.editview.FxStateListener;
+import com.jalralin.collagemaker.mvp.view.FxStateListener;
 import com.jalralin.collagemaker.photoproc.adjust.LightFxHandler;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;

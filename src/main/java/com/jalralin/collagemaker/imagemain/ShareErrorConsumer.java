@@ -19,6 +19,6 @@ final class ShareErrorConsumer implements io.reactivex.functions.Consumer<Object
     @Override
     public final void accept(Object error) {
         Toast.makeText(this.presenter.context, this.presenter.context.getResources().getString(R.string.open_image_failed_hint), 0).show();
-        ((ImageMainView) this.presenter.view).hideLoadingProgress();
+        ((ImageMainView) this.presenter.view).hideProgress();
     }
 }

@@ -25,10 +25,10 @@ final class ShareMediaConsumer implements io.reactivex.functions.Consumer<Object
     @Override
     public final void accept(Object value) {
         final String filePath = (String) value;
-        AppInfo.reportEvent(this.presenter.context, "ImageMainPresenter", "MainToEdit", "SharePhoto");
+        AppInfo.reportError(this.presenter.context, "ImageMainPresenter", "MainToEdit", "SharePhoto");
         LogUtils.log("TesterLog-Select Media", "从分享入口进入图片编辑页面");
         ItemUtils.clearItems();
-        ((ImageMainView) this.presenter.view).hideLoadingProgress();
+        ((ImageMainView) this.presenter.view).hideProgress();
         // Writes mode back into the activity intent so later reads of EXTRA_KEY_MODE match the
         // editor being opened.
         this.activity.getIntent().putExtra("EXTRA_KEY_MODE", this.mode);

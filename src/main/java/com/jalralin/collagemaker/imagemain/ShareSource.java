@@ -55,7 +55,7 @@ final class ShareSource implements ObservableOnSubscribe<String> {
         String filePath = BitmapUtils.getPathFromUri(this.presenter.context, uri);
         if (filePath == null) {
             // No direct path available: show progress while the content is fetched another way
-            ((ImageMainView) this.presenter.view).showLoadingProgress();
+            ((ImageMainView) this.presenter.view).showProgress();
             // If copying also fails, the existence check below turns that into a
             // FileNotFoundException.
             filePath = ErrorReporter.copyFromUri(this.presenter.context, uri);

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.stickerpickview;
 
-import com.jalralin.collagemaker.mvp.baseview.BaseView;
+import com.jalralin.collagemaker.mvp.view.BaseView;
 import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 
 /**

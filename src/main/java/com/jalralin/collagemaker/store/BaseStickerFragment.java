@@ -99,7 +99,7 @@ public abstract class BaseStickerFragment extends Fragment implements SharedPref
                             // Remembered so onSharedPreferenceChanged can deliver this sticker
                             // once its key unlocks it.
                             unlockName = sticker.name;
-                            FragmentFactory.showUnlockStickerFragment((AppCompatActivity) getActivity(), sticker);
+                            FragmentFactory.showUnLockSticker((AppCompatActivity) getActivity(), sticker);
                         }
                     }
                 }

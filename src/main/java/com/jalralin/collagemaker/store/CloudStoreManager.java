@@ -23,7 +23,7 @@ import com.jalralin.baseutils.utils.TextFileUtils;
 import com.jalralin.baseutils.utils.ZipUtils;
 import com.jalralin.baseutils.utils.download.DownloadTask;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.appdata.AnalyticsEvents;
+import com.jalralin.collagemaker.appdata.Analytics;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.bean.DatedPackItem;
@@ -246,12 +246,12 @@ public class CloudStoreManager {
                     try {
                         for (Purchase purchase : purchases) {
                             if (purchase.getSku().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.removeads")) {
-                                AppInfo.trackEvent(CollageMakerApplication.getAppContext(), "Store", "RemoveAdsStatus",
+                                AppInfo.reportError(CollageMakerApplication.getAppContext(), "Store", "RemoveAdsStatus",
                                         "Success");
                                 editor.putBoolean("vhs.vaporwave.glitcheffects.glitchphotoeditor.removeads", true);
                                 removeAdsPurchased = true;
                             } else if (purchase.getSku().equals("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro")) {
-                                AppInfo.trackEvent(CollageMakerApplication.getAppContext(), "Store", "Pro", "Success");
+                                AppInfo.reportError(CollageMakerApplication.getAppContext(), "Store", "Pro", "Success");
                                 editor.putBoolean("vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro", true);
                                 editor.putBoolean("SubscribePro", true);
                             }
@@ -983,8 +983,8 @@ public class CloudStoreManager {
                             if (name != null) {
                                 EventLogger.logEvent(CollageMakerApplication.getAppContext(),
                                         "Download_Success", name);
-                                EventLogger.logEventType(CollageMakerApplication.getAppContext(),
-                                        AnalyticsEvents.Type.download);
+                                EventLogger.logEvent(CollageMakerApplication.getAppContext(),
+                                        Analytics.Event.download);
                             }
                         }
                     }

@@ -290,7 +290,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // "p3". Tagged items whose resource file is absent use the label instead, the same
                 // key the no-bitmap branch uses.
                 String key = this.thumbKeyPrefix + position;
-                if(item.getTag() != null && item.getLabel() != null && !FileCheckUtils.exists(item.getFilterProperty().getResourcePath()))
+                if(item.getTag() != null && item.getLabel() != null && !FileCheckUtils.exists(item.getFilterProperty().getEffectName()))
                 {
                     key = item.getLabel();
                 }
@@ -319,7 +319,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 {
                     vh.thumbCover.setBackgroundColor(item.getColor());
                     vh.thumbCover.setVisibility(View.VISIBLE);
-                    if (item.getFilterProperty().isAdjustable())
+                    if (item.getFilterProperty().hasEffectName())
                     {
                         vh.strengthText.setText(String.valueOf(this.strengthValue));
                         vh.strengthText.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 {
                     vh.thumbCover.setBackgroundColor(item.getColor());
                     vh.thumbCover.setVisibility(View.VISIBLE);
-                    if (item.getFilterProperty().isStrengthAdjustable() && item.getFilterProperty().getId() != 10007)
+                    if (item.getFilterProperty().hasEffectClassName() && item.getFilterProperty().getEffectId() != 10007)
                     {
                         vh.strengthText.setText(String.valueOf(this.strengthValue));
                         vh.strengthText.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewUtils.setViewVisible(vh.noneIcon,false);
             if (this.showStrength)
             {
-                if (position != this.selectedPosition || !item.getFilterProperty().isAdjustable())
+                if (position != this.selectedPosition || !item.getFilterProperty().hasEffectName())
                 {
                     vh.thumbCover.setVisibility(View.GONE);
                     vh.strengthText.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             else
             {
-                if (position == this.selectedPosition && item.getFilterProperty().isStrengthAdjustable())
+                if (position == this.selectedPosition && item.getFilterProperty().hasEffectClassName())
                 {
                     vh.thumbCover.setBackgroundColor(item.getColor());
                     vh.thumbCover.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 {
                     if (filterItem.getTag() != null)
                     {
-                        if (FileCheckUtils.exists(filterItem.getFilterProperty().getResourcePath()))
+                        if (FileCheckUtils.exists(filterItem.getFilterProperty().getEffectName()))
                         {
                             // Each render replaces the previous processor, so at most one
                             // FilterApplier exists at a time. The last one is kept until the next
@@ -587,7 +587,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     else
                     {
-                        if (filterItem.getFilterProperty().isOriginal())
+                        if (filterItem.getFilterProperty().isUnchanged())
                         {
                             bmp = originalBitmap;
                         }

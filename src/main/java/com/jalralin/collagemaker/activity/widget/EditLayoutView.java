@@ -97,16 +97,16 @@ public class EditLayoutView extends LinearLayout{
         		boolean newSetBitmap = false;
         		Bitmap bitmap = null;
         		FilterPipeline pipeline;
-        		FilterProperty property = item.getGpuFilter().getFilterProperty();
+        		FilterProperty property = item.getGpuFilter().getSettings();
         		
         		// The item bitmap is loaded only when the GPU view holds no valid one. Otherwise
         		// minBitmapSide keeps the value from the last load.
-        		if (!BitmapUtils.isBitmapValid(gpuView.getCurrentBitmap())) {
+        		if (!BitmapUtils.isValid(gpuView.getCurrentBitmap())) {
         			gpuView.resetImage();
         			newSetBitmap = true;
         			bitmap = item.getBitmap();
         			// This early return also skips the item view invalidate below.
-        			if (!BitmapUtils.isBitmapValid(bitmap))
+        			if (!BitmapUtils.isValid(bitmap))
         				return;
         		
         			minBitmapSide = Math.min(bitmap.getWidth(), bitmap.getHeight());

@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.filter.model;
 
 import com.jalralin.collagemaker.store.bean.StoreItem;
 
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
  * Name, path and category are written both to fields here and into filterProperty. They stay in
@@ -23,7 +23,7 @@ public final class FilterInfo
   private int strength;
   private int index;
   private int sortOrder;
-  private c_2 filterProperty=new c_2();
+  private FilterProperty filterProperty=new FilterProperty();
   private boolean selected;
   private boolean enabled;
   private boolean locked;
@@ -55,12 +55,12 @@ public final class FilterInfo
    */
   public final void setPropertyMin(int propertyMin)
   {
-    this.filterProperty.a(propertyMin);
+    this.filterProperty.setFilterId(propertyMin);
   }
 
   public final void setPropertyMax(int propertyMax)
   {
-    this.filterProperty.b(propertyMax);
+    this.filterProperty.setEffectId(propertyMax);
   }
 
   public final int getColor()
@@ -81,13 +81,18 @@ public final class FilterInfo
   public final void setName(String name)
   {
     this.name=name;
-    this.filterProperty.a(name);
+    this.filterProperty.setFilterName(name);
+  }
+
+  public final String getPath()
+  {
+    return this.path;
   }
 
   public final void setPath(String path)
   {
     this.path=path;
-    this.filterProperty.b(path);
+    this.filterProperty.setConfigName(path);
   }
 
   public final String getCategory()
@@ -95,10 +100,10 @@ public final class FilterInfo
     return category;
   }
 
-  public final void setCategory(String category)
+  public final void setDisplayName(String category)
   {
     this.category=category;
-    this.filterProperty.c(category);
+    this.filterProperty.setDisplayName(category);
   }
 
   public final String getKey()
@@ -141,7 +146,7 @@ public final class FilterInfo
     this.strength = strength;
   }
 
-  public final c_2 getFilterProperty()
+  public final FilterProperty getFilterProperty()
   {
     return filterProperty;
   }
@@ -150,7 +155,7 @@ public final class FilterInfo
    * Replaces the whole object, so name, path, category, min and max set earlier are no longer
    * reflected in it.
    */
-  public final void setFilterProperty(c_2 config)
+  public final void setFilterProperty(FilterProperty config)
   {
     filterProperty=config;
   }

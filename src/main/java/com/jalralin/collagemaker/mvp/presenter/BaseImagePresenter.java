@@ -108,7 +108,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
       graphicsItem.scale(-1, 1, rect.left + rect.width() / 2.0f, rect.top + rect.height() / 2.0f);
       graphicsItem.updateDisplay(true);
 
-      view.setEditMode(64);
+      view.updateState(64);
     }
   }
 
@@ -128,7 +128,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
       graphicsItem.scale(1, -1, rect.left + rect.width() / 2.0f, rect.top + rect.height() / 2.0f);
       graphicsItem.updateDisplay(true);
 
-      view.setEditMode(64);
+      view.updateState(64);
     }
   }
 
@@ -161,7 +161,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
       ItemUtils.updateDrawItemSize(dstRect);
 
       graphicsItem.updateDisplay(true);
-      view.setEditMode(64);
+      view.updateState(64);
     }
   }
 
@@ -173,7 +173,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
     graphicsItem.refreshDisplay();
     graphicsItem.updateDisplay(true);
 
-    view.setTouchEnabled(true);
+    view.setFxEnabled(true);
     view.refreshCanvas();
   }
 
@@ -270,7 +270,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
   public final void onComplete() {
     // Does nothing if no view is attached when loading ends.
     if (view != null) {
-      view.setTouchEnabled(true);
+      view.setFxEnabled(true);
       view.resetPanel();
       view.setBottomBarVisible(true);
 

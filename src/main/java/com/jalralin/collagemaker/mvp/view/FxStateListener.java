@@ -2,11 +2,9 @@ package com.jalralin.collagemaker.mvp.view;
 
 import android.graphics.Rect;
 
-import com.jalralin.collagemaker.imagemain.ImageLightFxPresenter;
-
 /**
- * The light effect tool's view.
+ * The light effect tool's view. Raw like the fragments' BaseAttachFragment base.
  */
-public interface FxStateListener extends EditorView<ImageLightFxPresenter> {
+public interface FxStateListener extends EditorView {
     Rect getPreviewRect();
 }

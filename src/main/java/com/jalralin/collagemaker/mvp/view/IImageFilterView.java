@@ -2,15 +2,14 @@ package com.jalralin.collagemaker.mvp.view;
 
 import android.graphics.Bitmap;
 
-import com.jalralin.collagemaker.imagemain.ImageFilterPresenter;
-
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
- * The filter and glitch lists' view.
+ * The filter and glitch lists' view. Raw like the fragments' BaseAttachFragment base, which
+ * implements EditorView through it.
  */
-public interface IImageFilterView extends EditorView<ImageFilterPresenter> {
-    void initFilterList(String key, c_2 filterProperty, Bitmap bitmap);
+public interface IImageFilterView extends EditorView {
+    void initFilterList(String key, FilterProperty filterProperty, Bitmap bitmap);
 
     void releaseThumbnails();
 

@@ -24,8 +24,8 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
  * Touch handling for the selected text item. In draw mode, finger positions feed a stroke.
  * Otherwise a down on a handle picks dragMode, and the drag itself is applied in onScroll, which
  * MultiTouchDetector calls back. The corner array is read as four x,y pairs, matched to the handle
- * rects tested on down: indices 0-1 go with getCornerRect0, 2-3 with getCornerRect1, 4-5 with
- * getCornerRect2 and 6-7 with getCornerRect3.
+ * rects tested on down: indices 0-1 go with getTopLeftRect, 2-3 with getTopRightRect, 4-5 with
+ * getBottomRightRect and 6-7 with getBottomLeftRect.
  */
 public final class ItemTouchHandler implements GestureListener
 {
@@ -114,7 +114,7 @@ public final class ItemTouchHandler implements GestureListener
                 if (dragMode == 16 && !isPinching && itemView != null)
                 {
                     isPinching = true;
-                    ((EffectTextItem)baseItem).onTouchUp(new PointF(event.getX(),
+                    ((EffectTextItem)baseItem).finishDraw(new PointF(event.getX(),
                                                                      event.getY()));
                     ViewCompat.postInvalidateOnAnimation(itemView);
                 }
@@ -160,8 +160,8 @@ public final class ItemTouchHandler implements GestureListener
                         if (item.isDrawMode())
                         {
                             dragMode = 16;
-                            item.startStroke(x, y);
-                            item.onTouchDown(new PointF(x, y));
+                            item.startDraw(x, y);
+                            item.drawTo(new PointF(x, y));
                             handled = true;
                             break;
                         }
@@ -170,21 +170,21 @@ public final class ItemTouchHandler implements GestureListener
                                tempDrawEndPoint,
                                rotate1stPoint,
                                rotate2ndPoint;
-                        tempDrawStartPoint = new PointF(item.dstPoints[2],
-                                                        item.dstPoints[3]);
-                        tempDrawEndPoint = new PointF(item.dstPoints[0],
-                                                      item.dstPoints[1]);
+                        tempDrawStartPoint = new PointF(item.corners[2],
+                                                        item.corners[3]);
+                        tempDrawEndPoint = new PointF(item.corners[0],
+                                                      item.corners[1]);
                         rotationAngle = AngleUtils.pointAngle(tempDrawStartPoint,
                                                               tempDrawEndPoint);
                         rotationAngle = -rotationAngle % 180;
-                        tCR = item.getEdgeRectLeft();
-                        tBR = item.getEdgeRectTop();
-                        tLR = item.getEdgeRectRight();
-                        tRR = item.getEdgeRectBottom();
-                        hCR = item.getCornerRect0();
-                        hBR = item.getCornerRect1();
-                        hLR = item.getCornerRect2();
-                        hRR = item.getCornerRect3();
+                        tCR = item.getLeftEdgeRect();
+                        tBR = item.getTopEdgeRect();
+                        tLR = item.getRightEdgeRect();
+                        tRR = item.getBottomEdgeRect();
+                        hCR = item.getTopLeftRect();
+                        hBR = item.getTopRightRect();
+                        hLR = item.getBottomRightRect();
+                        hRR = item.getBottomLeftRect();
 
                         // Corner handles and edge handles exclude each other, and edge handles are
                         // live only when edges are not locked. Within each group the first rect
@@ -192,7 +192,7 @@ public final class ItemTouchHandler implements GestureListener
                         // these checks decides. Corner modes: 32 top-left, 64 top-right, 128
                         // bottom-right, 256 bottom-left. Edge modes: 1 left, 2 top, 4 right, 8
                         // bottom.
-                        if (item.isCircleMode())
+                        if (item.isCornerMode())
                         {
                             if (hCR.contains(x, y))
                             {
@@ -221,7 +221,7 @@ public final class ItemTouchHandler implements GestureListener
                                 handled = true;
                             }
                         }
-                        else if (!item.isInverted())
+                        else if (!item.isEdgeLocked())
                         {
                             if (tCR.contains(x, y))
                             {
@@ -265,7 +265,7 @@ public final class ItemTouchHandler implements GestureListener
                         {
                             x = event.getX();
                             y = event.getY();
-                            item.onTouchUp(new PointF(x, y));
+                            item.finishDraw(new PointF(x, y));
                         }
 
                         dragMode = -1;
@@ -287,7 +287,7 @@ public final class ItemTouchHandler implements GestureListener
                     {
                         x = event.getX();
                         y = event.getY();
-                        item.onTouchDown(new PointF(x, y));
+                        item.drawTo(new PointF(x, y));
                     }
 
                     handled = true;
@@ -329,41 +329,41 @@ public final class ItemTouchHandler implements GestureListener
             EffectTextItem item = (EffectTextItem)baseItem;
 
             // The dragged corner jumps straight to the finger and the other three stay put.
-            if (item.isCircleMode())
+            if (item.isCornerMode())
             {
                 if (dragMode == 32 &&
                     distanceX != 0)
                 {
-                    item.dstPoints[0] = x;
-                    item.dstPoints[1] = y;
+                    item.corners[0] = x;
+                    item.corners[1] = y;
                 }
 
                 if (dragMode == 64 &&
                     distanceY != 0)
                 {
-                    item.dstPoints[2] = x;
-                    item.dstPoints[3] = y;
+                    item.corners[2] = x;
+                    item.corners[3] = y;
                 }
 
                 if (dragMode == 128 &&
                     distanceX != 0)
                 {
-                    item.dstPoints[4] = x;
-                    item.dstPoints[5] = y;
+                    item.corners[4] = x;
+                    item.corners[5] = y;
                 }
 
                 if (dragMode == 256 &&
                     distanceY != 0)
                 {
-                    item.dstPoints[6] = x;
-                    item.dstPoints[7] = y;
+                    item.corners[6] = x;
+                    item.corners[7] = y;
                 }
 
                 // Any active mode, 16 included, triggers onCornersChanged even when no corner
                 // moved on this event.
                 if (dragMode != -1)
                 {
-                    item.resetPoints();
+                    item.onCornersChanged();
                 }
             }
             else
@@ -386,44 +386,44 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.dstPoints[0],
-                                                item.dstPoints[1]);
-                    mTempRightPoint = new PointF(item.dstPoints[6],
-                                                 item.dstPoints[7]);
+                    mTempLeftPoint = new PointF(item.corners[0],
+                                                item.corners[1]);
+                    mTempRightPoint = new PointF(item.corners[6],
+                                                 item.corners[7]);
                     distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.dstPoints[2],
-                                                item.dstPoints[3]);
-                    mTempRightPoint = new PointF(item.dstPoints[4],
-                                                 item.dstPoints[5]);
+                    mTempLeftPoint = new PointF(item.corners[2],
+                                                item.corners[3]);
+                    mTempRightPoint = new PointF(item.corners[4],
+                                                 item.corners[5]);
                     angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
-                                                      item.dstPoints[1],
-                                                      item.dstPoints[2],
-                                                      item.dstPoints[3]);
-                    startPointS = new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
-                                             (item.dstPoints[1] + item.dstPoints[7]) / 2);
-                    endPointS = new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
-                                           (item.dstPoints[3] + item.dstPoints[5]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.corners[0],
+                                                      item.corners[1],
+                                                      item.corners[2],
+                                                      item.corners[3]);
+                    startPointS = new PointF((item.corners[0] + item.corners[6]) / 2,
+                                             (item.corners[1] + item.corners[7]) / 2);
+                    endPointS = new PointF((item.corners[2] + item.corners[4]) / 2,
+                                           (item.corners[3] + item.corners[5]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.dstPoints[0],
-                                             item.dstPoints[1]);
-                    endPointS = new PointF(item.dstPoints[6],
-                                           item.dstPoints[7]);
+                    startPointS = new PointF(item.corners[0],
+                                             item.corners[1]);
+                    endPointS = new PointF(item.corners[6],
+                                           item.corners[7]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
-                                                                       (item.dstPoints[1] + item.dstPoints[7]) / 2),
-                                                            new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
-                                                                       (item.dstPoints[3] + item.dstPoints[5]) / 2),
-                                                            new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
-                                                                       (item.dstPoints[1] + item.dstPoints[7]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[0] + item.corners[6]) / 2,
+                                                                       (item.corners[1] + item.corners[7]) / 2),
+                                                            new PointF((item.corners[2] + item.corners[4]) / 2,
+                                                                       (item.corners[3] + item.corners[5]) / 2),
+                                                            new PointF((item.corners[0] + item.corners[6]) / 2,
+                                                                       (item.corners[1] + item.corners[7]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[0] + item.dstPoints[6]) / 2,
-                                                                        (item.dstPoints[1] + item.dstPoints[7]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.corners[0] + item.corners[6]) / 2,
+                                                                        (item.corners[1] + item.corners[7]) / 2,
                                                                         x,
                                                                         y);
                     // Signed projection of the finger onto that axis, measured from the current
@@ -445,10 +445,10 @@ public final class ItemTouchHandler implements GestureListener
                     // midpoint lands level with the finger along the axis instead of accumulating
                     // deltas. Where the finger grabbed relative to the edge is not kept.
                     line2.offset(temPtS.x, temPtS.y);
-                    item.dstPoints[0] = line2.getStart().x;
-                    item.dstPoints[1] = line2.getStart().y;
-                    item.dstPoints[6] = line2.getEnd().x;
-                    item.dstPoints[7] = line2.getEnd().y;
+                    item.corners[0] = line2.getStart().x;
+                    item.corners[1] = line2.getStart().y;
+                    item.corners[6] = line2.getEnd().x;
+                    item.corners[7] = line2.getEnd().y;
                 }
 
                 // Top edge, same projection: corners 0-1 and 2-3 move along the axis from the
@@ -468,44 +468,44 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.dstPoints[0],
-                                                item.dstPoints[1]);
-                    mTempRightPoint = new PointF(item.dstPoints[2],
-                                                 item.dstPoints[3]);
+                    mTempLeftPoint = new PointF(item.corners[0],
+                                                item.corners[1]);
+                    mTempRightPoint = new PointF(item.corners[2],
+                                                 item.corners[3]);
                     distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.dstPoints[6],
-                                                item.dstPoints[7]);
-                    mTempRightPoint = new PointF(item.dstPoints[4],
-                                                 item.dstPoints[5]);
+                    mTempLeftPoint = new PointF(item.corners[6],
+                                                item.corners[7]);
+                    mTempRightPoint = new PointF(item.corners[4],
+                                                 item.corners[5]);
                     angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
-                                                      item.dstPoints[1],
-                                                      item.dstPoints[6],
-                                                      item.dstPoints[7]);
-                    startPointS = new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
-                                             (item.dstPoints[1] + item.dstPoints[3]) / 2);
-                    endPointS = new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
-                                           (item.dstPoints[5] + item.dstPoints[7]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.corners[0],
+                                                      item.corners[1],
+                                                      item.corners[6],
+                                                      item.corners[7]);
+                    startPointS = new PointF((item.corners[0] + item.corners[2]) / 2,
+                                             (item.corners[1] + item.corners[3]) / 2);
+                    endPointS = new PointF((item.corners[4] + item.corners[6]) / 2,
+                                           (item.corners[5] + item.corners[7]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.dstPoints[0],
-                                             item.dstPoints[1]);
-                    endPointS = new PointF(item.dstPoints[2],
-                                           item.dstPoints[3]);
+                    startPointS = new PointF(item.corners[0],
+                                             item.corners[1]);
+                    endPointS = new PointF(item.corners[2],
+                                           item.corners[3]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
-                                                                       (item.dstPoints[1] + item.dstPoints[3]) / 2),
-                                                            new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
-                                                                       (item.dstPoints[5] + item.dstPoints[7]) / 2),
-                                                            new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
-                                                                       (item.dstPoints[1] + item.dstPoints[3]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[0] + item.corners[2]) / 2,
+                                                                       (item.corners[1] + item.corners[3]) / 2),
+                                                            new PointF((item.corners[4] + item.corners[6]) / 2,
+                                                                       (item.corners[5] + item.corners[7]) / 2),
+                                                            new PointF((item.corners[0] + item.corners[2]) / 2,
+                                                                       (item.corners[1] + item.corners[3]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[0] + item.dstPoints[2]) / 2,
-                                                                        (item.dstPoints[1] + item.dstPoints[3]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.corners[0] + item.corners[2]) / 2,
+                                                                        (item.corners[1] + item.corners[3]) / 2,
                                                                         x,
                                                                         y);
                     distancePtSub = distanceOfFixedAndInitialEndPt *
@@ -516,10 +516,10 @@ public final class ItemTouchHandler implements GestureListener
                     temPtS = new PointF((float)(offsetDist * Math.cos(temAngle)),
                                         (float)(offsetDist * Math.sin(temAngle)));
                     line2.offset(temPtS.x, temPtS.y);
-                    item.dstPoints[0] = line2.getStart().x;
-                    item.dstPoints[1] = line2.getStart().y;
-                    item.dstPoints[2] = line2.getEnd().x;
-                    item.dstPoints[3] = line2.getEnd().y;
+                    item.corners[0] = line2.getStart().x;
+                    item.corners[1] = line2.getStart().y;
+                    item.corners[2] = line2.getEnd().x;
+                    item.corners[3] = line2.getEnd().y;
                 }
 
                 // Right edge: corners 2-3 and 4-5 move along the axis from the right-edge midpoint
@@ -539,44 +539,44 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.dstPoints[2],
-                                                item.dstPoints[3]);
-                    mTempRightPoint = new PointF(item.dstPoints[4],
-                                                 item.dstPoints[5]);
+                    mTempLeftPoint = new PointF(item.corners[2],
+                                                item.corners[3]);
+                    mTempRightPoint = new PointF(item.corners[4],
+                                                 item.corners[5]);
                     distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.dstPoints[6],
-                                                item.dstPoints[7]);
-                    mTempRightPoint = new PointF(item.dstPoints[0],
-                                                 item.dstPoints[1]);
+                    mTempLeftPoint = new PointF(item.corners[6],
+                                                item.corners[7]);
+                    mTempRightPoint = new PointF(item.corners[0],
+                                                 item.corners[1]);
                     angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
-                                                      item.dstPoints[1],
-                                                      item.dstPoints[2],
-                                                      item.dstPoints[3]);
-                    startPointS = new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
-                                             (item.dstPoints[3] + item.dstPoints[5]) / 2);
-                    endPointS = new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
-                                           (item.dstPoints[1] + item.dstPoints[7]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.corners[0],
+                                                      item.corners[1],
+                                                      item.corners[2],
+                                                      item.corners[3]);
+                    startPointS = new PointF((item.corners[2] + item.corners[4]) / 2,
+                                             (item.corners[3] + item.corners[5]) / 2);
+                    endPointS = new PointF((item.corners[0] + item.corners[6]) / 2,
+                                           (item.corners[1] + item.corners[7]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.dstPoints[2],
-                                             item.dstPoints[3]);
-                    endPointS = new PointF(item.dstPoints[4],
-                                           item.dstPoints[5]);
+                    startPointS = new PointF(item.corners[2],
+                                             item.corners[3]);
+                    endPointS = new PointF(item.corners[4],
+                                           item.corners[5]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
-                                                                       (item.dstPoints[3] + item.dstPoints[5]) / 2),
-                                                            new PointF((item.dstPoints[0] + item.dstPoints[6]) / 2,
-                                                                       (item.dstPoints[1] + item.dstPoints[7]) / 2),
-                                                            new PointF((item.dstPoints[2] + item.dstPoints[4]) / 2,
-                                                                       (item.dstPoints[3] + item.dstPoints[5]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[2] + item.corners[4]) / 2,
+                                                                       (item.corners[3] + item.corners[5]) / 2),
+                                                            new PointF((item.corners[0] + item.corners[6]) / 2,
+                                                                       (item.corners[1] + item.corners[7]) / 2),
+                                                            new PointF((item.corners[2] + item.corners[4]) / 2,
+                                                                       (item.corners[3] + item.corners[5]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[2] + item.dstPoints[4]) / 2,
-                                                                        (item.dstPoints[3] + item.dstPoints[5]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.corners[2] + item.corners[4]) / 2,
+                                                                        (item.corners[3] + item.corners[5]) / 2,
                                                                         x,
                                                                         y);
                     distancePtSub = distanceOfFixedAndInitialEndPt *
@@ -587,10 +587,10 @@ public final class ItemTouchHandler implements GestureListener
                     temPtS = new PointF((float)(offsetDist * Math.cos(temAngle)),
                                         (float)(offsetDist * Math.sin(temAngle)));
                     line2.offset(temPtS.x, temPtS.y);
-                    item.dstPoints[2] = line2.getStart().x;
-                    item.dstPoints[3] = line2.getStart().y;
-                    item.dstPoints[4] = line2.getEnd().x;
-                    item.dstPoints[5] = line2.getEnd().y;
+                    item.corners[2] = line2.getStart().x;
+                    item.corners[3] = line2.getStart().y;
+                    item.corners[4] = line2.getEnd().x;
+                    item.corners[5] = line2.getEnd().y;
                 }
 
                 // Bottom edge: corners 4-5 and 6-7 move along the axis from the bottom-edge
@@ -610,44 +610,44 @@ public final class ItemTouchHandler implements GestureListener
                                 line2;
                     float startAngle,
                           endAngle;
-                    mTempLeftPoint = new PointF(item.dstPoints[6],
-                                                item.dstPoints[7]);
-                    mTempRightPoint = new PointF(item.dstPoints[4],
-                                                 item.dstPoints[5]);
+                    mTempLeftPoint = new PointF(item.corners[6],
+                                                item.corners[7]);
+                    mTempRightPoint = new PointF(item.corners[4],
+                                                 item.corners[5]);
                     distancePtSub = AngleUtils.distanceToLine(mTempLeftPoint,
                                                              mTempRightPoint,
                                                              new PointF(x, y));
-                    mTempLeftPoint = new PointF(item.dstPoints[0],
-                                                item.dstPoints[1]);
-                    mTempRightPoint = new PointF(item.dstPoints[2],
-                                                 item.dstPoints[3]);
+                    mTempLeftPoint = new PointF(item.corners[0],
+                                                item.corners[1]);
+                    mTempRightPoint = new PointF(item.corners[2],
+                                                 item.corners[3]);
                     angle = AngleUtils.distanceToLine(mTempLeftPoint,
                                                      mTempRightPoint,
                                                      new PointF(x, y));
-                    startAngle = AngleUtils.lineAngle(item.dstPoints[0],
-                                                      item.dstPoints[1],
-                                                      item.dstPoints[6],
-                                                      item.dstPoints[7]);
-                    startPointS = new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
-                                             (item.dstPoints[5] + item.dstPoints[7]) / 2);
-                    endPointS = new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
-                                           (item.dstPoints[1] + item.dstPoints[3]) / 2);
+                    startAngle = AngleUtils.lineAngle(item.corners[0],
+                                                      item.corners[1],
+                                                      item.corners[6],
+                                                      item.corners[7]);
+                    startPointS = new PointF((item.corners[4] + item.corners[6]) / 2,
+                                             (item.corners[5] + item.corners[7]) / 2);
+                    endPointS = new PointF((item.corners[0] + item.corners[2]) / 2,
+                                           (item.corners[1] + item.corners[3]) / 2);
                     line1 = new LineSegment(startPointS, endPointS);
-                    startPointS = new PointF(item.dstPoints[4],
-                                             item.dstPoints[5]);
-                    endPointS = new PointF(item.dstPoints[6],
-                                           item.dstPoints[7]);
+                    startPointS = new PointF(item.corners[4],
+                                             item.corners[5]);
+                    endPointS = new PointF(item.corners[6],
+                                           item.corners[7]);
                     line2 = new LineSegment(startPointS, endPointS);
-                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
-                                                                       (item.dstPoints[5] + item.dstPoints[7]) / 2),
-                                                            new PointF((item.dstPoints[0] + item.dstPoints[2]) / 2,
-                                                                       (item.dstPoints[1] + item.dstPoints[3]) / 2),
-                                                            new PointF((item.dstPoints[4] + item.dstPoints[6]) / 2,
-                                                                       (item.dstPoints[5] + item.dstPoints[7]) / 2),
+                    endAngle = AngleUtils.angleBetweenLines(new PointF((item.corners[4] + item.corners[6]) / 2,
+                                                                       (item.corners[5] + item.corners[7]) / 2),
+                                                            new PointF((item.corners[0] + item.corners[2]) / 2,
+                                                                       (item.corners[1] + item.corners[3]) / 2),
+                                                            new PointF((item.corners[4] + item.corners[6]) / 2,
+                                                                       (item.corners[5] + item.corners[7]) / 2),
                                                             new PointF(x, y)
                                                             );
-                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.dstPoints[4] + item.dstPoints[6]) / 2,
-                                                                        (item.dstPoints[5] + item.dstPoints[7]) / 2,
+                    distanceOfFixedAndInitialEndPt = AngleUtils.distance((item.corners[4] + item.corners[6]) / 2,
+                                                                        (item.corners[5] + item.corners[7]) / 2,
                                                                         x,
                                                                         y);
                     distancePtSub = distanceOfFixedAndInitialEndPt *
@@ -659,17 +659,17 @@ public final class ItemTouchHandler implements GestureListener
                                         (float)(offsetDist *
                                                 Math.sin(temAngle)));
                     line2.offset(temPtS.x, temPtS.y);
-                    item.dstPoints[4] = line2.getStart().x;
-                    item.dstPoints[5] = line2.getStart().y;
-                    item.dstPoints[6] = line2.getEnd().x;
-                    item.dstPoints[7] = line2.getEnd().y;
+                    item.corners[4] = line2.getStart().x;
+                    item.corners[5] = line2.getStart().y;
+                    item.corners[6] = line2.getEnd().x;
+                    item.corners[7] = line2.getEnd().y;
                 }
 
                 // As in corner mode, any active mode notifies the item even if the axis check
                 // moved nothing.
                 if (dragMode != -1)
                 {
-                    item.resetPoints();
+                    item.onCornersChanged();
                 }
             }
         }

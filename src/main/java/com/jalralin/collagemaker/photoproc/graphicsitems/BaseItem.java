@@ -191,7 +191,7 @@ public abstract class BaseItem {
         }
     }
 
-    public final boolean isFlippedState() {
+    public final boolean isRotated() {
         return flipX;
     }
 

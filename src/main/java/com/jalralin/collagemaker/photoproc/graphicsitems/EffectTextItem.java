@@ -29,12 +29,12 @@ import java.util.List;
  */
 public final class EffectTextItem extends BaseTimedGraphicItem {
     /**
-     * srcPoints and dstPoints hold four corners as x,y pairs in slots 0-7 and the center in slots
-     * 8-9. dstPoints are srcPoints mapped through textureMatrix. The mesh stretches the bitmap's
+     * srcPoints and corners hold four corners as x,y pairs in slots 0-7 and the center in slots
+     * 8-9. corners are srcPoints mapped through textureMatrix. The mesh stretches the bitmap's
      * top edge from corner 0 to corner 1 and its bottom edge from corner 3 to corner 2.
      */
     public float[] srcPoints;
-    public float[] dstPoints;
+    public float[] corners;
     protected Matrix textureMatrix;
     private Bitmap eraserBitmap;
     private float alpha;
@@ -95,7 +95,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         strokes = new ArrayList<>();
         undoStrokes = new ArrayList<>();
         srcPoints = new float[10];
-        dstPoints = new float[10];
+        corners = new float[10];
         textureMatrix = new Matrix();
         gridCols = 5;
         gridRows = 5;
@@ -124,7 +124,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         return textureMatrix;
     }
 
-    public final boolean isSelectedVisible() {
+    public final boolean isOnTop() {
         return selected && !hidden;
     }
 
@@ -156,65 +156,65 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         return adjustMatrix;
     }
 
-    public final boolean isInverted() {
+    public final boolean isEdgeLocked() {
         return isInverted;
     }
 
-    public final RectF getEdgeRectLeft() {
+    public final RectF getLeftEdgeRect() {
         // Handle rects are centred on an edge midpoint (left edge: corners 0 and 3) or on a
         // corner, and sized to the handle bitmap. Each getter reuses one RectF, so callers must
         // not keep the result across calls.
-        float l = (dstPoints[6] + dstPoints[0]) / 2 - scaleHandleBitmap.getWidth() / 2f;
-        float t = (dstPoints[7] + dstPoints[1]) / 2 - scaleHandleBitmap.getHeight() / 2f;
+        float l = (corners[6] + corners[0]) / 2 - scaleHandleBitmap.getWidth() / 2f;
+        float t = (corners[7] + corners[1]) / 2 - scaleHandleBitmap.getHeight() / 2f;
         edgeRectLeft.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return edgeRectLeft;
     }
 
-    public final RectF getEdgeRectTop() {
-        float l = (dstPoints[0] + dstPoints[2]) / 2 - scaleHandleBitmap.getWidth() / 2f;
-        float t = (dstPoints[1] + dstPoints[3]) / 2 - scaleHandleBitmap.getHeight() / 2f;
+    public final RectF getTopEdgeRect() {
+        float l = (corners[0] + corners[2]) / 2 - scaleHandleBitmap.getWidth() / 2f;
+        float t = (corners[1] + corners[3]) / 2 - scaleHandleBitmap.getHeight() / 2f;
         edgeRectTop.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return edgeRectTop;
     }
 
-    public final RectF getEdgeRectRight() {
-        float l = (dstPoints[2] + dstPoints[4]) / 2 - scaleHandleBitmap.getWidth() / 2f;
-        float t = (dstPoints[3] + dstPoints[5]) / 2 - scaleHandleBitmap.getHeight() / 2f;
+    public final RectF getRightEdgeRect() {
+        float l = (corners[2] + corners[4]) / 2 - scaleHandleBitmap.getWidth() / 2f;
+        float t = (corners[3] + corners[5]) / 2 - scaleHandleBitmap.getHeight() / 2f;
         edgeRectRight.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return edgeRectRight;
     }
 
-    public final RectF getEdgeRectBottom() {
-        float l = (dstPoints[6] + dstPoints[4]) / 2 - scaleHandleBitmap.getWidth() / 2f;
-        float t = (dstPoints[7] + dstPoints[5]) / 2 - scaleHandleBitmap.getHeight() / 2f;
+    public final RectF getBottomEdgeRect() {
+        float l = (corners[6] + corners[4]) / 2 - scaleHandleBitmap.getWidth() / 2f;
+        float t = (corners[7] + corners[5]) / 2 - scaleHandleBitmap.getHeight() / 2f;
         edgeRectBottom.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return edgeRectBottom;
     }
 
-    public final RectF getCornerRect0() {
-        float l = dstPoints[0] - scaleHandleBitmap.getWidth() / 2f;
-        float t = dstPoints[1] - scaleHandleBitmap.getHeight() / 2f;
+    public final RectF getTopLeftRect() {
+        float l = corners[0] - scaleHandleBitmap.getWidth() / 2f;
+        float t = corners[1] - scaleHandleBitmap.getHeight() / 2f;
         cornerRect0.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return cornerRect0;
     }
 
-    public final RectF getCornerRect1() {
-        float l = dstPoints[2] - scaleHandleBitmap.getWidth() / 2f;
-        float t = dstPoints[3] - scaleHandleBitmap.getHeight() / 2f;
+    public final RectF getTopRightRect() {
+        float l = corners[2] - scaleHandleBitmap.getWidth() / 2f;
+        float t = corners[3] - scaleHandleBitmap.getHeight() / 2f;
         cornerRect1.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return cornerRect1;
     }
 
-    public final RectF getCornerRect2() {
-        float l = dstPoints[4] - scaleHandleBitmap.getWidth() / 2f;
-        float t = dstPoints[5] - scaleHandleBitmap.getHeight() / 2f;
+    public final RectF getBottomRightRect() {
+        float l = corners[4] - scaleHandleBitmap.getWidth() / 2f;
+        float t = corners[5] - scaleHandleBitmap.getHeight() / 2f;
         cornerRect2.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return cornerRect2;
     }
 
-    public final RectF getCornerRect3() {
-        float l = dstPoints[6] - scaleHandleBitmap.getWidth() / 2f;
-        float t = dstPoints[7] - scaleHandleBitmap.getHeight() / 2f;
+    public final RectF getBottomLeftRect() {
+        float l = corners[6] - scaleHandleBitmap.getWidth() / 2f;
+        float t = corners[7] - scaleHandleBitmap.getHeight() / 2f;
         cornerRect3.set(l, t, l + scaleHandleBitmap.getWidth(), t + scaleHandleBitmap.getHeight());
         return cornerRect3;
     }
@@ -242,7 +242,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         canvas.restore();
     }
 
-    public final void onDrawTouch(Canvas canvas) {
+    public final void drawContent(Canvas canvas) {
         // touchPoint is non-null only between a touch down and the matching up, so the eraser icon
         // shows only while touching.
         if (touchPoint != null && BitmapUtils.isValid(eraserBitmap)) {
@@ -262,30 +262,30 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
 
         paint.setAlpha(255);
         paint.setStrokeWidth(boundWidth);
-        canvas.drawLine(dstPoints[0], dstPoints[1], dstPoints[2], dstPoints[3], paint);
-        canvas.drawLine(dstPoints[2], dstPoints[3], dstPoints[4], dstPoints[5], paint);
-        canvas.drawLine(dstPoints[4], dstPoints[5], dstPoints[6], dstPoints[7], paint);
-        canvas.drawLine(dstPoints[6], dstPoints[7], dstPoints[0], dstPoints[1], paint);
+        canvas.drawLine(corners[0], corners[1], corners[2], corners[3], paint);
+        canvas.drawLine(corners[2], corners[3], corners[4], corners[5], paint);
+        canvas.drawLine(corners[4], corners[5], corners[6], corners[7], paint);
+        canvas.drawLine(corners[6], corners[7], corners[0], corners[1], paint);
         // Handles are hidden while a scale or rotate drag is in progress.
         if (BitmapUtils.isValid(scaleHandleBitmap) && (!isScalingHandle) && (!isRotatingHandle)) {
             if (isCircleMode) {
-                canvas.drawCircle(dstPoints[0], dstPoints[1], circleRadius, paint);
-                canvas.drawCircle(dstPoints[2], dstPoints[3], circleRadius, paint);
-                canvas.drawCircle(dstPoints[4], dstPoints[5], circleRadius, paint);
-                canvas.drawCircle(dstPoints[6], dstPoints[7], circleRadius, paint);
+                canvas.drawCircle(corners[0], corners[1], circleRadius, paint);
+                canvas.drawCircle(corners[2], corners[3], circleRadius, paint);
+                canvas.drawCircle(corners[4], corners[5], circleRadius, paint);
+                canvas.drawCircle(corners[6], corners[7], circleRadius, paint);
             } else {
                 canvas.drawBitmap(scaleHandleBitmap,
-                        (dstPoints[6] + dstPoints[0]) / 2 - scaleHandleBitmap.getWidth() / 2f,
-                        (dstPoints[7] + dstPoints[1]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
+                        (corners[6] + corners[0]) / 2 - scaleHandleBitmap.getWidth() / 2f,
+                        (corners[7] + corners[1]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
                 canvas.drawBitmap(scaleHandleBitmap,
-                        (dstPoints[0] + dstPoints[2]) / 2 - scaleHandleBitmap.getWidth() / 2f,
-                        (dstPoints[1] + dstPoints[3]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
+                        (corners[0] + corners[2]) / 2 - scaleHandleBitmap.getWidth() / 2f,
+                        (corners[1] + corners[3]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
                 canvas.drawBitmap(scaleHandleBitmap,
-                        (dstPoints[2] + dstPoints[4]) / 2 - scaleHandleBitmap.getWidth() / 2f,
-                        (dstPoints[3] + dstPoints[5]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
+                        (corners[2] + corners[4]) / 2 - scaleHandleBitmap.getWidth() / 2f,
+                        (corners[3] + corners[5]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
                 canvas.drawBitmap(scaleHandleBitmap,
-                        (dstPoints[6] + dstPoints[4]) / 2 - scaleHandleBitmap.getWidth() / 2f,
-                        (dstPoints[7] + dstPoints[5]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
+                        (corners[6] + corners[4]) / 2 - scaleHandleBitmap.getWidth() / 2f,
+                        (corners[7] + corners[5]) / 2 - scaleHandleBitmap.getHeight() / 2f, null);
             }
         }
         canvas.restore();
@@ -354,17 +354,17 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
 
     @Override
     public final PointF getCenter() {
-        return new PointF(dstPoints[8], dstPoints[9]);
+        return new PointF(corners[8], corners[9]);
     }
 
     @Override
     public final float getCenterX() {
-        return dstPoints[8];
+        return corners[8];
     }
 
     @Override
     public final float getCenterY() {
-        return dstPoints[9];
+        return corners[9];
     }
 
     @Override
@@ -383,10 +383,10 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
     public final RectF getBounds() {
         // Width is the x-span of the corner 0 to corner 1 edge and height the y-span of the corner
         // 1 to corner 2 edge, both centred on the stored center.
-        float cx = dstPoints[8];
-        float cy = dstPoints[9];
-        float w = Math.abs(dstPoints[2] - dstPoints[0]);
-        float h = Math.abs(dstPoints[5] - dstPoints[3]);
+        float cx = corners[8];
+        float cy = corners[9];
+        float w = Math.abs(corners[2] - corners[0]);
+        float h = Math.abs(corners[5] - corners[3]);
 
         return new RectF(cx - w / 2f, cy - h / 2f, cx + w / 2f, cy + h / 2f);
     }
@@ -425,7 +425,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         stateBundle.putString("mTextureMatrix", Arrays.toString(values));
     }
 
-    public final synchronized void onTouchDown(PointF point) {
+    public final synchronized void drawTo(PointF point) {
         // offset changes the caller's PointF in place, and that same object is kept as touchPoint.
         point.offset(0, -touchOffsetY);
         touchPoint = point;
@@ -439,9 +439,9 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
             if (getCurrentStroke() != null) {
                 getCurrentStroke().addPoint(point);
             } else {
-                // Reached only when there are no strokes at all. startStroke records no point, so
+                // Reached only when there are no strokes at all. startDraw records no point, so
                 // its stroke stays empty until a later call adds one.
-                startStroke(point.x, point.y);
+                startDraw(point.x, point.y);
             }
             needNewStroke = false;
         } else {
@@ -452,7 +452,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
             undoStrokes.clear();
     }
 
-    public final synchronized void onTouchUp(PointF point) {
+    public final synchronized void finishDraw(PointF point) {
         point.offset(0, -touchOffsetY);
         touchPoint = null;
         StrokePath currentStroke = getCurrentStroke();
@@ -460,14 +460,14 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         if (containsPoint(point.x, point.y) && currentStroke != null && currentStroke.size() > 0) {
             currentStroke.addPoint(point);
         }
-        // Drops a stroke with no recorded points, such as one opened by startStroke and never
+        // Drops a stroke with no recorded points, such as one opened by startDraw and never
         // extended.
         if (currentStroke != null && currentStroke.size() == 0) {
             strokes.remove(currentStroke);
         }
     }
 
-    public final void startStroke(float x, float y) {
+    public final void startDraw(float x, float y) {
         StrokePath newPath = new StrokePath(strokeWidth);
 
         // y is shifted by touchOffsetY here, independently of any shift the caller already made.
@@ -523,25 +523,25 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         super.flip(vertical);
         // Swapping corner 0 with 1 and corner 2 with 3 mirrors the quad left to right, so the mesh
         // draws the bitmap mirrored. Strokes are mirrored about the new center to match.
-        float[] oldDstPoints = dstPoints.clone();
-        dstPoints[0] = oldDstPoints[2];
-        dstPoints[1] = oldDstPoints[3];
-        dstPoints[2] = oldDstPoints[0];
-        dstPoints[3] = oldDstPoints[1];
-        dstPoints[4] = oldDstPoints[6];
-        dstPoints[5] = oldDstPoints[7];
-        dstPoints[6] = oldDstPoints[4];
-        dstPoints[7] = oldDstPoints[5];
-        dstPoints[8] = (dstPoints[0] + dstPoints[2] + dstPoints[4] + dstPoints[6]) / 4;
-        dstPoints[9] = (dstPoints[1] + dstPoints[3] + dstPoints[5] + dstPoints[7]) / 4;
+        float[] oldDstPoints = corners.clone();
+        corners[0] = oldDstPoints[2];
+        corners[1] = oldDstPoints[3];
+        corners[2] = oldDstPoints[0];
+        corners[3] = oldDstPoints[1];
+        corners[4] = oldDstPoints[6];
+        corners[5] = oldDstPoints[7];
+        corners[6] = oldDstPoints[4];
+        corners[7] = oldDstPoints[5];
+        corners[8] = (corners[0] + corners[2] + corners[4] + corners[6]) / 4;
+        corners[9] = (corners[1] + corners[3] + corners[5] + corners[7]) / 4;
         updateMesh();
 
         for (StrokePath path : strokes) {
-            path.getMatrix().postScale(-1, 1, dstPoints[8], dstPoints[9]);
+            path.getMatrix().postScale(-1, 1, corners[8], corners[9]);
         }
 
         for (StrokePath path : undoStrokes) {
-            path.getMatrix().postScale(-1, 1, dstPoints[8], dstPoints[9]);
+            path.getMatrix().postScale(-1, 1, corners[8], corners[9]);
         }
     }
 
@@ -619,31 +619,31 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         }
     }
 
-    public final void resetPoints() {
+    public final void onCornersChanged() {
         // Fits textureMatrix so the four src corners map onto the current dst corners. It also
         // records the flip state that syncPoints compares against.
-        textureMatrix.setPolyToPoly(srcPoints, 0, dstPoints, 0, 4);
-        mSavedFlipped = isFlippedState();
+        textureMatrix.setPolyToPoly(srcPoints, 0, corners, 0, 4);
+        mSavedFlipped = isRotated();
         updateMesh();
     }
 
     private void syncPoints() {
-        textureMatrix.mapPoints(dstPoints, srcPoints);
+        textureMatrix.mapPoints(corners, srcPoints);
         // mapPoints yields unswapped corners. While the flip state differs from the one recorded
-        // in resetPoints, the same swap as flip() is reapplied.
-        if (mSavedFlipped ^ isFlippedState()) {
-            float[] oldDstPoints = dstPoints.clone();
-            dstPoints[0] = oldDstPoints[2];
-            dstPoints[1] = oldDstPoints[3];
-            dstPoints[2] = oldDstPoints[0];
-            dstPoints[3] = oldDstPoints[1];
-            dstPoints[4] = oldDstPoints[6];
-            dstPoints[5] = oldDstPoints[7];
-            dstPoints[6] = oldDstPoints[4];
-            dstPoints[7] = oldDstPoints[5];
+        // in onCornersChanged, the same swap as flip() is reapplied.
+        if (mSavedFlipped ^ isRotated()) {
+            float[] oldDstPoints = corners.clone();
+            corners[0] = oldDstPoints[2];
+            corners[1] = oldDstPoints[3];
+            corners[2] = oldDstPoints[0];
+            corners[3] = oldDstPoints[1];
+            corners[4] = oldDstPoints[6];
+            corners[5] = oldDstPoints[7];
+            corners[6] = oldDstPoints[4];
+            corners[7] = oldDstPoints[5];
         }
-        dstPoints[8] = (dstPoints[0] + dstPoints[2] + dstPoints[4] + dstPoints[6]) / 4;
-        dstPoints[9] = (dstPoints[1] + dstPoints[3] + dstPoints[5] + dstPoints[7]) / 4;
+        corners[8] = (corners[0] + corners[2] + corners[4] + corners[6]) / 4;
+        corners[9] = (corners[1] + corners[3] + corners[5] + corners[7]) / 4;
         updateMesh();
     }
 
@@ -659,15 +659,15 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
                     index = (gridCols + 1) * i;
                     // Example: corner 0 at (0, 0) and corner 3 at (0, 50) put the row-1 left
                     // vertex at (0, 10).
-                    meshVerts[index * 2] = dstPoints[0] + (dstPoints[6] - dstPoints[0]) / gridRows
+                    meshVerts[index * 2] = corners[0] + (corners[6] - corners[0]) / gridRows
                             * (i % (gridRows + 1));
-                    meshVerts[index * 2 + 1] = dstPoints[1] + (dstPoints[7] - dstPoints[1]) / gridRows
+                    meshVerts[index * 2 + 1] = corners[1] + (corners[7] - corners[1]) / gridRows
                             * (i % (gridRows + 1));
                 } else if (index % (gridCols + 1) == gridCols) {
                     index = (gridCols + 1) * i + gridCols;
-                    meshVerts[index * 2] = dstPoints[2] + (dstPoints[4] - dstPoints[2]) / gridRows
+                    meshVerts[index * 2] = corners[2] + (corners[4] - corners[2]) / gridRows
                             * (i % (gridRows + 1));
-                    meshVerts[index * 2 + 1] = dstPoints[3] + (dstPoints[5] - dstPoints[3]) / gridRows
+                    meshVerts[index * 2 + 1] = corners[3] + (corners[5] - corners[3]) / gridRows
                             * (i % (gridRows + 1));
                 }
 
@@ -705,7 +705,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
     @Override
     public final boolean containsPoint(float px, float py) {
         float[] poly = new float[8];
-        System.arraycopy(dstPoints, 0, poly, 0, 8);
+        System.arraycopy(corners, 0, poly, 0, 8);
 
         boolean isInside = false;
         // Visits edges 0-1, 1-2, 2-3 and 3-0. The center in slots 8-9 is not part of the polygon.
@@ -736,15 +736,15 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         return isInside;
     }
 
-    public final boolean isScalingHandle() {
+    public final boolean isEditing() {
         return isScalingHandle;
     }
 
-    public final boolean isRotatingHandle() {
+    public final boolean isMoving() {
         return isRotatingHandle;
     }
 
-    public final boolean isCircleMode() {
+    public final boolean isCornerMode() {
         return isCircleMode;
     }
 }

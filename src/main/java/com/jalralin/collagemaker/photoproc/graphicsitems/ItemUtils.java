@@ -250,7 +250,7 @@ public final class ItemUtils {
 
   public static boolean isCurrentImageReady() {
     jp.co.cyberagent.android.gpuimage.a.FilterProperty property =
-        ((GridImageItem) ItemHolder.getInstance().backgroundItem).getGpuFilter().getFilterProperty();
+        ((GridImageItem) ItemHolder.getInstance().backgroundItem).getGpuFilter().getSettings();
     return property.isUnchanged();
   }
 
@@ -335,7 +335,7 @@ public final class ItemUtils {
   public static jp.co.cyberagent.android.gpuimage.a.FilterProperty getItemBitmap() {
     jp.co.cyberagent.android.gpuimage.a.FilterProperty filterProperty = null;
     try {
-      filterProperty = getImageItem().getGpuFilter().getFilterProperty();
+      filterProperty = getImageItem().getGpuFilter().getSettings();
     } catch (Exception exception) {
       exception.printStackTrace();
     }

@@ -239,7 +239,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             // The first pass skips on-top text, light-fx and draw items. On-top text is composited
             // separately below, the draw item is drawn only when selected, and the fx are drawn
             // last by rotateHelper.
-            if (item.isVisible() && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isSelectedVisible())
+            if (item.isVisible() && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isOnTop())
                     && !ItemUtils.isLightFxItem(item) && !ItemUtils.isDrawItem(item)
                     && (!ItemUtils.isPhotoItemCheck(curSelection) || item.isActiveAt(this.playbackTime))) {
                 if (ItemUtils.isTextItem(item)) {
@@ -261,7 +261,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             int multiplyLayer = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), this.multiplyPaint, 31);
 
             for (BaseItem item : ItemUtils.getItemList()) {
-                if (item.isVisible() && ItemUtils.isTextItem(item) && ((EffectTextItem) item).isSelectedVisible()) {
+                if (item.isVisible() && ItemUtils.isTextItem(item) && ((EffectTextItem) item).isOnTop()) {
                     item.draw(canvas);
                 }
             }
@@ -282,7 +282,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 int alphaLayer = canvas.saveLayerAlpha(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), 255, 31);
 
                 for (BaseItem item : ItemUtils.getItemList()) {
-                    if (item instanceof EffectTextItem && item.isVisible() && !((EffectTextItem) item).isSelectedVisible()) {
+                    if (item instanceof EffectTextItem && item.isVisible() && !((EffectTextItem) item).isOnTop()) {
                         item.draw(canvas);
                     }
                 }
@@ -298,7 +298,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         }
 
         if (ItemUtils.isTextItem(curSelection)) {
-            ((EffectTextItem) curSelection).onDrawTouch(canvas);
+            ((EffectTextItem) curSelection).drawContent(canvas);
         }
 
         if (ItemUtils.isDrawItemSelected()) {
@@ -322,7 +322,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             curSelection.onDrawBorder(canvas);
             // Handles are hidden while a text item is being edited or moved.
             if (!ItemUtils.isTextItem(curSelection)
-                    || !((EffectTextItem) curSelection).isScalingHandle() && !((EffectTextItem) curSelection).isRotatingHandle()) {
+                    || !((EffectTextItem) curSelection).isEditing() && !((EffectTextItem) curSelection).isMoving()) {
                 float handleX;
                 float handleY;
 
@@ -335,12 +335,12 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         EffectTextItem textItem = (EffectTextItem) curSelection;
                         // On rotated text the corner roles swap: delete uses points 2/3 instead of
                         // 0/1, and the rotate and mirror handles trade points 4/5 and 6/7.
-                        if (curSelection.isFlippedState()) {
-                            handleX = textItem.dstPoints[2] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.dstPoints[3] - (float) (this.mirrorHandle.getHeight() / 2);
+                        if (curSelection.isRotated()) {
+                            handleX = textItem.corners[2] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.corners[3] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
-                            handleX = textItem.dstPoints[0] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.dstPoints[1] - (float) (this.mirrorHandle.getHeight() / 2);
+                            handleX = textItem.corners[0] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.corners[1] - (float) (this.mirrorHandle.getHeight() / 2);
                         }
                     } else {
                         handleX = curSelection.mappedPoints[0] - (float) (this.mirrorHandle.getWidth() / 2);
@@ -355,12 +355,12 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrStickerCheck(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isFlippedState()) {
-                            handleX = textItem.dstPoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.dstPoints[7] - (float) (this.mirrorHandle.getHeight() / 2);
+                        if (curSelection.isRotated()) {
+                            handleX = textItem.corners[6] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.corners[7] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
-                            handleX = textItem.dstPoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.dstPoints[5] - (float) (this.mirrorHandle.getHeight() / 2);
+                            handleX = textItem.corners[4] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.corners[5] - (float) (this.mirrorHandle.getHeight() / 2);
                         }
                     } else {
                         handleX = curSelection.mappedPoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
@@ -375,12 +375,12 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrSticker(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isFlippedState()) {
-                            handleX = textItem.dstPoints[4] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.dstPoints[5] - (float) (this.mirrorHandle.getHeight() / 2);
+                        if (curSelection.isRotated()) {
+                            handleX = textItem.corners[4] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.corners[5] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
-                            handleX = textItem.dstPoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
-                            handleY = textItem.dstPoints[7] - (float) (this.mirrorHandle.getHeight() / 2);
+                            handleX = textItem.corners[6] - (float) (this.mirrorHandle.getWidth() / 2);
+                            handleY = textItem.corners[7] - (float) (this.mirrorHandle.getHeight() / 2);
                         }
                     } else {
                         handleX = curSelection.mappedPoints[6] - (float) (this.mirrorHandle.getWidth() / 2);
@@ -452,7 +452,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 this.filterTouchResult(event, true);
             } else if (this.moveHelper.handleTouch(event, this.listener)) {
                 BaseItem selected = this.itemManager.getSelectedItem();
-                if (selected instanceof EffectTextItem && ((EffectTextItem) selected).isScalingHandle()) {
+                if (selected instanceof EffectTextItem && ((EffectTextItem) selected).isEditing()) {
                     this.forwardToDetector(event, true);
                     this.filterTouchResult(event, true);
                 }
@@ -783,7 +783,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         BaseItem selected = this.itemManager.getSelectedItem();
         if (selected != null && !this.ignoreGestures && this.touchActive) {
             GridImageItem image = (GridImageItem) this.itemManager.backgroundItem;
-            if (event.getPointerCount() != 1 && selected instanceof EffectTextItem && ((EffectTextItem) selected).isScalingHandle()) {
+            if (event.getPointerCount() != 1 && selected instanceof EffectTextItem && ((EffectTextItem) selected).isEditing()) {
                 image = (GridImageItem) this.itemManager.backgroundItem;
             }
 
@@ -826,7 +826,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     public final void onScale(MotionEvent event, float v, float x, float y) {
         if (ItemUtils.hasSelectedItem()) {
             BaseItem item = ItemUtils.getSelectedItem();
-            if (ItemUtils.isTextItem(item) && !((EffectTextItem) item).isScalingHandle()) {
+            if (ItemUtils.isTextItem(item) && !((EffectTextItem) item).isEditing()) {
                 // A pointer on the image but outside the text moves the selection to the image.
                 for (int i = 0; i < event.getPointerCount(); i++) {
                     float eventX = event.getX(i);
@@ -840,7 +840,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             }
 
             if (!(item instanceof GridImageItem) && !ItemUtils.isLightFxItem(item)
-                    && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isScalingHandle())) {
+                    && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isEditing())) {
                 if ((item instanceof EmojiItem || item instanceof EffectTextItem)
                         && (item.getScale() < Math.max(this.minScale, 5.0F) || v < 1.0F)) {
                     item.setScale((double) (item.getScale() * v));

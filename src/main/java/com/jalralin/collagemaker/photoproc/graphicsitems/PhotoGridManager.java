@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
  * Process-wide holder for loading the background grid image and rendering all items into a JPEG.
@@ -285,61 +285,61 @@ public class PhotoGridManager {
                     EventLogger.logEvent(appContext, "Save_Feature_Single", "Crop");
                 }
 
-                c_2 property = ItemUtils.getItemBitmap();
+                FilterProperty property = ItemUtils.getItemBitmap();
                 if (property != null) {
-                    if (!property.F()) {
+                    if (!property.isNeutral()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Single", "Adjust");
                     }
-                    if (property.a() != null) {
-                        EventLogger.logEvent(appContext, "Save_Feature_Material", property.a());
+                    if (property.getFilterName() != null) {
+                        EventLogger.logEvent(appContext, "Save_Feature_Material", property.getFilterName());
                     }
-                    if (property.b() != null) {
-                        EventLogger.logEvent(appContext, "Save_Feature_Material", property.b());
+                    if (property.getConfigName() != null) {
+                        EventLogger.logEvent(appContext, "Save_Feature_Material", property.getConfigName());
                     }
 
 
-                    if (property.G()) {
+                    if (property.hasBrightness()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Brightness");
                     }
-                    if (property.T()) {
+                    if (property.hasExposure()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Alpha");
                     }
-                    if (property.P()) {
+                    if (property.hasContrast()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Contrast");
                     }
 
-                    if (property.J()) {
+                    if (property.hasFade()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Fade");
                     }
-                    if (property.L()) {
+                    if (property.hasGrain()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Grain");
                     }
-                    if (property.Q()) {
+                    if (property.hasHighlights()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Highlights");
                     }
-                    if (property.O()) {
+                    if (property.hasHighlightsTint()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "HighlightsTint");
                     }
-                    if (property.H()) {
+                    if (property.hasHue()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Hue");
                     }
 
-                    if (property.S()) {
+                    if (property.hasSaturation()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Saturation");
                     }
-                    if (property.R()) {
+                    if (property.hasShadows()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Shadows");
                     }
-                    if (property.N()) {
+                    if (property.hasShadowsTint()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "ShadowsTint");
                     }
-                    if (property.M()) {
+                    if (property.hasSharpen()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Sharpen");
                     }
-                    if (property.K()) {
+                    if (property.hasVignette()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Vignette");
                     }
-                    if (property.I()) {
+                    if (property.hasWarmth()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Adjust", "Warmth");
                     }
                 }
@@ -708,7 +708,7 @@ public class PhotoGridManager {
             // 1, default position and a full-canvas grid. The draw item is sized from the shared
             // bounds, so those bounds must already hold the current size.
             if (ItemUtils.isImageItem(imageItem) && imagePath != null) {
-                String imgPath = ErrorReporter.getFilePath(appContext, Uri.parse(imagePath));
+                String imgPath = BitmapUtils.getPathFromUri(appContext, Uri.parse(imagePath));
                 imageItem.setImageUri(PathUtils.toUri(imgPath));
                 imageItem.setSampleSize(1);
                 imageItem.resetPositionMode();

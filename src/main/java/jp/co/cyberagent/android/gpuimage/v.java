@@ -3,8 +3,6 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import javax.microedition.khronos.egl.EGL10;
-
 /**
  * Image filtering entry point: holds the filter, and renders bitmaps off screen.
  */
@@ -16,12 +14,9 @@ public class v {
         a, b
     }
 
-    private final Context context;
-    private GPUImageFilter filter;
+    private GPUImageFilter filter = new GPUImageFilter();
 
     public v(Context context) {
-        this.context = context;
-        this.filter = new GPUImageFilter();
     }
 
     public final void a(GPUImageFilter filter) {
@@ -30,10 +25,10 @@ public class v {
 
     /**
      * Draws the bitmap through the renderer's filter into an offscreen buffer of width x height and
-     * returns the result, a new bitmap.
+     * returns the result, a new bitmap. The buffer shares no GL context.
      */
     public static Bitmap a(Bitmap bitmap, aj renderer, int width, int height) {
-        bg buffer = new bg(EGL10.EGL_NO_CONTEXT, width, height);
+        bg buffer = new bg(null, width, height);
         buffer.a(renderer);
         renderer.a(bitmap, false);
         Bitmap result = buffer.a();

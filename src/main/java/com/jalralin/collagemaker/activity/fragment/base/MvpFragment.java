@@ -48,7 +48,7 @@ public abstract class MvpFragment<V extends FragmentNavView, P extends BaseEditP
         // onActivityCreated, onViewStateRestored and onSaveInstanceState rely on it without a null
         // check.
         presenter = createPresenter();
-        presenter.setView(this);
+        presenter.setView((V) this);
     }
 
     public void onActivityCreated(Bundle bundle) {

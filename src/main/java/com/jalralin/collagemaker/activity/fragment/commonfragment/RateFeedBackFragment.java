@@ -28,7 +28,7 @@ public class RateFeedBackFragment extends BaseCommonDialogFragment {
                 RateFeedBackFragment.this.dismissDialog();
                 AppPreferences.markRated(RateFeedBackFragment.this.context);
                 // Needs getActivity() to be non-null when the button is clicked.
-                FragmentFactory.instantiateDialog(RateFeedBackFragment.this.context, ErrReportFragment.class, null).show(RateFeedBackFragment.this.getActivity().getSupportFragmentManager());
+                FragmentFactory.instantiateDialog(RateFeedBackFragment.this.context, ErrReportFragment.class, null).showDialog(RateFeedBackFragment.this.getActivity().getSupportFragmentManager());
             }
         }
     };

@@ -103,14 +103,14 @@ public class SubscribeProFragment extends FilterEditFragment
             // This hides the details panel but does not resume the video. Only onBackPressed
             // resumes it.
             case R.id.details_btn_back:
-                ViewUtils.setVisible(mProDetails, false);
-                ViewUtils.startAnimation(mProDetails,
+                ViewUtils.setViewVisible(mProDetails, false);
+                ViewUtils.startViewAnimation(mProDetails,
                         AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out));
                 break;
             // The purchase result comes back through the SubscribeProView callbacks, not through
             // this click handler.
             case R.id.tv_buy:
-                AppInfo.sendEvent(getContext(), "Pro", "BtnBuy", "");
+                AppInfo.reportError(getContext(), "Pro", "BtnBuy", "");
                 EventLogger.logEvent(mContext, "Entry_Pro_Cilck", proFrom);
                 ((SubscribeProPresenter) mPresenter).purchase(this.mActivity, "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro");
                 break;
@@ -120,8 +120,8 @@ public class SubscribeProFragment extends FilterEditFragment
                 if (this.mVideoView != null) {
                     this.mVideoView.pause();
                 }
-                ViewUtils.setVisible(this.mProDetails, true);
-                ViewUtils.startAnimation(this.mProDetails,
+                ViewUtils.setViewVisible(this.mProDetails, true);
+                ViewUtils.startViewAnimation(this.mProDetails,
                         AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in));
                 break;
             default:
@@ -131,12 +131,12 @@ public class SubscribeProFragment extends FilterEditFragment
 
     @Override
     public final boolean onBackPressed() {
-        if (ViewUtils.isVisible(mProDetails)) {
+        if (ViewUtils.isViewShown(mProDetails)) {
             if (this.mVideoView != null) {
                 this.mVideoView.resume();
             }
-            ViewUtils.setVisible(mProDetails, false);
-            ViewUtils.startAnimation(mProDetails,
+            ViewUtils.setViewVisible(mProDetails, false);
+            ViewUtils.startViewAnimation(mProDetails,
                     AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out));
         } else {
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), getClass());
@@ -176,7 +176,7 @@ public class SubscribeProFragment extends FilterEditFragment
         if (AppPreferences.shouldShowProCelebrate(this.mContext)) {
             AppPreferences.setProCelebrateShown(this.mContext);
             FragmentFactory
-                    .addFragment(this.mActivity, ProCelebrateFrament.class, null,
+                    .showFragmentInContainer(this.mActivity, ProCelebrateFrament.class, null,
                             R.id.full_screen_fragment_for_pro, true);
         }
     }

@@ -92,7 +92,7 @@ public class UnLockStickerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventLogger.logScreenView(getContext(), getClass().getSimpleName());
+        EventLogger.logPageView(getContext(), getClass().getSimpleName());
 
         if (savedInstanceState != null) {
             if (storeItem == null) {
@@ -258,7 +258,7 @@ public class UnLockStickerFragment extends Fragment {
                     }
                     VideoAdManager.getInstance().loadAd(AppState.previousActivity);
                     // Message 6 falls back to an interstitial if no video has loaded in time.
-                    // onVideoAdLoaded cancels it.
+                    // onAdReady cancels it.
                     handler.sendEmptyMessageDelayed(6, videoAdDelay);
                 }
                 break;
@@ -332,7 +332,7 @@ public class UnLockStickerFragment extends Fragment {
 
     private VideoAdManager.VideoAdListener videoAdListener = new VideoAdManager.VideoAdListener() {
         @Override
-        public void onVideoAdLoaded() {
+        public void onAdReady() {
             LogUtils.e(tag, "onVideoAdLoaded");
             // A load that leaves no reward ready is handled as a failure.
             if (VideoAdManager.getInstance().isRewardReady()) {
@@ -347,12 +347,12 @@ public class UnLockStickerFragment extends Fragment {
                     handler.sendEmptyMessage(5);
                 }
             } else {
-                onVideoAdFailed();
+                onAdFailed();
             }
         }
 
         @Override
-        public void onVideoAdFailed() {
+        public void onAdFailed() {
             VideoAdManager.getInstance().setListener(null);
             // If message 4 is already pending, an interstitial fallback is under way, so this
             // failure starts nothing new.
@@ -373,7 +373,7 @@ public class UnLockStickerFragment extends Fragment {
         }
 
         @Override
-        public void onRewarded(boolean completed) {
+        public void onAdFinished(boolean completed) {
             LogUtils.e(tag, "onRewarded isCompletedView = " + completed);
             // An unfinished video shows the failure screen with a retry button instead of
             // unlocking.

@@ -144,29 +144,29 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
         return isGridImageReady() ? (ItemView) activity.findViewById(R.id.item_view) : null;
     }
     @Override
-    public final void setEditLayoutProgress(int progress) {
+    public final void updateState(int progress) {
         if(editLayout != null) {
             editLayout.applyFilter(progress);
         }
     }
     @Override
-    public final void showItemView() {
+    public final void refreshView() {
         ViewUtils.setViewVisible(findItemView(), true);
     }
     @Override
-    public final void setItemViewSelected(boolean selected) {
+    public final void setControlsVisible(boolean selected) {
         if(itemView != null) {
             itemView.setIgnoreGestures(selected);
         }
     }
     @Override
-    public final void setItemViewLocked(boolean locked) {
+    public final void setFxEnabled(boolean locked) {
         if(itemView != null) {
             itemView.setSoftwareLayer(locked);
         }
     }
     @Override
-    public final void hideItemView() {
+    public final void hideToolbar() {
         ViewUtils.setViewVisible(findItemView(), false);
     }
 
@@ -199,27 +199,27 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
         return FragmentVisibility.isFragmentVisible(activity, clazz);
     }
     @Override
-    public final void resetActivityState() {
+    public final void showEmptyState() {
         if(activity instanceof ImageEditActivity) {
-            ((ImageEditActivity) activity).returnToImagePicker();
+            ((ImageEditActivity) activity).showEmptyState();
         }
     }
     @Override
     public final void setActivityToolbarVisible(boolean visible) {
         // The cast is covered by isGridImageReady, which is true only inside ImageEditActivity.
         if (isGridImageReady()) {
-            ((ImageEditActivity) activity).onToolbarChanged(visible);
+            ((ImageEditActivity) activity).setActivityToolbarVisible(visible);
         }
     }
     @Override
     public final void setActivityBottomVisible(boolean visible) {
         if (isGridImageReady()) {
-            ((ImageEditActivity) activity).onMenuChanged(visible);
+            ((ImageEditActivity) activity).setActivityBottomVisible(visible);
         }
     }
 
     @Override
-    public final void resetEditLayoutProgress() {
+    public void updateButtons() {
         if (activity instanceof ImageEditActivity && editLayout != null) {
             // Resets the progress display to 0, and only inside ImageEditActivity.
             editLayout.showProgress(0);
@@ -236,7 +236,7 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
     }
 
     @Override
-    public final void onDefaultAction() {
+    public final void clearSelection() {
 
     }
 
@@ -247,14 +247,14 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
     }
 
     @Override
-    public final void onImageEditRefresh() {
+    public final void resetFilterView() {
         if(activity instanceof ImageEditActivity) {
-            ((ImageEditActivity) activity).clearEditLayout();
+            ((ImageEditActivity) activity).clearSelection();
         }
     }
 
     @Override
-    public final void showProgressDone() {
+    public final void resetPanel() {
         // Posted to the UI thread so it can be called from a worker. The activity type and
         // editLayout are checked when the runnable runs, not when it is posted.
         activity.runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
     }
     //重新设置预览区域的大小
     @Override
-    public final void setPreviewSize(final int width, final int height) {
+    public final void setSelectionState(final int width, final int height) {
         // The preview layout is looked up only when an image is ready in ImageEditActivity.
         // Otherwise the call does nothing.
         View previewLayout = null;
@@ -289,7 +289,7 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
         }
     }
     @Override
-    public final void setEditLayoutDefaultProgress() {
+    public final void refreshCanvas() {
         if(editLayout != null) {
             editLayout.applyFilter(15);
         }

@@ -39,7 +39,7 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
  * Base for the filter list (type 0) and the glitch list (type 1). It shows a horizontal strip of
@@ -60,7 +60,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
    * Replaced with a new object on list init, key selection and download success, so other code
    * must not keep a reference to it.
    */
-  protected c_2 gpuFilter = new c_2();
+  protected FilterProperty gpuFilter = new FilterProperty();
   /**
    * While true, the subclasses' onBackPressed and onDestroyView reset to the no-filter entry.
    */
@@ -104,7 +104,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
     // Without a ready grid image or GL view the fragment removes itself and skips all setup, so
     // adapter, views and listeners stay unset.
     if (!this.isGridImageReady() || gpuView == null) {
-      FragmentFactory.removeFragment(activity, BaseFilterFragment.class);
+      FragmentFactory.removeFragment(activity, getClass());
       return;
     }
 
@@ -144,14 +144,14 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
     this.seekBar.setValueListener((progress, fromUser) -> {
       if (fromUser) {
         if (this.getFilterType() == 0) {
-          this.gpuFilter.n(progress / 100.0F);
+          this.gpuFilter.setExposure(progress / 100.0F);
         } else if (this.getFilterType() == 1) {
-          this.gpuFilter.p(progress);
+          this.gpuFilter.setTintStrength(progress);
         }
 
         this.adapter.setStrengthValue(progress);
         this.adapter.notifyItemChanged(this.adapter.getSelectedPosition(), "progress");
-        // 64 marks a strength change for setEditLayoutProgress; selection changes pass 16.
+        // 64 marks a strength change for updateState; selection changes pass 16.
         this.updateFilter(64);
       }
     });
@@ -265,15 +265,15 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
         this.adapter.setSelectedPosition(position);
         this.adapter.notifyDataSetChanged();
 
-        c_2 filterProperty = filterInfo.getFilterProperty();
+        FilterProperty filterProperty = filterInfo.getFilterProperty();
         // Every selection path sets n(1.0f) on the entry's property before using it.
-        filterProperty.n(1.0f);
+        filterProperty.setExposure(1.0f);
         this.applyProperty(filterInfo.getFilterProperty());
 
-        // A store entry whose file is missing is downloaded first. onSuccess applies it only if it
-        // is still selected then.
+        // A store entry whose file is missing is downloaded first. onDownloadSuccess applies it
+        // only if it is still selected then.
         if (filterInfo.getStoreItem() != null &&
-            !FileCheckUtils.isFileExists(filterProperty.e())) {
+            !FileCheckUtils.isFileExists(filterProperty.getEffectName())) {
           LogUtils.error(tag, "onClickAdapter begin download");
           CloudStoreManager.getInstance().downloadFilterImage(filterInfo.getStoreItem(),
               filterInfo.getStrength());
@@ -282,26 +282,26 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
 
           // When f() holds, locked entries get Defaults.tintStrength() instead of their own y()
           // value.
-          if (filterProperty.f()) {
-            filterProperty.p(
+          if (filterProperty.getEnabled()) {
+            filterProperty.setTintStrength(
                 filterInfo.isLocked() ? Defaults.tintStrength()
-                    : filterInfo.getFilterProperty().y());
+                    : filterInfo.getFilterProperty().getTintStrength());
           }
 
           // Only the values that belong to this list's type are copied into gpuFilter, so the
           // other values in gpuFilter are kept.
           try {
             if (this.getFilterType() == 0) {
-              this.gpuFilter.a(filterProperty.c());
-              this.gpuFilter.a(filterProperty.a());
-              this.gpuFilter.d(filterProperty.e());
+              this.gpuFilter.setFilterId(filterProperty.getFilterId());
+              this.gpuFilter.setFilterName(filterProperty.getFilterName());
+              this.gpuFilter.setEffectName(filterProperty.getEffectName());
             } else if (this.getFilterType() == 1) {
-              this.gpuFilter.b(filterProperty.d());
-              this.gpuFilter.a(filterProperty.A());
-              this.gpuFilter.a(filterProperty.f());
-              this.gpuFilter.p(filterProperty.y());
-              this.gpuFilter.b(filterProperty.b());
-              this.gpuFilter.e(filterProperty.z());
+              this.gpuFilter.setEffectId(filterProperty.getEffectId());
+              this.gpuFilter.setLevel(filterProperty.getLevel());
+              this.gpuFilter.setEnabled(filterProperty.getEnabled());
+              this.gpuFilter.setTintStrength(filterProperty.getTintStrength());
+              this.gpuFilter.setConfigName(filterProperty.getConfigName());
+              this.gpuFilter.setEffectClassName(filterProperty.getEffectClassName());
             }
 
             this.showFilterTip(filterInfo.getName());
@@ -312,22 +312,41 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
       }
       };
 
-  private void applyProperty(c_2 filterProperty) {
-
+  /**
+   * A locked entry is previewed under the pro layout, which covers the save and back buttons;
+   * refreshPending then resets it when the tool is left.
+   */
+  private void applyProperty(FilterProperty filterProperty) {
+    FilterInfo filterInfo = this.adapter.getSelectedItem();
+    if (filterInfo == null || filterInfo.getTag() == null
+        || !StoreResourceUtils.isLocked(this.appContext, filterInfo.getTag())) {
+      return;
+    }
+    this.refreshPending = true;
+    this.prefKey = filterInfo.getTag();
+    View proLayout = this.activity.findViewById(R.id.editor_pro_layout);
+    proLayout.setVisibility(View.VISIBLE);
+    ViewUtils.setViewVisible(this.saveButton, false);
+    ViewUtils.setViewVisible(this.backButton, false);
+    proLayout.findViewById(R.id.btn_pro).setOnClickListener(this.getFilterType() == 0
+        ? new FilterProClickListener(this) : new GlitchProClickListener(this));
+    proLayout.findViewById(R.id.btn_buy).setOnClickListener(filterInfo.getStoreItem() != null
+        ? new StoreItemClickListener(this, filterInfo.getStoreItem())
+        : new FilterDownloadClickListener(this, filterInfo.getTag(), filterInfo));
   }
 
   /**
-   * type is passed through to setEditLayoutProgress: 16 for a new selection, 64 for a strength
-   * change. The compare button is shown only while E() is false.
+   * type is passed through to updateState: 16 for a new selection, 64 for a strength
+   * change. The compare button is shown only while isUnchanged() is false.
    */
   protected final void updateFilter(int type) {
     LogUtils.debug(tag, "updateFilter");
     try {
       if (this.gridImageItem != null) {
-        this.gridImageItem.getGpuFilter().setSettings(this.gpuFilter.D());
+        this.gridImageItem.getGpuFilter().setSettings(this.gpuFilter.copy());
         this.updateSeekBar();
-        ViewUtils.setViewVisible(compareButton, this.gpuFilter != null && !this.gpuFilter.E());
-        this.setEditLayoutProgress(type);
+        ViewUtils.setViewVisible(compareButton, this.gpuFilter != null && !this.gpuFilter.isUnchanged());
+        this.updateState(type);
       }
     } catch (CloneNotSupportedException e) {
       e.printStackTrace();
@@ -364,17 +383,17 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
           this.adapter.notifyDataSetChanged();
 
           this.layoutManager.scrollToPositionWithOffset(i, this.centerOffset);
-          c_2 property = filterInfo.getFilterProperty();
-          property.n(1.0f);
+          FilterProperty property = filterInfo.getFilterProperty();
+          property.setExposure(1.0f);
           try {
-            c_2 old = this.gpuFilter;
-            this.gpuFilter = property.D();
-            this.gpuFilter.b(old.d());
-            this.gpuFilter.a(old.A());
-            this.gpuFilter.p(old.y());
-            this.gpuFilter.a(old.f());
-            this.gpuFilter.b(old.b());
-            this.gpuFilter.e(old.z());
+            FilterProperty old = this.gpuFilter;
+            this.gpuFilter = property.copy();
+            this.gpuFilter.setEffectId(old.getEffectId());
+            this.gpuFilter.setLevel(old.getLevel());
+            this.gpuFilter.setTintStrength(old.getTintStrength());
+            this.gpuFilter.setEnabled(old.getEnabled());
+            this.gpuFilter.setConfigName(old.getConfigName());
+            this.gpuFilter.setEffectClassName(old.getEffectClassName());
             this.showFilterTip(filterInfo.getName());
             this.updateFilter(16);
           } catch (CloneNotSupportedException e) {
@@ -397,10 +416,10 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
     }
 
     if (this.getFilterType() == 1) {
-      ViewUtils.setViewVisible(this.seekBarLayout, gpuFilter.C() &&
-          gpuFilter.d() != 10007);
+      ViewUtils.setViewVisible(this.seekBarLayout, gpuFilter.hasEffectClassName() &&
+          gpuFilter.getEffectId() != 10007);
     } else {
-      ViewUtils.setViewVisible(this.seekBarLayout, this.gpuFilter.B());
+      ViewUtils.setViewVisible(this.seekBarLayout, this.gpuFilter.hasEffectName());
     }
 
     // Both types use a 0–100 bar; type 0 maps it to 0–1.
@@ -417,9 +436,9 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
         if (this.getFilterType() == 0) {
           // This reverses the listener's scaling, for example 0.6 becomes 60. The cast truncates,
           // so 0.755 gives 75.
-          this.seekBar.setProgressValue((int) (this.gpuFilter.w() * 100.0F));
+          this.seekBar.setProgressValue((int) (this.gpuFilter.getExposure() * 100.0F));
         } else if (this.getFilterType() == 1) {
-          this.seekBar.setProgressValue((int) this.gpuFilter.y());
+          this.seekBar.setProgressValue((int) this.gpuFilter.getTintStrength());
         }
 
         this.adapter.setStrengthValue(this.seekBar.getProgressValue());
@@ -487,18 +506,18 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
 
           FilterInfo filterInfo = this.adapter.getItem(position);
           FilterInfo selectedItem = this.adapter == null ? null : this.adapter.getSelectedItem();
-          selectedItem.getFilterProperty().n(1.0F);
+          selectedItem.getFilterProperty().setExposure(1.0F);
 
           try {
             // Carries over the same six glitch values as selectFilterByKey.
-            c_2 old = this.gpuFilter;
-            this.gpuFilter = filterInfo.getFilterProperty().D();
-            this.gpuFilter.b(old.d());
-            this.gpuFilter.a(old.A());
-            this.gpuFilter.p(old.y());
-            this.gpuFilter.a(old.f());
-            this.gpuFilter.b(old.b());
-            this.gpuFilter.e(old.z());
+            FilterProperty old = this.gpuFilter;
+            this.gpuFilter = filterInfo.getFilterProperty().copy();
+            this.gpuFilter.setEffectId(old.getEffectId());
+            this.gpuFilter.setLevel(old.getLevel());
+            this.gpuFilter.setTintStrength(old.getTintStrength());
+            this.gpuFilter.setEnabled(old.getEnabled());
+            this.gpuFilter.setConfigName(old.getConfigName());
+            this.gpuFilter.setEffectClassName(old.getEffectClassName());
             this.showFilterTip(filterInfo.getName());
             this.updateFilter(16);
           } catch (CloneNotSupportedException e) {
@@ -525,9 +544,9 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
   }
 
   @Override
-  public final void initFilterList(String key, c_2 filterProperty, Bitmap bitmap) {
+  public final void initFilterList(String key, FilterProperty filterProperty, Bitmap bitmap) {
     try {
-      this.gpuFilter = filterProperty.D();
+      this.gpuFilter = filterProperty.copy();
     } catch (CloneNotSupportedException e) {
       e.printStackTrace();
     }
@@ -543,9 +562,9 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
 
       // The filter list matches its entry by c() and the glitch list by d().
       if (this.getFilterType() == 0) {
-        selectPosition = this.findFilterPosition(this.gpuFilter.c());
+        selectPosition = this.findFilterPosition(this.gpuFilter.getFilterId());
       } else if (this.getFilterType() == 1) {
-        selectPosition = this.findFilterPosition(this.gpuFilter.d());
+        selectPosition = this.findFilterPosition(this.gpuFilter.getEffectId());
         // With showRgb, position 0 becomes a click on entry 1 and returns early, so the click
         // handler does all selection work.
         if (selectPosition == 0 && this.showRgb) {
@@ -575,7 +594,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
 
       if (!StoreResourceUtils.isUnlocked(
           this.appContext, key)) {
-        FragmentFactory.removeFragmentNoStateLoss(this.activity, BaseFilterFragment.class);
+        FragmentFactory.removeFragmentNoStateLoss(this.activity, getClass());
       }
     } else if (TextUtils.equals("SubscribePro", key)) {
       if (StoreResourceUtils.isProUnlocked(this.appContext)) {

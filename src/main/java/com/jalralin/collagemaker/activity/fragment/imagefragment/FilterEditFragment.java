@@ -6,7 +6,7 @@ import android.view.View;
 import com.jalralin.collagemaker.filter.FilterUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
-import jp.co.cyberagent.android.gpuimage.a.c_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
  * The filter list (type 0). filterInfos is loaded in onCreate, before the base onViewCreated hands
@@ -42,14 +42,14 @@ public class FilterEditFragment extends BaseFilterFragment {
     this.refreshPending = false;
     this.prefKey = null;
     this.hideProLayout();
-    c_2 old = this.gpuFilter;
-    this.gpuFilter = new c_2();
-    this.gpuFilter.b(old.d());
-    this.gpuFilter.a(old.A());
-    this.gpuFilter.p(old.y());
-    this.gpuFilter.a(old.f());
-    this.gpuFilter.b(old.b());
-    this.gpuFilter.e(old.z());
+    FilterProperty old = this.gpuFilter;
+    this.gpuFilter = new FilterProperty();
+    this.gpuFilter.setEffectId(old.getEffectId());
+    this.gpuFilter.setLevel(old.getLevel());
+    this.gpuFilter.setTintStrength(old.getTintStrength());
+    this.gpuFilter.setEnabled(old.getEnabled());
+    this.gpuFilter.setConfigName(old.getConfigName());
+    this.gpuFilter.setEffectClassName(old.getEffectClassName());
     this.adapter.setSelectedPosition(1);
     this.layoutManager.scrollToPositionWithOffset(1, this.centerOffset);
     this.hideSeekBar();

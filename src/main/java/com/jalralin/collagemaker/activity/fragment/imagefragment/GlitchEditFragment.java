@@ -40,10 +40,10 @@ public class GlitchEditFragment extends BaseFilterFragment {
     this.refreshPending = false;
     this.prefKey = null;
     this.hideProLayout();
-    this.gpuFilter.b(0);
-    this.gpuFilter.a(false);
-    this.gpuFilter.b("No Glitch");
-    this.gpuFilter.e(null);
+    this.gpuFilter.setEffectId(0);
+    this.gpuFilter.setEnabled(false);
+    this.gpuFilter.setConfigName("No Glitch");
+    this.gpuFilter.setEffectClassName(null);
     this.adapter.setSelectedPosition(0);
     this.layoutManager.scrollToPositionWithOffset(0, this.centerOffset);
     this.hideSeekBar();

@@ -224,7 +224,8 @@ public class ImageAdjustFragment extends BaseFilterFragment {
    * Shows the seek bar at the selected tool's value. The tint tool shows it only while the current
    * tab has a colour.
    */
-  void updateButtons() {
+  @Override
+  public void updateButtons() {
     boolean show = this.selectedTool >= 0 && (this.selectedTool != TOOL_TINT
         || (this.selectedTab == 0 ? this.gpuFilter.getHighlightsTintColor()
         : this.gpuFilter.getShadowsTintColor()) != 0);

@@ -209,7 +209,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
                     updateControlsVisibility(pos);
                     applyLightFxItem(item);
                     // A store item whose package file is missing is only selected and its download
-                    // started here. The effect is applied in onSuccess, and only if the item is
+                    // started here. The effect is applied in onDownloadSuccess, and only if the item is
                     // still selected then.
                     if (item.storeAsset != null && !FileCheckUtils.isFileExists(item.packageUrl)) {
                         LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "onClickAdapter begin download");

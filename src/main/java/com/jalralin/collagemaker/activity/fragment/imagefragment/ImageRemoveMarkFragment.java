@@ -234,7 +234,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         if (this.activity instanceof ImageEditActivity) {
-            ImageEditActivity.notifyRemoveMarkResumed();
+            ImageEditActivity.initStatics();
         }
 
         // Restarts the rotation cancelled in onPause.
@@ -370,7 +370,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (this.activity instanceof ImageEditActivity) {
-            ImageEditActivity.notifyRemoveMarkDestroyed();
+            ImageEditActivity.clearStatics();
         }
 
         // The free removal granted by message 4 happens here, once the sheet goes away.

@@ -18,7 +18,6 @@ import com.jalralin.collagemaker.activity.adapter.UniformItemDecoration;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.camera.ResourceUtils;
-import com.jalralin.collagemaker.mvp.presenter.BaseEditPresenter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 import com.jalralin.collagemaker.stickerpickview.StickerPickView;
@@ -31,7 +30,7 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageStickerFragment extends BaseAttachFragment implements
+public class ImageStickerFragment extends BaseAttachFragment<StickerPickView, StickerPickPresenter> implements
         StickerPickView, CloudStoreManager.StoreDownloadListener, CloudStoreManager.StoreUnlockListener {
 
     /**
@@ -64,7 +63,7 @@ public class ImageStickerFragment extends BaseAttachFragment implements
     }
 
     @Override
-    protected BaseEditPresenter createPresenter() {
+    protected StickerPickPresenter createPresenter() {
         return new StickerPickPresenter();
     }
 
@@ -127,7 +126,7 @@ public class ImageStickerFragment extends BaseAttachFragment implements
             itemView.setActive(false);
         }
         ItemUtils.setCurrentItemFlag(true);
-        setEditLayoutDefaultProgress();
+        refreshCanvas();
     }
 
     @Override

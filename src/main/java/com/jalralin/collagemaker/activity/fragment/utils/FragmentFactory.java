@@ -1,11 +1,15 @@
 package com.jalralin.collagemaker.activity.fragment.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -211,6 +215,16 @@ public final class FragmentFactory {
         fragment.showDialog(activity.getSupportFragmentManager());
         return fragment;
     }
+    /**
+     * Opens the system page of this app's details, where the user can grant a permission the
+     * app was refused.
+     */
+    public static void openPermissionSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
     /**
      * Click and dialog callbacks passed to error dialogs through arguments. Every getter returns
      * null unless a subclass overrides it.

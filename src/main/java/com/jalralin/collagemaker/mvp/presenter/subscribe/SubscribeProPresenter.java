@@ -152,7 +152,7 @@ public final class SubscribeProPresenter extends BasePresenter<SubscribeProView>
         return true;
     }
 
-    public final void purchaseSubscription(Activity activity, String sku) {
+    public final void purchase(Activity activity, String sku) {
         if (NetworkUtils.isNetworkAvailable(this.context)) {
             this.billingHelper.launchBillingFlow(activity, sku, BillingUtils.getSkuType(sku));
         } else {

@@ -1,0 +1,82 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FilterPipelineTest {
+
+    @Test
+    public void everyListedGlitchNamesAnEffectClass() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        InputStream in = context.getResources().openRawResource(R.raw.effect_packs);
+        JSONArray effects = new JSONArray(new Scanner(in).useDelimiter("\\A").next());
+        for (int i = 0; i < effects.length(); i++) {
+            String name = effects.getJSONObject(i).getString("effectClassName");
+            assertNotNull(name, ShaderFilter.createFilter(name));
+        }
+        assertTrue(ShaderFilter.createFilter("GPUImageEmbossFilter") instanceof NeighborOffsetFilter);
+        assertTrue(ShaderFilter.createFilter("GPUImageBulgeDistortionFilter") instanceof BulgeDistortionFilter);
+        assertNull(ShaderFilter.createFilter("gpuglitchfilter"));
+    }
+
+    @Test
+    public void thumbnailPipelineKeepsOnlyTheStagesThePropertyNeeds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FilterPipeline pipeline = new FilterPipeline();
+        FilterProperty property = new FilterProperty();
+        property.setEffectName("lookup/bright.png");
+        pipeline.b(context, property);
+        assertEquals(1, pipeline.c().size());
+        assertTrue(pipeline.c().get(0) instanceof ag);
+
+        property = property.copy();
+        property.setEffectClassName("GPUHotLineFilter");
+        property.setLevel(FilterLevel.LEVEL_2);
+        property.setBrightness(0.3f);
+        property.setExposure(0.6f);
+        pipeline.b(context, property);
+        assertEquals(4, pipeline.c().size());
+        assertTrue(pipeline.c().get(1) instanceof am);
+        assertTrue(pipeline.c().get(2) instanceof y);
+        assertTrue(pipeline.c().get(3) instanceof HotLineFilter);
+    }
+
+    @Test
+    public void editorPipelineHoldsEveryStageAndSwapsTheEffect() {
+        Context context = RuntimeEnvironment.getApplication();
+        FilterPipeline pipeline = new FilterPipeline();
+        pipeline.setMainEnabled(false);
+        FilterProperty property = new FilterProperty();
+        property.setEffectClassName("GPUWaveFilter");
+        pipeline.setup(context, property);
+        assertEquals(5, pipeline.c().size());
+        assertTrue(pipeline.c().get(2).getClass() == am.class);
+        assertTrue(pipeline.c().get(4) instanceof WaveFilter);
+
+        FilterProperty other = new FilterProperty();
+        other.setEffectClassName("GPUMirrorFilter");
+        pipeline.setup(context, other);
+        assertTrue(pipeline.c().get(4) instanceof MirrorFilter);
+    }
+}
