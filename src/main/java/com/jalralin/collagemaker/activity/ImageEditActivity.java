@@ -570,7 +570,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void replaceFragment(Class<?> clz, Bundle extras, boolean allowBack, boolean allowAnim) {
+    public void replaceFragment(Class clz, Bundle extras, boolean allowBack, boolean allowAnim) {
         // Does nothing if the fragment is already visible, so repeated calls do not stack copies.
         if (!FragmentVisibility.isFragmentVisible(this, clz)) {
             FragmentFactory.showFragment(this, clz, extras, allowBack, allowAnim);
@@ -578,7 +578,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void showFragment(Class<?> clz) {
+    public void showFragment(Class clz) {
         // A null class pops every fragment. Otherwise only that class is removed.
         if (clz == null) {
             FragmentFactory.popAllFragments(this);
@@ -588,7 +588,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public boolean isFragmentShown(Class<?> clz) {
+    public boolean isFragmentShown(Class clz) {
         return FragmentVisibility.isFragmentVisible(this, clz);
     }
 

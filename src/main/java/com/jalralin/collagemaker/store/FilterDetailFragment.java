@@ -14,7 +14,7 @@ import com.jalralin.collagemaker.camera.EventLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FilterDetailFragment extends FilterEditFragment {
+public class FilterDetailFragment extends StoreDetailFragment {
 
     /**
      * Returns 1, where LightFxDetailFragment returns 2.

@@ -25,7 +25,7 @@ public class FilterStoreFragment extends GlitchEditFragment {
 	}
 
 	@Override
-	protected final FilterEditFragment createDetailFragment() {
+	protected final StoreDetailFragment createDetailFragment() {
 		return new FilterDetailFragment();
 	}
 

@@ -15,7 +15,7 @@ import com.jalralin.collagemaker.camera.EventLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LightFxDetailFragment extends FilterEditFragment {
+public class LightFxDetailFragment extends StoreDetailFragment {
 	@Override
 	final int getFragmentType() {
 		return 2;

@@ -26,7 +26,7 @@ public class LightFxStoreFragment extends GlitchEditFragment {
 	}
 
 	@Override
-	protected final FilterEditFragment createDetailFragment() {
+	protected final StoreDetailFragment createDetailFragment() {
 		return new LightFxDetailFragment();
 	}
 

@@ -2,7 +2,8 @@ package com.jalralin.collagemaker.photoproc.gesture;
 
 /**
  * Two-finger twist step handed to a ScaleGestureListener. The factor is the change of the angle of
- * the line between the first two fingers since the previous event, in degrees, clockwise positive.
+ * the line between the first two fingers since the previous event, in degrees, positive when the
+ * fingers turn anticlockwise on screen.
  */
 public class ScaleEvent {
 

@@ -94,7 +94,7 @@ public class TouchGestureDetector {
                         listener.onScale(event, span / lastSpan, focusX, focusY);
                         handled = true;
                     }
-                    float delta = angle - lastAngle;
+                    float delta = lastAngle - angle;
                     // Crossing the +-180 line would otherwise read as a near full turn.
                     if (delta > 180.0F) {
                         delta -= 360.0F;

@@ -191,6 +191,9 @@ public abstract class BaseItem {
         }
     }
 
+    /**
+     * True while the item is mirrored left to right, which swaps the roles of its corners.
+     */
     public final boolean isRotated() {
         return flipX;
     }

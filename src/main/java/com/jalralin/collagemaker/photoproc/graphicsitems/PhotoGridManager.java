@@ -225,7 +225,7 @@ public class PhotoGridManager {
             if (TextUtils.isEmpty(savedImagePath)) {
                 // The generated path is kept and reused by later saves until setSavePath changes
                 // it.
-                savedImagePath = ImageSizeUtils.buildOutputPath(params.getHeight(), params.getWidth());
+                savedImagePath = ImageSizeUtils.buildOutputPath(params.getSavePath(), params.getLogPrefix());
             }
             LogUtils.e("PhotoGridManager", "mSavedImagePath:" + savedImagePath);
             if (null != callback) {
@@ -596,8 +596,8 @@ public class PhotoGridManager {
     }
 
     public interface SaveParams {
-        String getWidth();
-        String getHeight();
+        String getLogPrefix();
+        String getSavePath();
     }
 
     /**

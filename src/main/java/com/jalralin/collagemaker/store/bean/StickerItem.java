@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.store.bean;
 
 public class StickerItem extends StoreItem {
-    public String json;
     public int stickerType;
     public boolean needMultiply;
     public float defaultScale;

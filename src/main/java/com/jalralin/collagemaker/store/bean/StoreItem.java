@@ -15,6 +15,7 @@ import java.util.Map;
  */
 public class StoreItem {
     public String name;
+    public String json;
     public String packageId;
     // 0 and -1 are free, 1 is unlocked by an ad or a remove-ads purchase, 2 is bought
     public int activeType;
@@ -46,6 +47,7 @@ public class StoreItem {
      * part of packageID after its last dot.
      */
     final void readJson(JSONObject json) {
+        this.json = json.toString();
         packageId = json.optString("packageID").toLowerCase(Locale.ENGLISH);
         name = packageId.substring(packageId.lastIndexOf(".") + 1);
         activeType = json.optInt("activeType");

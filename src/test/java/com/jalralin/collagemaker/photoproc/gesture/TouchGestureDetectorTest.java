@@ -71,8 +71,8 @@ public class TouchGestureDetectorTest {
         assertEquals(160f, scales.get(0)[1], 0.001f);
         assertEquals(0, twists.size());
 
-        // Turning the pair a quarter turn clockwise about the centre twists by 90 degrees.
+        // Turning the pair a quarter turn clockwise on screen twists by -90 degrees.
         detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 160, 30, 160, 230));
-        assertEquals(90f, twists.get(0), 0.001f);
+        assertEquals(-90f, twists.get(0), 0.001f);
     }
 }

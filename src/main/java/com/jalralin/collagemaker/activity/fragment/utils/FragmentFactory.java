@@ -134,7 +134,7 @@ public final class FragmentFactory {
     /**
      * Null when activity is null or nothing has this class-name tag.
      */
-    public static Fragment findFragment(AppCompatActivity activity, Class clazz) {
+    public static <T extends Fragment> T findFragment(AppCompatActivity activity, Class<T> clazz) {
         Fragment result = null;
         if(activity != null) {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(clazz.getName());
@@ -143,7 +143,7 @@ public final class FragmentFactory {
             }
         }
 
-        return result;
+        return (T) result;
     }
 
     public static void showUnLockSticker(AppCompatActivity activity, StoreItem storeItem) {
