@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
@@ -16,22 +22,35 @@ import com.jalralin.collagemaker.store.bean.LightFxPack;
 import com.jalralin.collagemaker.store.bean.StoreItem;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudStoreManagerTest {
     private static final String PREFIX = "vhs.vaporwave.glitcheffects.glitchphotoeditor.";
     private HttpServer server;
+
+    // Each test, and a store restarted in a test, begins with a new CloudStoreManager
+    @Before
+    public void newStore() throws Exception {
+        Field instance = CloudStoreManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void tearDown() {
@@ -66,7 +85,7 @@ public class CloudStoreManagerTest {
     // Runs the main looper until done holds, for at most the given number of 20 ms rounds
     private static void waitFor(int rounds, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < rounds && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,5 +158,74 @@ public class CloudStoreManagerTest {
         manager.restorePurchases();
         waitFor(500, () -> !StoreResourceUtils.isLocked(context, "filter_noir"));
         assertFalse(StoreResourceUtils.isLocked(context, "filter_noir"));
+    }
+
+    // Opens the store on its filter tab, once the tab lists the server's three packs
+    private StoreActivity openFilterTab() throws Exception {
+        startServer();
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.store_viewpager)).setCurrentItem(1);
+        waitFor(500, () -> buyButton(activity, "Noir") != null && buyButton(activity, "Dusk") != null);
+        return activity;
+    }
+
+    // The buy button of the filter tab's row titled title, or null while it is not listed
+    private static TextView buyButton(StoreActivity activity, String title) {
+        Fragment tab = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.store_viewpager + ":1");
+        if (tab == null || tab.getView() == null) {
+            return null;
+        }
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                return row.findViewById(R.id.buy);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storeShowsServerPacksUsesFreeOneAndKeepsPaidLocked() throws Exception {
+        StoreActivity activity = openFilterTab();
+
+        buyButton(activity, "Noir").performClick();
+        waitFor(20, () -> false);
+        assertTrue(StoreResourceUtils.isLocked(activity, "filter_noir"));
+        assertFalse(new File(MaterialPaths.getFilterPath(activity, "filter_noir"), "filter_noir1.png").exists());
+
+        buyButton(activity, "Neon").performClick();
+        String use = activity.getString(R.string.use);
+        waitFor(500, () -> use.contentEquals(buyButton(activity, "Neon").getText()));
+        buyButton(activity, "Neon").performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(activity.isFinishing());
+        assertEquals("filter_neon", result.getStringExtra("STORE_AUTOSHOW_NAME"));
+        assertEquals(2, result.getIntExtra("STORE_AUTOSHOW_TYPE", -1));
+    }
+
+    @Test
+    public void adUnlockedPackLocksAgainAfterADay() throws Exception {
+        StoreActivity activity = openFilterTab();
+        assertTrue(StoreResourceUtils.isLocked(activity, "filter_dusk"));
+
+        // No ad loads, so the unlock sheet's own no-ad path unlocks the pack
+        buyButton(activity, "Dusk").performClick();
+        waitFor(5, () -> false);
+        activity.findViewById(R.id.tv_watch).performClick();
+        waitFor(500, () -> !StoreResourceUtils.isLocked(activity, "filter_dusk"));
+        assertFalse(StoreResourceUtils.isLocked(activity, "filter_dusk"));
+
+        // Unlocked 25 h ago: the store's check, run when a fresh store loads, locks it again
+        StoreResourceUtils.getPreferences(activity).edit()
+                .putLong("filter_duskTime", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+        newStore();
+        CloudStoreManager.getInstance().loadStoreData();
+        waitFor(500, () -> StoreResourceUtils.isLocked(activity, "filter_dusk"));
+        assertTrue(StoreResourceUtils.isLocked(activity, "filter_dusk"));
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.LruCache;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
@@ -39,16 +40,14 @@ public final class BitmapLoader {
         }
         bitmap = null;
         try {
-            if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
-                bitmap = BitmapFactory.decodeFile(uri.getPath());
-            } else {
-                InputStream in = context.getContentResolver().openInputStream(uri);
-                if (in != null) {
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+            InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
+                    ? new FileInputStream(uri.getPath())
+                    : context.getContentResolver().openInputStream(uri);
+            if (in != null) {
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
                 }
             }
         } catch (Exception e) {

@@ -49,8 +49,9 @@ public class ItemGeometryTest {
     public void stickerFollowsDragScaleAndRotate() throws Exception {
         EmojiItem item = sticker(100, 50);
         // The sticker is fitted to 35 % of the view width along its longer side.
+        assertEquals(3.5f, item.getScale(), 0.001f);
         float width = item.mappedPoints[2] - item.mappedPoints[0];
-        assertEquals(item.getScale() * (item.originalPoints[2] - item.originalPoints[0]), width, 0.01f);
+        assertEquals(3.5f * (item.originalPoints[2] - item.originalPoints[0]), width, 0.01f);
 
         float cx = item.getCenterX();
         float cy = item.getCenterY();

@@ -136,7 +136,10 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
     // With no item animator, the "progress" payload updates redraw without a change animation.
     this.recyclerView.setItemAnimator(null);
 
-    ItemClickSupport.addTo(this.recyclerView).setOnItemClickListener(this.itemClickListener);
+    // ImageAdjustFragment lists its adjust tools here and handles their clicks itself.
+    if (!(this instanceof ImageAdjustFragment)) {
+      ItemClickSupport.addTo(this.recyclerView).setOnItemClickListener(this.itemClickListener);
+    }
 
     // Only user drags are applied. Calls to setProgressValue from updateSeekBarProgress arrive
     // with fromUser false and are ignored, which avoids a loop. Type 0 scales 0–100 down, for

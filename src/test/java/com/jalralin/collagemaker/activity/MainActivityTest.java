@@ -1,0 +1,82 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void launcherLeadsThroughTheSplashToTheHomeButtons() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int id : new int[]{R.id.home_photo, R.id.home_shop, R.id.btn_pro, R.id.btn_setting, R.id.home_gift}) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void photoButtonOpensTheSelectorOnceStorageIsGranted() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("EXTRA_KEY_MODE", -1));
+    }
+
+    @Test
+    public void deniedStorageIsAskedForOnceThenExplained() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("AllowStorageAccessFragment"));
+
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(2, request.requestedPermissions, denied);
+        for (int i = 0; i < 50 && !AppPreferences.isStoragePermissionRequested(main); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(AppPreferences.isStoragePermissionRequested(main));
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        main.findViewById(R.id.home_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AllowStorageAccessFragment"));
+    }
+}
