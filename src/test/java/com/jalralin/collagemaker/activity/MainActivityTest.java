@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.store.StoreActivity;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import org.junit.Test;
@@ -78,5 +79,25 @@ public class MainActivityTest {
         main.findViewById(R.id.home_photo).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AllowStorageAccessFragment"));
+    }
+
+    @Test
+    public void shopAndGiftButtonsOpenTheirScreensAndBackLeaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_shop).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult store = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(StoreActivity.class.getName(), store.intent.getComponent().getClassName());
+        assertEquals(13, store.requestCode);
+
+        main.findViewById(R.id.home_gift).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent gift = shadowOf(app).getNextStartedActivity();
+        assertEquals(FunnyAdActivity.class.getName(), gift.getComponent().getClassName());
+        // No house ad loads, so the gift screen closes at once
+        assertTrue(Robolectric.buildActivity(FunnyAdActivity.class, gift).setup().get().isFinishing());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

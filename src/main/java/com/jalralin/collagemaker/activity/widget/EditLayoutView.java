@@ -129,8 +129,6 @@ public class EditLayoutView extends LinearLayout{
         			colorMode = FilterDefaults.ROTATION_270;
         		}
         		
-        		property.setEffectId(item.getWidth());
-        		property.setShadowsTintColor(item.getHeight());
         		property.setColorMode(colorMode);
 
         		// type 64 updates the current pipeline instead of building a new one

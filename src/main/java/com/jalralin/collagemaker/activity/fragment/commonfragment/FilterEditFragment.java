@@ -89,14 +89,12 @@ public abstract class FilterEditFragment<V extends NavigableView, P extends Base
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        unbinder.unbind();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
+        // Unbound here, not in onDestroyView, so a subclass's onDestroyView still has its views
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         if (mPresenter != null) {
             mPresenter.isAvailable();
         }
