@@ -542,7 +542,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void setFxEnabled(boolean enabled) {
+    public void setControlsVisible(boolean enabled) {
         if (mItemView != null) {
             // The flag is forwarded unchanged to setIgnoreGestures.
             mItemView.setIgnoreGestures(enabled);
@@ -550,7 +550,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void setControlsVisible(boolean clickable) {
+    public void setFxEnabled(boolean clickable) {
         if (mItemView != null) {
             // The flag is forwarded unchanged to setSoftwareLayer.
             mItemView.setSoftwareLayer(clickable);

@@ -113,7 +113,7 @@ public final class FilterUtils {
                     filterInfo.setStrength(index);
                     filterInfo.setLabel(path + "/thumb" + index + ".jpg");
                     filterInfo.getFilterProperty().setEffectName(path + "/" + filterPack.name + index + ".png");
-                    filterInfo.setSelected(filterPack.state == 2);
+                    filterInfo.setSelected(filterPack.activeType == 2);
                     filterInfo.setStoreItem(filterPack);
                     filterPacks.add(filterInfo);
                 }

@@ -527,7 +527,8 @@ public class CloudStoreManager {
 
     private void notifyUnlockListeners(int type, boolean success) {
         synchronized (unlockListeners) {
-            for (StoreUnlockListener listener : unlockListeners) {
+            // A copy, since a listener may remove itself (ImageStickerFragment does)
+            for (StoreUnlockListener listener : new ArrayList<>(unlockListeners)) {
                 if (listener != null) {
                     listener.onStoreDataLoaded(type, success);
                 }

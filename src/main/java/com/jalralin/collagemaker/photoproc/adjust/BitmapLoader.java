@@ -40,8 +40,11 @@ public final class BitmapLoader {
         }
         bitmap = null;
         try {
-            InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
-                    ? new FileInputStream(uri.getPath())
+            // file:///android_asset/... names an image bundled in the assets (light FX config).
+            boolean file = uri.getScheme() == null || "file".equals(uri.getScheme());
+            InputStream in = file && uri.getPath().startsWith("/android_asset/")
+                    ? context.getAssets().open(uri.getPath().substring("/android_asset/".length()))
+                    : file ? new FileInputStream(uri.getPath())
                     : context.getContentResolver().openInputStream(uri);
             if (in != null) {
                 try {

@@ -91,11 +91,6 @@ public abstract class BaseItem {
         viewHeight = height;
     }
 
-    public final void setSize(int width, int height) {
-        viewWidth = width;
-        viewHeight = height;
-    }
-
     public int getWidth() {
         return viewWidth;
     }

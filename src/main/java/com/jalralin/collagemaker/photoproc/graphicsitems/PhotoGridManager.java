@@ -559,9 +559,9 @@ public class PhotoGridManager {
                             if (callback != null) {
                                 callback.onProgress(5);
                             }
-                            // The grid item is resized to the output bitmap and its filter is
-                            // reset before it draws.
-                            item.setSize(canvas.getWidth(), canvas.getHeight());
+                            // The grid item is loaded at the output bitmap's size and its filter
+                            // is reset before it draws.
+                            item.loadImage(canvas.getWidth(), canvas.getHeight());
 
                             if (callback != null) {
                                 callback.onProgress(45);

@@ -31,7 +31,6 @@ public class StoreItem {
     public String packageUrl;
     public String namePrefix;
     public int priceType;
-    public int state;
     public LangInfo langInfo = new LangInfo();
 
     public static class LangInfo {

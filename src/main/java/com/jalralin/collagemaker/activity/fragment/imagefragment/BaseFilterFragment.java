@@ -298,6 +298,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
               this.gpuFilter.setFilterId(filterProperty.getFilterId());
               this.gpuFilter.setFilterName(filterProperty.getFilterName());
               this.gpuFilter.setEffectName(filterProperty.getEffectName());
+              this.gpuFilter.setExposure(filterProperty.getExposure());
             } else if (this.getFilterType() == 1) {
               this.gpuFilter.setEffectId(filterProperty.getEffectId());
               this.gpuFilter.setLevel(filterProperty.getLevel());
@@ -322,11 +323,11 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
   private void applyProperty(FilterProperty filterProperty) {
     FilterInfo filterInfo = this.adapter.getSelectedItem();
     if (filterInfo == null || filterInfo.getTag() == null
-        || !StoreResourceUtils.isLocked(this.appContext, filterInfo.getTag())) {
+        || !StoreResourceUtils.isLocked(this.appContext, filterInfo.getKey())) {
       return;
     }
     this.refreshPending = true;
-    this.prefKey = filterInfo.getTag();
+    this.prefKey = filterInfo.getKey();
     View proLayout = this.activity.findViewById(R.id.editor_pro_layout);
     proLayout.setVisibility(View.VISIBLE);
     ViewUtils.setViewVisible(this.saveButton, false);

@@ -1,0 +1,227 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OpenPhotoTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The device's media store: keeps the inserted rows and answers every query with them. */
+    public static final class MediaRows extends ContentProvider {
+        private final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File writeImage(File dir, String name, int width, int height) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Polls the main looper until the started activity of the given class shows up. */
+    private Intent nextStarted(Class<? extends Activity> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** Opens the editor on the intent and waits for its image load to end. */
+    private Bitmap editorBitmap(Intent intent) throws InterruptedException {
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && PhotoGridManager.getInstance(app).isLoading(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(editor.findViewById(R.id.item_view));
+        return ItemUtils.getImageItem().getBitmap();
+    }
+
+    @Test
+    public void pickedGalleryImageOpensInTheEditor() throws Exception {
+        File image = writeImage(Environment.getExternalStorageDirectory(), "picked.jpg", 64, 48);
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, image.getAbsolutePath());
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_photo).performClick();
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class,
+                nextStarted(ImageSelectorActivity.class)).setup().get();
+        GridView grid = (GridView) selector.findViewById(R.id.image_grid);
+        for (int i = 0; i < 200 && grid.getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        grid.performItemClick(null, 0, 0);
+        Intent edit = nextStarted(ImageEditActivity.class);
+        assertEquals(image.getAbsolutePath(), edit.getStringExtra("EXTRA_KEY_FILE_PATH"));
+
+        Bitmap shown = editorBitmap(edit);
+        assertEquals(64, shown.getWidth());
+        assertEquals(48, shown.getHeight());
+    }
+
+    @Test
+    public void cameraResultOpensTheCapturedPhotoInTheEditor() throws Exception {
+        File captured = writeImage(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"),
+                "IMG_capture.jpg", 40, 30);
+        // The camera app ran while the home screen was gone; it comes back with the saved uri.
+        Bundle saved = new Bundle();
+        saved.putString("IMAGE_PATH_FROM_CAMERA", Uri.fromFile(captured).toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        main.onActivityResult(4, Activity.RESULT_OK, null);
+
+        Bitmap shown = editorBitmap(nextStarted(ImageEditActivity.class));
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
+    }
+
+    private Intent shareIntent(String path) {
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
+        intent.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
+        intent.putExtra("EXTRA_KEY_FILE_PATH", path);
+        return intent;
+    }
+
+    @Test
+    public void sharedImageOpensInTheEditor() throws Exception {
+        File shared = writeImage(app.getFilesDir(), "shared.jpg", 30, 20);
+        Robolectric.buildActivity(MainActivity.class, shareIntent(shared.getAbsolutePath())).setup();
+        Bitmap shown = editorBitmap(nextStarted(ImageEditActivity.class));
+        assertEquals(30, shown.getWidth());
+        assertEquals(20, shown.getHeight());
+    }
+
+    @Test
+    public void sharedContentWithoutAFilePathIsCopiedAndOpened() throws Exception {
+        File source = writeImage(app.getCacheDir(), "source.jpg", 24, 16);
+        Uri content = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new FileInputStream(source));
+        Robolectric.buildActivity(MainActivity.class, shareIntent(content.toString())).setup();
+        Intent edit = nextStarted(ImageEditActivity.class);
+        assertNotEquals(source.getAbsolutePath(), edit.getStringExtra("EXTRA_KEY_FILE_PATH"));
+        Bitmap shown = editorBitmap(edit);
+        assertEquals(24, shown.getWidth());
+        assertEquals(16, shown.getHeight());
+    }
+
+    @Test
+    public void shareWithoutAFileSendsItsReportByMail() throws Exception {
+        Intent intent = shareIntent(null);
+        intent.putExtra("EXTRA_KEY_URI_SUPPORTED", false);
+        intent.putExtra("EXTRA_KEY_REPORT_MSG", "report body");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals("report body", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sharedMissingFileShowsTheOpenFailedToast() throws Exception {
+        Robolectric.buildActivity(MainActivity.class,
+                shareIntent(new File(app.getFilesDir(), "gone.jpg").getAbsolutePath())).setup();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(app.getString(R.string.open_image_failed_hint), ShadowToast.getTextOfLatestToast());
+    }
+}
