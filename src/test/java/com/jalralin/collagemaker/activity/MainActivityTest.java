@@ -65,7 +65,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("AllowStorageAccessFragment"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(AllowStorageAccessFragment.class.getName()));
 
         int[] denied = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
@@ -78,7 +78,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         main.findViewById(R.id.home_photo).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AllowStorageAccessFragment"));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(AllowStorageAccessFragment.class.getName()));
     }
 
     @Test

@@ -38,7 +38,7 @@ public abstract class BaseCommonDialogFragment extends DialogFragment {
      * Allowed after the activity saved its state too; the dialog may then be lost on recreation.
      */
     public void showDialog(FragmentManager manager) {
-        manager.beginTransaction().add(this, getFragmentTag()).commitAllowingStateLoss();
+        manager.beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
     }
 
     public void dismissDialog() {

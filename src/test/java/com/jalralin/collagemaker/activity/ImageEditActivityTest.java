@@ -1,0 +1,246 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalralin.baseutils.utils.ClickUtils;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.GlitchEditFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageAdjustFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.filter.ISCropFilter;
+import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
+import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.gesture.TouchGestureDetectorTest;
+import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ImageEditActivity> controller;
+
+    // The clock restarts with each test while the process-wide singletons stay: start them anew
+    @Before
+    public void newProcessState() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ClickUtils.class, "lastClickTimes").clear();
+        ReflectionHelpers.setStaticField(ItemHolder.class, "instance", null);
+    }
+
+    private static void writeImage(File file, int width, int height, Bitmap.CompressFormat format) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 90, out);
+        }
+    }
+
+    private Intent nextStarted(Class<? extends Activity> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    private static void waitForImage() throws InterruptedException {
+        for (int i = 0; i < 300 && (ItemUtils.getImageItem() == null || ItemUtils.getImageItem().getBitmap() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The home screen opens an 80x60 photo in the editor, as a pick from the gallery does. */
+    private ImageEditActivity openEditor() throws Exception {
+        File photo = new File(app.getFilesDir(), "edit.jpg");
+        writeImage(photo, 80, 60, Bitmap.CompressFormat.JPEG);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(BasePresenter.openImageEdit(main, photo.getAbsolutePath(), 0));
+        controller = Robolectric.buildActivity(ImageEditActivity.class, nextStarted(ImageEditActivity.class)).setup();
+        waitForImage();
+        return controller.get();
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent event = TouchGestureDetectorTest.event(action, xy);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A sticker picked the way the sticker tool adds it; it starts selected. */
+    private BaseItem addSticker() throws Exception {
+        File png = new File(app.getFilesDir(), "sticker.png");
+        writeImage(png, 100, 100, Bitmap.CompressFormat.PNG);
+        new StickerPickPresenter().addStickerFromUri(Uri.fromFile(png));
+        BaseItem sticker = ItemUtils.getSelectedItem();
+        assertTrue(ItemUtils.isStickerItem(sticker));
+        return sticker;
+    }
+
+    @Test
+    public void eachToolButtonOpensItsTool() throws Exception {
+        ImageEditActivity editor = openEditor();
+        // A newly opened photo starts in the glitch tool
+        assertTrue(FragmentFactory.findFragment(editor, GlitchEditFragment.class).isVisible());
+        int[] buttons = {R.id.btn_filter, R.id.btn_sticker, R.id.btn_adjust, R.id.btn_light_fx, R.id.btn_glitch};
+        Class[] tools = {FilterEditFragment.class, ImageStickerFragment.class, ImageAdjustFragment.class,
+                ImageLightFxFragment.class, GlitchEditFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(editor.findViewById(buttons[i]));
+            Fragment tool = FragmentFactory.findFragment(editor, (Class<Fragment>) tools[i]);
+            assertTrue(tools[i].getSimpleName(), tool != null && tool.isVisible());
+            // Opening a tool closes the one before it
+            assertEquals(1, FragmentFactory.getBackStackCount(editor));
+        }
+    }
+
+    @Test
+    public void stickerIsSelectedDraggedAndDeletedByTouch() throws Exception {
+        ImageEditActivity editor = openEditor();
+        BaseItem sticker = addSticker();
+        ItemHolder.getInstance().clearSelection();
+        View itemView = editor.findViewById(R.id.item_view);
+        PointF start = sticker.getCenter();
+
+        touch(itemView, MotionEvent.ACTION_DOWN, start.x, start.y);
+        assertSame(sticker, ItemUtils.getSelectedItem());
+        // Movement in the first 200 ms of a press still counts as a tap
+        Thread.sleep(250);
+        touch(itemView, MotionEvent.ACTION_MOVE, start.x + 30, start.y + 20);
+        touch(itemView, MotionEvent.ACTION_MOVE, start.x + 30, start.y + 20);
+        touch(itemView, MotionEvent.ACTION_UP, start.x + 30, start.y + 20);
+        assertEquals(start.x + 30, sticker.getCenter().x, 0.01f);
+        assertEquals(start.y + 20, sticker.getCenter().y, 0.01f);
+
+        // The delete handle sits on the top-left corner of the selected sticker once drawn
+        itemView.draw(new Canvas(Bitmap.createBitmap(itemView.getWidth(), itemView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF bounds = sticker.getBounds();
+        touch(itemView, MotionEvent.ACTION_DOWN, bounds.left, bounds.top);
+        assertFalse(ItemUtils.getItemList().contains(sticker));
+        assertTrue(ItemUtils.getSelectedItem() instanceof GridImageItem);
+    }
+
+    @Test
+    public void stickerIsScaledByPinchAndTurnedByItsHandle() throws Exception {
+        ImageEditActivity editor = openEditor();
+        BaseItem sticker = addSticker();
+        View itemView = editor.findViewById(R.id.item_view);
+        PointF c = sticker.getCenter();
+        float width = sticker.getBounds().width();
+
+        // Two fingers spreading from 10 to 30 px apart triple the sticker about its centre
+        touch(itemView, MotionEvent.ACTION_DOWN, c.x - 5, c.y);
+        touch(itemView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 5, c.y, c.x + 5, c.y);
+        touch(itemView, MotionEvent.ACTION_MOVE, c.x - 10, c.y, c.x + 10, c.y);
+        touch(itemView, MotionEvent.ACTION_MOVE, c.x - 15, c.y, c.x + 15, c.y);
+        touch(itemView, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 15, c.y, c.x + 15, c.y);
+        touch(itemView, MotionEvent.ACTION_UP, c.x - 15, c.y);
+        assertEquals(3 * width, sticker.getBounds().width(), 0.5f);
+
+        // The rotate handle sits on the bottom-right corner; dragging it a quarter turn about the
+        // centre turns the sticker that far
+        itemView.draw(new Canvas(Bitmap.createBitmap(itemView.getWidth(), itemView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF bounds = sticker.getBounds();
+        PointF centre = sticker.getCenter();
+        touch(itemView, MotionEvent.ACTION_DOWN, bounds.right, bounds.bottom);
+        Thread.sleep(250);
+        float dx = bounds.right - centre.x;
+        float dy = bounds.bottom - centre.y;
+        touch(itemView, MotionEvent.ACTION_MOVE, centre.x - dy, centre.y + dx);
+        touch(itemView, MotionEvent.ACTION_MOVE, centre.x - dy, centre.y + dx);
+        touch(itemView, MotionEvent.ACTION_UP, centre.x - dy, centre.y + dx);
+        assertEquals(90f, Math.abs(sticker.getRotation()) % 360f, 1f);
+    }
+
+    @Test
+    public void cropWithARatioReturnsToTheEditorWithThatCrop() throws Exception {
+        ImageEditActivity editor = openEditor();
+        ISCropFilter before = ItemUtils.getImageItem().getCropFilter();
+        ((GlitchEditFragment) FragmentFactory.findFragment(editor, GlitchEditFragment.class)).onImageEditReturn();
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class,
+                nextStarted(ImageCropActivity.class)).setup().get();
+        crop.findViewById(R.id.crop_1_1).performClick();
+        crop.findViewById(R.id.btn_apply).performClick();
+        assertTrue(crop.isFinishing());
+
+        // The result crosses to the editor as a parcel, as between Android's processes
+        Intent result = nextStarted(ImageEditActivity.class);
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        controller.newIntent(Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        for (int i = 0; i < 300 && ItemUtils.getImageItem().getCropFilter() == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        waitForImage();
+        ISCropFilter filter = ItemUtils.getImageItem().getCropFilter();
+        assertEquals(1f, filter.getRatio(), 0.001f);
+        assertEquals(60, ItemUtils.getImageItem().getBitmap().getWidth());
+        assertEquals(60, ItemUtils.getImageItem().getBitmap().getHeight());
+    }
+
+    @Test
+    public void backLeavesTheEditorForTheSelectorOrHome() throws Exception {
+        ImageEditActivity editor = openEditor();
+        click(editor.findViewById(R.id.btn_back));
+        assertTrue(editor.isFinishing());
+        assertEquals(ImageSelectorActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        // Hardware back first closes the open tool, and only then leaves for the home screen
+        editor = openEditor();
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(FragmentFactory.findFragment(editor, GlitchEditFragment.class));
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+}

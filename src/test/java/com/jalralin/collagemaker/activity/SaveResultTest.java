@@ -1,0 +1,281 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.jalralin.baseutils.utils.ClickUtils;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrGeneralFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrInfoCodeFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrReportFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveResultTest {
+    public static final int IMAGE_COLOR = 0xFF3366CC;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshStart() throws Exception {
+        prepare(app);
+    }
+
+    /**
+     * Each test starts as a new process would (no items, no lock, no recent click), with storage
+     * granted and a mounted card whose root holds the public Pictures folder, as on a device.
+     */
+    public static void prepare(Application app) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ItemUtils.clearItems();
+        ItemHolder.setLocked(false);
+        Field clicks = ClickUtils.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
+    }
+
+    /** Writes a 300x400 one-colour JPEG and opens the editor on it, as the picker does. */
+    public static ImageEditActivity openEditor(Application app) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "test.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(IMAGE_COLOR);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent intent = new Intent(app, ImageEditActivity.class).putExtra("EXTRA_KEY_FILE_PATH", file.getAbsolutePath());
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && (ItemUtils.getImageItem() == null || ItemUtils.getImageItem().getBitmap() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return editor;
+    }
+
+    /** Taps save and opens the result page it starts; waits until the save has ended. */
+    public static ImageResultActivity save(Application app, ImageEditActivity editor) throws Exception {
+        editor.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+        ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, next).setup().get();
+        for (int i = 0; i < 500 && !result.findViewById(R.id.btn_home).isEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return result;
+    }
+
+    public static File savedFile() {
+        File[] saved = new File(AppPreferences.getSavePath(RuntimeEnvironment.getApplication())).listFiles();
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
+    /** The saved pixel under the watermark's centre, mapped from the editor view to the output. */
+    public static int pixelUnderWatermark(File file, RectF watermark, int viewHeight) throws Exception {
+        Bitmap saved;
+        try (InputStream in = new FileInputStream(file)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        float scale = saved.getHeight() / (float) viewHeight;
+        return saved.getPixel((int) (watermark.centerX() * scale), (int) (watermark.centerY() * scale));
+    }
+
+    public static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 24 && Math.abs(Color.green(color) - Color.green(expected)) < 24
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 24;
+    }
+
+    @Test
+    public void saveWritesTheImageWithItsWatermarkAndTheResultPageShowsIt() throws Exception {
+        ImageEditActivity editor = openEditor(app);
+        RectF watermark = ItemUtils.getDrawItem().getBounds();
+        int viewHeight = editor.findViewById(R.id.item_view).getHeight();
+        ImageResultActivity result = save(app, editor);
+
+        File file = savedFile();
+        assertTrue(file.getName().startsWith("GlitchCam_") && file.getName().endsWith(".jpg"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        assertEquals("image/jpeg", bounds.outMimeType);
+        assertEquals(300, bounds.outWidth);
+        assertEquals(400, bounds.outHeight);
+        // The placeholder watermark is red; it is stamped over the blue photo
+        assertTrue(near(pixelUnderWatermark(file, watermark, viewHeight), 0xFFD8414F));
+        assertNotNull(((ImageView) result.findViewById(R.id.results_page_thumbnail)).getDrawable());
+
+        result.findViewById(R.id.results_page_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        ImageView photo = FragmentFactory.findFragment(result, ImagePreviewFragment.class).getView().findViewById(R.id.photo_view);
+        for (int i = 0; i < 300 && photo.getDrawable() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(300, photo.getDrawable().getIntrinsicWidth());
+
+        result.getSupportFragmentManager().popBackStackImmediate();
+
+        result.findViewById(R.id.card_pro).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Result", FragmentFactory.findFragment(result, SubscribeProFragment.class)
+                .getArguments().getString("PRO_FROM"));
+        result.getSupportFragmentManager().popBackStackImmediate();
+
+        // Back from the page itself returns to the editor with the original image
+        result.findViewById(R.id.btn_back).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
+        assertTrue(back.getStringExtra("EXTRA_KEY_FILE_PATH").endsWith("test.jpg"));
+    }
+
+    @Test
+    public void unmountedCardShowsTheErrorDialogInsteadOfSaving() throws Exception {
+        ImageEditActivity editor = openEditor(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ImageResultActivity result = save(app, editor);
+        Fragment error = result.getSupportFragmentManager().findFragmentByTag(ErrGeneralFragment.class.getName());
+        assertEquals(app.getString(R.string.sd_card_not_mounted_hint),
+                ((TextView) error.getView().findViewById(R.id.err_desc)).getText().toString());
+        assertEquals(0, new File(AppPreferences.getSavePath(app)).listFiles().length);
+        // Home is enabled after a failure too, so the user can leave
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        result.findViewById(R.id.btn_home).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheSaveEndsInTheInfoCodeError() throws Exception {
+        ImageEditActivity editor = openEditor(app);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "test.jpg").delete());
+        ImageResultActivity result = save(app, editor);
+        Fragment error = result.getSupportFragmentManager().findFragmentByTag(ErrInfoCodeFragment.class.getName());
+        assertEquals(261, error.getArguments().getInt("error info code"));
+        assertEquals(0, new File(AppPreferences.getSavePath(app)).listFiles().length);
+    }
+
+    @Test
+    public void firstShareRowSendsTheSavedFile() throws Exception {
+        ImageResultActivity result = save(app, openEditor(app));
+        RecyclerView shareList = result.findViewById(R.id.share_recycler_view);
+        shareList.getChildAt(0).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.instagram.android", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        Bitmap sent;
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            sent = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(300, sent.getWidth());
+        assertEquals(savedFile().getName(), stream.getLastPathSegment());
+    }
+
+    private void awaitRated() throws InterruptedException {
+        for (int i = 0; i < 100 && !AppPreferences.isRated(app); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(AppPreferences.isRated(app));
+    }
+
+    @Test
+    public void afterTheSaveTheRatePromptSendsToTheStoreAndMarksRated() throws Exception {
+        ImageResultActivity result = save(app, openEditor(app));
+        Fragment prompt = result.getSupportFragmentManager().findFragmentByTag(Give5RateFragment.class.getName());
+        prompt.getView().findViewById(R.id.give5rate_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        awaitRated();
+    }
+
+    private static RatingBar ratingBar(View view) {
+        if (view instanceof RatingBar) {
+            return (RatingBar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RatingBar found = ratingBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rateUsDialogSendsHighRatingsToTheStoreAndFeedbackToTheReport() throws Exception {
+        ImageResultActivity result = save(app, openEditor(app));
+        result.showRateDialog(true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ratingBar(dialog.getWindow().getDecorView()).setRating(5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        awaitRated();
+
+        result.showRateDialog(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(result.getSupportFragmentManager().findFragmentByTag(ErrReportFragment.class.getName()));
+    }
+}
