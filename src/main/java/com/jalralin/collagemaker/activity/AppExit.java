@@ -3,11 +3,14 @@ package com.jalralin.collagemaker.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
 import java.lang.ref.WeakReference;
 
 /**
- * Leaves the editor: back to the image selector, or to the home screen. isExited stays true while
- * the editor that was left is finishing, so a save tapped meanwhile is not started.
+ * Leaves the editor, dropping its items: back to the image selector, or to the home screen.
+ * isExited stays true while the editor that was left is finishing, so a save tapped meanwhile is
+ * not started.
  */
 public final class AppExit {
     private static WeakReference<Activity> exiting = new WeakReference<>(null);
@@ -20,6 +23,7 @@ public final class AppExit {
             return false;
         }
         exiting = new WeakReference<>(activity);
+        ItemUtils.clearItems();
         Intent intent = new Intent(activity, toSelector ? ImageSelectorActivity.class : MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);

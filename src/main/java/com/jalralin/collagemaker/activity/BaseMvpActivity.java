@@ -10,6 +10,7 @@ import com.jalralin.baseutils.utils.EventBusHelper;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.errors.InflateErrorHandler;
 import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 
 /**
@@ -74,9 +75,10 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends Bas
     }
 
     /**
-     * Back to the home screen, closing the screens above it.
+     * Back to the home screen, closing the screens above it; the edit session's items go.
      */
     protected void gotoHomePage() {
+        ItemUtils.clearItems();
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -33,6 +33,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.gesture.TouchGestureDetectorTest;
 import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
@@ -215,11 +216,11 @@ public class ImageEditActivityTest {
         parcel.setDataPosition(0);
         controller.newIntent(Intent.CREATOR.createFromParcel(parcel));
         parcel.recycle();
-        for (int i = 0; i < 300 && ItemUtils.getImageItem().getCropFilter() == before; i++) {
+        for (int i = 0; i < 300 && (ItemUtils.getImageItem().getCropFilter() == before
+                || PhotoGridManager.getInstance(app).isLoading()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        waitForImage();
         ISCropFilter filter = ItemUtils.getImageItem().getCropFilter();
         assertEquals(1f, filter.getRatio(), 0.001f);
         assertEquals(60, ItemUtils.getImageItem().getBitmap().getWidth());
