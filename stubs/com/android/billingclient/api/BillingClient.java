@@ -69,10 +69,6 @@ public class BillingClient {
         ready = false;
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
         final int code = ready ? BillingResponse.OK : BillingResponse.SERVICE_DISCONNECTED;
         handler.post(new Runnable() {

@@ -48,11 +48,13 @@ public class AppStart {
         }
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    private static Activity start(Intent intent) throws ClassNotFoundException, InterruptedException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        // Glide decodes on its own threads, in real time, then posts to the main looper.
         for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();

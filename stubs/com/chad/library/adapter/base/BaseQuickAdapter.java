@@ -12,18 +12,13 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private final int layoutResId;
-    private List<T> data = new ArrayList<>();
+    private final List<T> data = new ArrayList<>();
 
     public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
     }
 
     protected abstract void convert(K helper, T item);
-
-    public void setNewData(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
-    }
 
     @Override
     @SuppressWarnings("unchecked")

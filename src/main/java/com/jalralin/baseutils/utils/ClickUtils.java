@@ -25,8 +25,4 @@ public final class ClickUtils {
         lastClickTimes.put(tag, now);
         return true;
     }
-
-    public static boolean isClickAllowed(String tag) {
-        return isValidClick(tag);
-    }
 }

@@ -15,12 +15,4 @@ public final class CrashReporter {
     public static void report(Context context, Exception e, String message) {
         Log.e(TAG, message, e);
     }
-
-    public static void logException(Context context, Exception e, String message) {
-        report(context, e, message);
-    }
-
-    public static void reportError(Context context, Exception e, String message) {
-        report(context, e, message);
-    }
 }

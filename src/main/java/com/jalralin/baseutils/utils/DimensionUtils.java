@@ -71,10 +71,6 @@ public final class DimensionUtils {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 
-    public static String getLanguageCode(Context context) {
-        return getLanguage(context);
-    }
-
     /**
      * An android.resource uri that the content resolver opens as the resource.
      */

@@ -20,14 +20,6 @@ public final class FileCheckUtils {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
-    public static boolean isFileExists(String path) {
-        return exists(path);
-    }
-
-    public static boolean isFileExist(String path) {
-        return exists(path);
-    }
-
     /**
      * True for an existing file that is not empty.
      */

@@ -26,18 +26,6 @@ public final class PathUtils {
         return path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
     }
 
-    public static Uri getUri(String path) {
-        return toUri(path);
-    }
-
-    public static Uri pathToUri(String path) {
-        return toUri(path);
-    }
-
-    public static Uri fromPath(String path) {
-        return toUri(path);
-    }
-
     public static String toUriString(String path) {
         Uri uri = toUri(path);
         return uri == null ? null : uri.toString();
@@ -48,14 +36,6 @@ public final class PathUtils {
      */
     public static String getPath(Uri uri) {
         return uri == null ? null : uri.getPath();
-    }
-
-    public static String getPathFromUri(Uri uri) {
-        return getPath(uri);
-    }
-
-    public static String uriToPath(Uri uri) {
-        return getPath(uri);
     }
 
     /**
@@ -85,9 +65,5 @@ public final class PathUtils {
                 it.remove();
             }
         }
-    }
-
-    public static void checkPaths(ArrayList<String> paths) {
-        filterExistingPaths(paths);
     }
 }

@@ -15,10 +15,6 @@ public final class TraceUtils {
         Log.i(TAG, step);
     }
 
-    public static void logTrace(String step) {
-        trace(step);
-    }
-
     public static void log(String step) {
         trace(step);
     }

@@ -117,7 +117,7 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
         }
 
         View cardPro = findViewById(R.id.card_pro);
-        if (StoreResourceUtils.isProPurchased(this))
+        if (StoreResourceUtils.isPro(this))
         {
             ViewUtils.setViewVisible(cardPro, false);
         }
@@ -197,7 +197,7 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
         if (TextUtils.equals(key, "SubscribePro"))
         {
             View cardPro = findViewById(R.id.card_pro);
-            if (StoreResourceUtils.isProPurchased(this))
+            if (StoreResourceUtils.isPro(this))
             {
                 ViewUtils.setViewVisible(cardPro, false);
             }

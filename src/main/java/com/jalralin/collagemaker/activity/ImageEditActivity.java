@@ -655,7 +655,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
         // Reacts only to the SubscribePro key. When the user is now subscribed, the draw item is
         // deleted and the edit layout is refreshed with progress 1.
         if (TextUtils.equals(key, "SubscribePro")) {
-            if (StoreResourceUtils.isSubscribed(this)) {
+            if (StoreResourceUtils.isPro(this)) {
                 ItemUtils.deleteDrawItem();
                 updateState(1);
             }

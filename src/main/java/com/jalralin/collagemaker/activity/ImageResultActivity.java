@@ -236,18 +236,18 @@ public class ImageResultActivity extends BaseResultActivity
                 returnToEditPage();
                 LogUtils.e("TesterLog-Result Page", "\u70b9\u51fbBack\u6309\u94ae");
                 EventLogger.logEvent(this, "Click_Result", "BtnBack");
-                TraceUtils.logTrace("ResultPage:Back");
+                TraceUtils.trace("ResultPage:Back");
                 break;
             case R.id.btn_home:
                 LogUtils.e("TesterLog-Result Page", "\u70b9\u51fbHome\u6309\u94ae");
                 EventLogger.logEvent(this, "Click_Result", "BtnHome");
-                TraceUtils.logTrace("ResultPage:Home");
+                TraceUtils.trace("ResultPage:Home");
                 gotoHomePage();
                 break;
             case R.id.results_page_preview:
                 LogUtils.e("TesterLog-Result Page", "\u70b9\u51fb\u9884\u89c8\u6309\u94ae");
                 EventLogger.logEvent(this, "Click_Result", "PreView");
-                TraceUtils.logTrace("ResultPage:Review");
+                TraceUtils.trace("ResultPage:Review");
                 // The path is wrapped in a list so filterExistingPaths can drop it if the file is
                 // gone. An empty list means the image cannot be opened.
                 final String path = savedImagePath;
@@ -321,7 +321,7 @@ public class ImageResultActivity extends BaseResultActivity
                     // The saved count grows only while the app is not marked as rated.
                     AppPreferences.setSavedCount(this, AppPreferences.getSavedCount(this) + 1);
                 }
-                ViewUtils.setViewVisible(funnyAdView, StoreResourceUtils.getStoreResourceCount((Context) this));
+                ViewUtils.setViewVisible(funnyAdView, StoreResourceUtils.isAdEnabled((Context) this));
                 if (!ratePopupShown && !paused) {
                     ((ResultPresenter) mPresenter).showRateDialog(false, this);
                     ratePopupShown = true;

@@ -209,7 +209,7 @@ public class MainActivity extends BaseMvpActivity
     updateProButtons();
 
     // Only registered while not fully unlocked; onDestroy unregisters in every case.
-    if (!StoreResourceUtils.isFullyUnlocked(this)) {
+    if (!StoreResourceUtils.isPro(this)) {
       StoreResourceUtils.registerListener(this);
     }
   }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseMvpActivity
       if (pendingMode == 2) {
         final File file = CameraUtils.takePhoto(this);
         AppState.setMode(2);
-        this.cameraUri = file != null ? PathUtils.pathToUri(file.getAbsolutePath()) : null;
+        this.cameraUri = file != null ? PathUtils.toUri(file.getAbsolutePath()) : null;
       } else {
         ImageMainPresenter.showImageSelectorActivity(this, pendingMode);
       }

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
     // Skip the full-screen ad when the store is not ready, for a new user's first start,
     // or when the splash ad was shown within the last minute
     if (0 != 0
-        || !StoreResourceUtils.isStoreReady(this)
+        || !StoreResourceUtils.isAdEnabled(this)
         || AppPreferences.isNewUser(this) && AppPreferences.isFirstEnter(this)
         || splashShowTime != 0L
             && System.currentTimeMillis() - splashShowTime < 1 * 60 * 1000) {

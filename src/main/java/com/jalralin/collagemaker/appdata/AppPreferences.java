@@ -286,7 +286,7 @@ public final class AppPreferences {
             // A null default is passed on because contains() has already confirmed the key. The
             // existence check still decides whether it is used.
             path = getPreferences(context).getString(PROPERTY_SAVE_PATH, null);
-            if (FileCheckUtils.isFileExists(path)) {
+            if (FileCheckUtils.exists(path)) {
                 return path;
             }
         }

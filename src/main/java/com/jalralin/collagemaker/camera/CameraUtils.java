@@ -63,7 +63,7 @@ public final class CameraUtils {
     public static File saveUriAsPhotoFile(Activity activity, Uri uri) throws IOException {
         File dstFile = null;
         if (uri != null) {
-            File srcFile = new File(PathUtils.getPathFromUri(uri));
+            File srcFile = new File(PathUtils.getPath(uri));
             dstFile =  ErrorReporter.createOutputFile(activity, ".jpg");
             // Renaming moves the file, so on success the source path no longer exists.
             srcFile.renameTo(dstFile);

@@ -180,7 +180,7 @@ public final class FilterUtils {
     }
 
     public static boolean isFilterMissing(Context context, FilterInfo filterInfo) {
-        if (StoreResourceUtils.isAllUnlocked(context) || filterInfo == null) {
+        if (StoreResourceUtils.isPro(context) || filterInfo == null) {
             return true;
         }
 

@@ -42,7 +42,7 @@ public final class ImageEditPresenter extends BaseImagePresenter<ImageEditView> 
         if (isReadyToEdit()) {
             Uri imageUri = this.graphicsItem.getImageUri();
             // Falls back to the empty state when the source image file is gone.
-            if (!(imageUri != null && !TextUtils.isEmpty(imageUri.toString()) && FileCheckUtils.isValidPath(imageUri.toString()) ? FileCheckUtils.isFileExist(PathUtils.getPath(imageUri)) : false)) {
+            if (!(imageUri != null && !TextUtils.isEmpty(imageUri.toString()) && FileCheckUtils.isValidPath(imageUri.toString()) ? FileCheckUtils.exists(PathUtils.getPath(imageUri)) : false)) {
                 LogUtils.e("ImageEditPresenterImpl", "onResume filePath = null");
                 this.view.showEmptyState();
             }

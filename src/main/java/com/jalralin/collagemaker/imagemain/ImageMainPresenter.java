@@ -171,7 +171,7 @@ public final class ImageMainPresenter extends BasePresenter<ImageMainView> {
                 LogUtils.log("ImageMainPresenter", "Take photo filePath=" + uri);
                 // uri is reassigned here, so if a later step throws, the catch deletes the copy;
                 // if the copy itself fails, the original capture is deleted instead.
-                uri = PathUtils.pathToUri(CameraUtils.saveUriAsPhotoFile(baseActivity, uri).getAbsolutePath());
+                uri = PathUtils.toUri(CameraUtils.saveUriAsPhotoFile(baseActivity, uri).getAbsolutePath());
                 openImageEdit(baseActivity, PathUtils.getPath(uri), AppState.getMode());
                 return uri;
             } catch (Exception e) {

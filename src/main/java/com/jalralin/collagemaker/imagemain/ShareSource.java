@@ -61,7 +61,7 @@ final class ShareSource implements ObservableOnSubscribe<String> {
             filePath = ErrorReporter.copyFromUri(this.presenter.context, uri);
         }
         LogUtils.log("ImageMainPresenter", "filePath = " + filePath);
-        if (FileCheckUtils.isFileExists(filePath)) {
+        if (FileCheckUtils.exists(filePath)) {
             emitter.onNext(filePath);
             emitter.onComplete();
             return;

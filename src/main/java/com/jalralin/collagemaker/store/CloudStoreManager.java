@@ -303,7 +303,7 @@ public class CloudStoreManager {
                     }
                 }
                 if (activityRef != null) {
-                    billingClient.refreshPurchases(activityRef.get());
+                    billingClient.queryPurchases();
                 }
             }
         }
@@ -537,7 +537,7 @@ public class CloudStoreManager {
     }
 
     private void startUnlockTimer() {
-        if (StoreResourceUtils.isAdUnlockEnabled(CollageMakerApplication.getAppContext()) && unlockTimer == null) {
+        if (StoreResourceUtils.isAdEnabled(CollageMakerApplication.getAppContext()) && unlockTimer == null) {
             unlockTimer = new Timer("checkStoreUnlock");
             // Every 30 minutes, locks ad-unlocked items again once a day has passed since unlocking
             unlockTimer.schedule(new TimerTask() {
@@ -1016,7 +1016,7 @@ public class CloudStoreManager {
 
     public static boolean isStickerIconExists(String s) {
         return TextUtils.isEmpty(s) ? false
-                : FileCheckUtils.isFileExists(MaterialPaths.getStickerPath(CollageMakerApplication.getAppContext())
+                : FileCheckUtils.exists(MaterialPaths.getStickerPath(CollageMakerApplication.getAppContext())
                 + "/" + s + ".png");
     }
 
@@ -1372,7 +1372,7 @@ public class CloudStoreManager {
                                 editor.putBoolean(sticker.name, false);
                                 editor.putLong(sticker.name + "Time", 0L);
                             }
-                            if (isStickerIconExists(sticker.name) && (!StoreResourceUtils.isAdUnlockEnabled(CollageMakerApplication.getAppContext())
+                            if (isStickerIconExists(sticker.name) && (!StoreResourceUtils.isAdEnabled(CollageMakerApplication.getAppContext())
                                     || !StoreResourceUtils.isLocked(CollageMakerApplication.getAppContext(), sticker.name))
                                     && sticker.savedDownloadTime > 0L) {
                                 downloaded.add(sticker);

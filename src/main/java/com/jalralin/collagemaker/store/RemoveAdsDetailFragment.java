@@ -40,7 +40,7 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 			// Each field is looked up in order: the device language, then "en", then the built-in
 			// strings. For example, a localized entry with a title but an empty description takes
 			// its description from "en".
-			StoreItem2 storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguageCode(view.getContext()));
+			StoreItem2 storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(view.getContext()));
 			StoreItem2 storeItem22 = packInfo.details.localizedTexts.get("en");
 			if (storeItem2 != null) {
 				string = storeItem2.title;
@@ -96,7 +96,7 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 			if (packInfo == null || packInfo.details == null) {
 				productPrice = null;
 			} else {
-				StoreItem2 storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguageCode(getActivity()));
+				StoreItem2 storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(getActivity()));
 				StoreItem2 storeItem22 = packInfo.details.localizedTexts.get("en");
 				if (storeItem2 != null) {
 					string = storeItem2.price;

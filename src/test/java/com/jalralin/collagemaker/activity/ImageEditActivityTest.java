@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +19,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalralin.baseutils.utils.ClickUtils;
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.GlitchEditFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageAdjustFragment;
@@ -28,7 +27,6 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFra
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.filter.ISCropFilter;
-import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
@@ -47,12 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,51 +54,15 @@ public class ImageEditActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ImageEditActivity> controller;
 
-    // The clock restarts with each test while the process-wide singletons stay: start them anew
     @Before
     public void newProcessState() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(ClickUtils.class, "lastClickTimes").clear();
-        ReflectionHelpers.setStaticField(ItemHolder.class, "instance", null);
-    }
-
-    private static void writeImage(File file, int width, int height, Bitmap.CompressFormat format) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 90, out);
-        }
-    }
-
-    private Intent nextStarted(Class<? extends Activity> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    private static void waitForImage() throws InterruptedException {
-        for (int i = 0; i < 300 && (ItemUtils.getImageItem() == null || ItemUtils.getImageItem().getBitmap() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.newProcess();
     }
 
     /** The home screen opens an 80x60 photo in the editor, as a pick from the gallery does. */
     private ImageEditActivity openEditor() throws Exception {
-        File photo = new File(app.getFilesDir(), "edit.jpg");
-        writeImage(photo, 80, 60, Bitmap.CompressFormat.JPEG);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(BasePresenter.openImageEdit(main, photo.getAbsolutePath(), 0));
-        controller = Robolectric.buildActivity(ImageEditActivity.class, nextStarted(ImageEditActivity.class)).setup();
-        waitForImage();
+        controller = EditorTestSupport.startEditor(EditorTestSupport.openFromHome(app, EditorTestSupport.photo(app)));
         return controller.get();
-    }
-
-    private static void click(View view) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void touch(View view, int action, float... xy) {
@@ -115,8 +73,8 @@ public class ImageEditActivityTest {
 
     /** A sticker picked the way the sticker tool adds it; it starts selected. */
     private BaseItem addSticker() throws Exception {
-        File png = new File(app.getFilesDir(), "sticker.png");
-        writeImage(png, 100, 100, Bitmap.CompressFormat.PNG);
+        File png = EditorTestSupport.writeImage(new File(app.getFilesDir(), "sticker.png"), 100, 100,
+                EditorTestSupport.PHOTO_COLOR);
         new StickerPickPresenter().addStickerFromUri(Uri.fromFile(png));
         BaseItem sticker = ItemUtils.getSelectedItem();
         assertTrue(ItemUtils.isStickerItem(sticker));
@@ -132,7 +90,7 @@ public class ImageEditActivityTest {
         Class[] tools = {FilterEditFragment.class, ImageStickerFragment.class, ImageAdjustFragment.class,
                 ImageLightFxFragment.class, GlitchEditFragment.class};
         for (int i = 0; i < buttons.length; i++) {
-            click(editor.findViewById(buttons[i]));
+            EditorTestSupport.click(editor.findViewById(buttons[i]));
             Fragment tool = FragmentFactory.findFragment(editor, (Class<Fragment>) tools[i]);
             assertTrue(tools[i].getSimpleName(), tool != null && tool.isVisible());
             // Opening a tool closes the one before it
@@ -204,23 +162,20 @@ public class ImageEditActivityTest {
         ISCropFilter before = ItemUtils.getImageItem().getCropFilter();
         ((GlitchEditFragment) FragmentFactory.findFragment(editor, GlitchEditFragment.class)).onImageEditReturn();
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class,
-                nextStarted(ImageCropActivity.class)).setup().get();
+                EditorTestSupport.nextStarted(ImageCropActivity.class)).setup().get();
         crop.findViewById(R.id.crop_1_1).performClick();
         crop.findViewById(R.id.btn_apply).performClick();
         assertTrue(crop.isFinishing());
 
         // The result crosses to the editor as a parcel, as between Android's processes
-        Intent result = nextStarted(ImageEditActivity.class);
+        Intent result = EditorTestSupport.nextStarted(ImageEditActivity.class);
         Parcel parcel = Parcel.obtain();
         result.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         controller.newIntent(Intent.CREATOR.createFromParcel(parcel));
         parcel.recycle();
-        for (int i = 0; i < 300 && (ItemUtils.getImageItem().getCropFilter() == before
-                || PhotoGridManager.getInstance(app).isLoading()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> ItemUtils.getImageItem().getCropFilter() != before
+                && !PhotoGridManager.getInstance(app).isLoading());
         ISCropFilter filter = ItemUtils.getImageItem().getCropFilter();
         assertEquals(1f, filter.getRatio(), 0.001f);
         assertEquals(60, ItemUtils.getImageItem().getBitmap().getWidth());
@@ -230,7 +185,7 @@ public class ImageEditActivityTest {
     @Test
     public void backLeavesTheEditorForTheSelectorOrHome() throws Exception {
         ImageEditActivity editor = openEditor();
-        click(editor.findViewById(R.id.btn_back));
+        EditorTestSupport.click(editor.findViewById(R.id.btn_back));
         assertTrue(editor.isFinishing());
         assertEquals(ImageSelectorActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 

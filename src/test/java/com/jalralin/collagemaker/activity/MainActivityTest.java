@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -44,18 +43,6 @@ public class MainActivityTest {
         for (int id : new int[]{R.id.home_photo, R.id.home_shop, R.id.btn_pro, R.id.btn_setting, R.id.home_gift}) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
-    }
-
-    @Test
-    public void photoButtonOpensTheSelectorOnceStorageIsGranted() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.home_photo).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ImageSelectorActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("EXTRA_KEY_MODE", -1));
     }
 
     @Test

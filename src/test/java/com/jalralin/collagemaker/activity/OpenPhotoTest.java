@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -20,8 +19,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import org.junit.Before;
@@ -31,14 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,10 +43,8 @@ public class OpenPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void grantStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void newProcess() {
+        EditorTestSupport.newProcess();
     }
 
     /** The device's media store: keeps the inserted rows and answers every query with them. */
@@ -94,37 +87,13 @@ public class OpenPhotoTest {
         }
     }
 
-    private static File writeImage(File dir, String name, int width, int height) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /** Polls the main looper until the started activity of the given class shows up. */
-    private Intent nextStarted(Class<? extends Activity> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
+    private static File writeImage(File dir, String name, int width, int height) throws Exception {
+        return EditorTestSupport.writeImage(new File(dir, name), width, height, EditorTestSupport.PHOTO_COLOR);
     }
 
     /** Opens the editor on the intent and waits for its image load to end. */
-    private Bitmap editorBitmap(Intent intent) throws InterruptedException {
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && PhotoGridManager.getInstance(app).isLoading(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+    private static Bitmap editorBitmap(Intent intent) throws Exception {
+        ImageEditActivity editor = EditorTestSupport.startEditor(intent).get();
         assertNotNull(editor.findViewById(R.id.item_view));
         return ItemUtils.getImageItem().getBitmap();
     }
@@ -141,14 +110,11 @@ public class OpenPhotoTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_photo).performClick();
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class,
-                nextStarted(ImageSelectorActivity.class)).setup().get();
+                EditorTestSupport.nextStarted(ImageSelectorActivity.class)).setup().get();
         GridView grid = (GridView) selector.findViewById(R.id.image_grid);
-        for (int i = 0; i < 200 && grid.getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> grid.getCount() > 0);
         grid.performItemClick(null, 0, 0);
-        Intent edit = nextStarted(ImageEditActivity.class);
+        Intent edit = EditorTestSupport.nextStarted(ImageEditActivity.class);
         assertEquals(image.getAbsolutePath(), edit.getStringExtra("EXTRA_KEY_FILE_PATH"));
 
         Bitmap shown = editorBitmap(edit);
@@ -166,7 +132,7 @@ public class OpenPhotoTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         main.onActivityResult(4, Activity.RESULT_OK, null);
 
-        Bitmap shown = editorBitmap(nextStarted(ImageEditActivity.class));
+        Bitmap shown = editorBitmap(EditorTestSupport.nextStarted(ImageEditActivity.class));
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
     }
@@ -183,7 +149,7 @@ public class OpenPhotoTest {
     public void sharedImageOpensInTheEditor() throws Exception {
         File shared = writeImage(app.getFilesDir(), "shared.jpg", 30, 20);
         Robolectric.buildActivity(MainActivity.class, shareIntent(shared.getAbsolutePath())).setup();
-        Bitmap shown = editorBitmap(nextStarted(ImageEditActivity.class));
+        Bitmap shown = editorBitmap(EditorTestSupport.nextStarted(ImageEditActivity.class));
         assertEquals(30, shown.getWidth());
         assertEquals(20, shown.getHeight());
     }
@@ -194,7 +160,7 @@ public class OpenPhotoTest {
         Uri content = Uri.parse("content://com.example.gallery/images/7");
         shadowOf(app.getContentResolver()).registerInputStream(content, new FileInputStream(source));
         Robolectric.buildActivity(MainActivity.class, shareIntent(content.toString())).setup();
-        Intent edit = nextStarted(ImageEditActivity.class);
+        Intent edit = EditorTestSupport.nextStarted(ImageEditActivity.class);
         assertNotEquals(source.getAbsolutePath(), edit.getStringExtra("EXTRA_KEY_FILE_PATH"));
         Bitmap shown = editorBitmap(edit);
         assertEquals(24, shown.getWidth());
@@ -218,10 +184,7 @@ public class OpenPhotoTest {
     public void sharedMissingFileShowsTheOpenFailedToast() throws Exception {
         Robolectric.buildActivity(MainActivity.class,
                 shareIntent(new File(app.getFilesDir(), "gone.jpg").getAbsolutePath())).setup();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.open_image_failed_hint), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.jalralin.baseutils.utils.ClickUtils;
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrGeneralFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrInfoCodeFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrReportFragment;
@@ -33,7 +32,6 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFr
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -50,54 +48,32 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveResultTest {
-    public static final int IMAGE_COLOR = 0xFF3366CC;
+    public static final int IMAGE_COLOR = EditorTestSupport.PHOTO_COLOR;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshStart() throws Exception {
-        prepare(app);
+    public void freshStart() {
+        prepare();
     }
 
-    /**
-     * Each test starts as a new process would (no items, no lock, no recent click), with storage
-     * granted and a mounted card whose root holds the public Pictures folder, as on a device.
-     */
-    public static void prepare(Application app) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** Each test starts as a new process would, on a card whose root holds the public Pictures folder. */
+    public static void prepare() {
+        EditorTestSupport.newProcess();
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        ItemUtils.clearItems();
-        ItemHolder.setLocked(false);
-        Field clicks = ClickUtils.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
     }
 
     /** Writes a 300x400 one-colour JPEG and opens the editor on it, as the picker does. */
     public static ImageEditActivity openEditor(Application app) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "test.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(IMAGE_COLOR);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        Intent intent = new Intent(app, ImageEditActivity.class).putExtra("EXTRA_KEY_FILE_PATH", file.getAbsolutePath());
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && (ItemUtils.getImageItem() == null || ItemUtils.getImageItem().getBitmap() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        File file = EditorTestSupport.writeImage(new File(Environment.getExternalStorageDirectory(), "test.jpg"),
+                300, 400, IMAGE_COLOR);
+        ImageEditActivity editor = EditorTestSupport.startEditor(EditorTestSupport.editIntent(app, file)).get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return editor;
     }
@@ -110,10 +86,7 @@ public class SaveResultTest {
         assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(editor.isFinishing());
         ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, next).setup().get();
-        for (int i = 0; i < 500 && !result.findViewById(R.id.btn_home).isEnabled(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> result.findViewById(R.id.btn_home).isEnabled());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return result;
     }
@@ -163,10 +136,7 @@ public class SaveResultTest {
         result.findViewById(R.id.results_page_preview).performClick();
         ShadowLooper.idleMainLooper();
         ImageView photo = FragmentFactory.findFragment(result, ImagePreviewFragment.class).getView().findViewById(R.id.photo_view);
-        for (int i = 0; i < 300 && photo.getDrawable() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> photo.getDrawable() != null);
         assertEquals(300, photo.getDrawable().getIntrinsicWidth());
 
         result.getSupportFragmentManager().popBackStackImmediate();
@@ -231,9 +201,7 @@ public class SaveResultTest {
     }
 
     private void awaitRated() throws InterruptedException {
-        for (int i = 0; i < 100 && !AppPreferences.isRated(app); i++) {
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> AppPreferences.isRated(app));
         assertTrue(AppPreferences.isRated(app));
     }
 

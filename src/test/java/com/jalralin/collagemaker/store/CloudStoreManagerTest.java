@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.bean.FilterPack;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -41,15 +41,13 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudStoreManagerTest {
-    private static final String PREFIX = "vhs.vaporwave.glitcheffects.glitchphotoeditor.";
+    private static final String PREFIX = EditorTestSupport.SKU_PREFIX;
     private HttpServer server;
 
     // Each test, and a store restarted in a test, begins with a new CloudStoreManager
     @Before
-    public void newStore() throws Exception {
-        Field instance = CloudStoreManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newStore() {
+        EditorTestSupport.newStore();
     }
 
     @After

@@ -51,7 +51,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
         this.context = context;
         this.stickers = list;
         this.inflater = LayoutInflater.from(this.context);
-        this.isVip = StoreResourceUtils.isVip(this.context);
+        this.isVip = StoreResourceUtils.isPro(this.context);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
      * together.
      */
     public final void refresh() {
-        this.isVip = StoreResourceUtils.isVip(this.context);
+        this.isVip = StoreResourceUtils.isPro(this.context);
         notifyDataSetChanged();
     }
 
@@ -151,7 +151,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
             String filePath = stickerPath + "/" + sticker.name + ".png";
             try {
                 Bitmap loadStickerBitmap;
-                if (!FileCheckUtils.isFileExists(filePath)) {
+                if (!FileCheckUtils.exists(filePath)) {
                     File file = null;
                     try {
                         file = Glide.with(context).load(sticker.iconUrl)
@@ -180,7 +180,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
                 // Decoding is tried even when nothing was cached; a null result makes
                 // onPostExecute show the retry button. Target size is 70dp in pixels, e.g. 210px
                 // at density 3.
-                loadStickerBitmap = StickerHandler.loadStickerBitmap(PathUtils.fromPath(filePath),
+                loadStickerBitmap = StickerHandler.loadStickerBitmap(PathUtils.toUri(filePath),
                         DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 70.0f));
                 bitmap = loadStickerBitmap;
                 return bitmap;

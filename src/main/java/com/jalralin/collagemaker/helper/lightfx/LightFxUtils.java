@@ -107,7 +107,7 @@ public final class LightFxUtils {
           group.packageId = storeItem.packageId;
           // Purchase state is read once per pack and shared by the group's selected flag and every
           // item's purchased flag.
-          group.selected = StoreResourceUtils.isPurchased(CollageMakerApplication.getAppContext(), storeItem.name);
+          group.selected = StoreResourceUtils.isLocked(CollageMakerApplication.getAppContext(), storeItem.name);
           group.count = storeItem.count;
           for (int j = 1; j <= storeItem.count; j++) {
             LightFxItem item = new LightFxItem();

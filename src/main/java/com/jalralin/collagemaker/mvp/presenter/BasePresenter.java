@@ -85,7 +85,7 @@ public abstract class BasePresenter<T> {
       AppState.setMode(appStateMode);
       GalleryHelper.resetSelection();
 
-      boolean isValidPath = FileCheckUtils.isFileExists(filePaths);
+      boolean isValidPath = FileCheckUtils.exists(filePaths);
       if (isValidPath) {
         AppState.targetClass = GlitchEditFragment.class;
         AppState.sharedCounts.clear();

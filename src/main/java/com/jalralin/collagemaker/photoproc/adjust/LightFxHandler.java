@@ -137,7 +137,7 @@ public final class LightFxHandler
             if (touchMode != 0)
             {
                 lightItem.resetTransform();
-                ItemUtils.getImageItem().syncLightFx();
+                ItemUtils.getImageItem().refreshDisplay();
                 ViewCompat.postInvalidateOnAnimation(view);
             }
         }

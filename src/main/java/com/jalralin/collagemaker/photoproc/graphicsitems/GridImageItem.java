@@ -83,14 +83,6 @@ public class GridImageItem extends ImageItem {
     }
 
     /**
-     * Puts the photo back to its reset placement, under a light effect whose transform was just
-     * reset.
-     */
-    public final void syncLightFx() {
-        refreshDisplay();
-    }
-
-    /**
      * This editor lays out one photo, so every grid is the single-cell type 1.
      */
     public final int getGridType() {

@@ -99,7 +99,7 @@ public class ImageItem extends BaseItem {
                 } catch (Exception e) {
                     // A drawing failure is reported and swallowed, so one bad bitmap does not
                     // abort the frame.
-                    CrashReporter.logException(context, e, "mBitmap=" + bitmap);
+                    CrashReporter.report(context, e, "mBitmap=" + bitmap);
                 }
             }
         }

@@ -314,7 +314,7 @@ public final class ItemUtils {
       } else {
         LogUtils.e("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
         borderRatio = BitmapUtils.getAspectRatio(
-            BitmapUtils.getImageSize(PathUtils.uriToPath(gridImageItem.getImageUri())));
+            BitmapUtils.getImageSize(PathUtils.getPath(gridImageItem.getImageUri())));
       }
 
       // Any rotation that is not a multiple of 180 inverts the ratio, including 45 or -90.

@@ -216,7 +216,7 @@ public class PhotoGridManager {
         // A new render happens only when the output file is missing or isImageFlipable reports
         // true. Otherwise the existing file is reported as it is.
         boolean isTransformed = ItemUtils.isImageFlipable();
-        boolean exists = FileCheckUtils.isFileExists(savedImagePath);
+        boolean exists = FileCheckUtils.exists(savedImagePath);
         boolean needSave = !exists || isTransformed;
         // With null params nothing else happens, and the callback never receives onFinished.
         if (null == params) {
@@ -234,7 +234,7 @@ public class PhotoGridManager {
 
             if (!needSave) {
                 if (callback != null) {
-                    if (FileCheckUtils.isFileExists(savedImagePath)) {
+                    if (FileCheckUtils.exists(savedImagePath)) {
                         callback.onFinished(SaveCallback.ERR_NONE, savedImagePath);
                     } else {
                         // 263 has no named constant in SaveCallback. It is sent when the file
@@ -438,7 +438,7 @@ public class PhotoGridManager {
             return SaveCallback.ERR_OOM;
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.reportError(appContext, e, "/Edit/Save");
+            CrashReporter.report(appContext, e, "/Edit/Save");
             ErrorReporter.report(e);
         }
 
@@ -505,7 +505,7 @@ public class PhotoGridManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.reportError(appContext, e, "/ImageEdit/SaveImage/Failed");
+                    CrashReporter.report(appContext, e, "/ImageEdit/SaveImage/Failed");
                     ErrorReporter.report(e);
                     return SaveCallback.ERR_OTHER;
                 }

@@ -157,10 +157,6 @@ public final class BillingClientWrapper {
         });
     }
 
-    public void refreshPurchases(Activity activity) {
-        queryPurchases();
-    }
-
     public void release() {
         pendingRequests.clear();
         connected = false;

@@ -31,14 +31,6 @@ public final class StoreResourceUtils {
         getPreferences(CollageMakerApplication.getAppContext()).unregisterOnSharedPreferenceChangeListener(listener);
     }
 
-    public static void addListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        registerListener(listener);
-    }
-
-    public static void removeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        unregisterListener(listener);
-    }
-
     // Pro: the subscription or the pro product was bought
     public static boolean isPro(Context context) {
         SharedPreferences preferences = getPreferences(context);
@@ -49,31 +41,7 @@ public final class StoreResourceUtils {
         return isPro(context);
     }
 
-    public static boolean isFullyUnlocked(Context context) {
-        return isPro(context);
-    }
-
-    public static boolean isProPurchased(Context context) {
-        return isPro(context);
-    }
-
-    public static boolean isSubscribed(Context context) {
-        return isPro(context);
-    }
-
     public static boolean isSubscribedPro(Context context) {
-        return isPro(context);
-    }
-
-    public static boolean isProUnlocked(Context context) {
-        return isPro(context);
-    }
-
-    public static boolean isVip(Context context) {
-        return isPro(context);
-    }
-
-    public static boolean isAllUnlocked(Context context) {
         return isPro(context);
     }
 
@@ -103,32 +71,12 @@ public final class StoreResourceUtils {
         return isAdEnabled(context);
     }
 
-    public static boolean isStoreReady(Context context) {
-        return isAdEnabled(context);
-    }
-
-    public static boolean getStoreResourceCount(Context context) {
-        return isAdEnabled(context);
-    }
-
-    public static boolean isAdUnlockEnabled(Context context) {
-        return isAdEnabled(context);
-    }
-
     // A pack is locked until a purchase, an ad or its being free unlocks it
     public static boolean isLocked(Context context, String name) {
         return getPreferences(context).getBoolean(name, true);
     }
 
     public static boolean isUnlocked(Context context, String name) {
-        return isLocked(context, name);
-    }
-
-    public static boolean isPurchased(Context context, String name) {
-        return isLocked(context, name);
-    }
-
-    public static boolean isDownloaded(Context context, String name) {
         return isLocked(context, name);
     }
 

@@ -100,7 +100,7 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
         // With no arguments, a null list or an empty list, nothing is loaded and the fragment
         // removes itself after 300 ms.
         this.imagePaths = getArguments() != null ? getArguments().getStringArrayList("Key.Image.Preview.Path") : null;
-        PathUtils.checkPaths(this.imagePaths);
+        PathUtils.filterExistingPaths(this.imagePaths);
         if (this.imagePaths == null || this.imagePaths.size() == 0) {
             HandlerUtils.postDelayed(new Runnable() {
                 @Override

@@ -269,22 +269,22 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
         this.adapter.notifyDataSetChanged();
 
         FilterProperty filterProperty = filterInfo.getFilterProperty();
-        // Every selection path sets n(1.0f) on the entry's property before using it.
+        // Every selection path sets setExposure(1.0f) on the entry's property before using it.
         filterProperty.setExposure(1.0f);
         this.applyProperty(filterInfo.getFilterProperty());
 
         // A store entry whose file is missing is downloaded first. onDownloadSuccess applies it
         // only if it is still selected then.
         if (filterInfo.getStoreItem() != null &&
-            !FileCheckUtils.isFileExists(filterProperty.getEffectName())) {
+            !FileCheckUtils.exists(filterProperty.getEffectName())) {
           LogUtils.error(tag, "onClickAdapter begin download");
           CloudStoreManager.getInstance().downloadFilterImage(filterInfo.getStoreItem(),
               filterInfo.getStrength());
         } else {
           this.seekBar.setEnabled(filterInfo.isEnabled());
 
-          // When f() holds, locked entries get Defaults.tintStrength() instead of their own y()
-          // value.
+          // When getEnabled() holds, locked entries get Defaults.tintStrength() instead of their own
+          // getTintStrength() value.
           if (filterProperty.getEnabled()) {
             filterProperty.setTintStrength(
                 filterInfo.isLocked() ? Defaults.tintStrength()
@@ -564,7 +564,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
       this.adapter.setPathSuffix(String.valueOf(this.getFilterType()));
       this.adapter.setFilterItems(this.filterInfos);
 
-      // The filter list matches its entry by c() and the glitch list by d().
+      // The filter list matches its entry by getFilterId() and the glitch list by getEffectId().
       if (this.getFilterType() == 0) {
         selectPosition = this.findFilterPosition(this.gpuFilter.getFilterId());
       } else if (this.getFilterType() == 1) {
@@ -601,7 +601,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
         FragmentFactory.removeFragmentNoStateLoss(this.activity, getClass());
       }
     } else if (TextUtils.equals("SubscribePro", key)) {
-      if (StoreResourceUtils.isProUnlocked(this.appContext)) {
+      if (StoreResourceUtils.isPro(this.appContext)) {
         this.hideProLayout();
         this.refreshPending = false;
         this.adapter.notifyDataSetChanged();

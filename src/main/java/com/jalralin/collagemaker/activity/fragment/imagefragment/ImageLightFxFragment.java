@@ -211,7 +211,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
                     // A store item whose package file is missing is only selected and its download
                     // started here. The effect is applied in onDownloadSuccess, and only if the item is
                     // still selected then.
-                    if (item.storeAsset != null && !FileCheckUtils.isFileExists(item.packageUrl)) {
+                    if (item.storeAsset != null && !FileCheckUtils.exists(item.packageUrl)) {
                         LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "onClickAdapter begin download");
                         lightAdapter.setSelectedPosition(pos);
                         CloudStoreManager.getInstance().downloadLightFxImage(item.storeAsset, item.index);
@@ -306,7 +306,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
         seekBar.setEnabled(true);
         seekBar.setValueListener(this);
         CloudStoreManager.getInstance().addDownloadListener(this);
-        StoreResourceUtils.addListener(this);
+        StoreResourceUtils.registerListener(this);
     }
 
     LinearLayoutManager tabLayoutManager;
@@ -368,7 +368,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
 
     private void applyLightFxItem(LightFxItem item) {
         // pendingName is set only when the unlock layout is shown, and cleared otherwise.
-        if (!item.purchased || !StoreResourceUtils.isDownloaded(appContext, item.storeAsset.name)) {
+        if (!item.purchased || !StoreResourceUtils.isLocked(appContext, item.storeAsset.name)) {
             hideBuyBanner();
             pendingName = null;
         } else {
@@ -396,7 +396,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
     public void applyPendingEffect() {
         // Without a pending name, or while its package is not downloaded, the light effect is
         // exited. Otherwise the remembered item is applied, centered, and its tab is selected.
-        if (pendingName == null || !StoreResourceUtils.isDownloaded(appContext, pendingName)) {
+        if (pendingName == null || !StoreResourceUtils.isLocked(appContext, pendingName)) {
             if (presenter != null) {
                 ((ImageLightFxPresenter) presenter).exitLightFx();
             }
@@ -440,7 +440,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
             ViewUtils.setViewVisible(compareButton, false);
             ViewUtils.setViewVisible(seekBarLayout, false);
             CloudStoreManager.getInstance().removeDownloadListener(this);
-            StoreResourceUtils.removeListener(this);
+            StoreResourceUtils.unregisterListener(this);
         }
     }
 
@@ -509,7 +509,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
         // An effect is applied only when it has a package URL or its lightMode is 0. Each applied
         // item resets the strength to 80.
         if (!TextUtils.isEmpty(item.packageUrl) || item.lightMode == 0) {
-            ((ImageLightFxPresenter) presenter).applyLightFxMaterial(PathUtils.getUri(item.packageUrl), item.lightMode, item.positionMode);
+            ((ImageLightFxPresenter) presenter).applyLightFxMaterial(PathUtils.toUri(item.packageUrl), item.lightMode, item.positionMode);
             opacity = 80;
             seekBar.setProgressValue(opacity);
             if (item.lightMode == 0) {
@@ -560,7 +560,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
             return;
         }
         LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "onSharedPreferenceChanged key = " + key);
-        if (!StoreResourceUtils.isDownloaded(appContext, key)) {
+        if (!StoreResourceUtils.isLocked(appContext, key)) {
             hideBuyBanner();
             lightAdapter.notifyDataSetChanged();
         }

@@ -307,7 +307,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
     public void onClickView(View view) {
         // Shares one throttle key across all buttons, so rapid taps on different buttons are also
         // dropped.
-        if (ClickUtils.isClickAllowed("sclick:button-click")) {
+        if (ClickUtils.isValidClick("sclick:button-click")) {
             switch(view.getId()) {
                 case R.id.btn_down:
                 case R.id.space:

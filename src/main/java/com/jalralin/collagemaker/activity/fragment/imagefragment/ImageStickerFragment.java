@@ -42,7 +42,7 @@ public class ImageStickerFragment extends BaseAttachFragment<StickerPickView, St
         List<StickerItem> stickers = CloudStoreManager.getInstance().getDownloadedStickers();
         String path = AppPreferences.getSavePath(appContext);
         for (StickerItem sticker : stickers) {
-            Uri uri = PathUtils.getUri(path + "/.sticker/" + sticker.name + ".png");
+            Uri uri = PathUtils.toUri(path + "/.sticker/" + sticker.name + ".png");
             uris.add(uri);
         }
         uris.add(DimensionUtils.getResourceUri(appContext, R.drawable.sticker_1));
@@ -168,7 +168,7 @@ public class ImageStickerFragment extends BaseAttachFragment<StickerPickView, St
                 }
             }
 
-            ((StickerPickPresenter) presenter).addStickerFromUri(PathUtils.getUri(ResourceUtils.getPngPath(id)));
+            ((StickerPickPresenter) presenter).addStickerFromUri(PathUtils.toUri(ResourceUtils.getPngPath(id)));
         }
     }
 

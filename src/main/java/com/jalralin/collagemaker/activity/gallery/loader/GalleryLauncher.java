@@ -24,17 +24,12 @@ public final class GalleryLauncher {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaLoader.Callback callback;
-    private List<String> paths = new ArrayList<>();
 
     public static GalleryLauncher getInstance(MediaLoader.Callback callback) {
         if (callback != null) {
             INSTANCE.callback = callback;
         }
         return INSTANCE;
-    }
-
-    public List<String> getPaths() {
-        return paths;
     }
 
     public void load(final String mimeType) {
@@ -46,7 +41,6 @@ public final class GalleryLauncher {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        paths = result;
                         if (callback != null) {
                             callback.onMediaLoaded(result);
                         }

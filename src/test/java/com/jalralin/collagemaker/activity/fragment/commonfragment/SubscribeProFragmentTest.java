@@ -10,12 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,9 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeProFragmentTest {
-    private static final String PRO = "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro";
-
-    @After
-    public void forgetPurchases() {
-        BillingClient.clearTestPurchases();
+    @Before
+    public void newProcess() {
+        EditorTestSupport.newProcess();
     }
 
     private static SubscribeProFragment openPro(MainActivity main) {
@@ -66,7 +65,7 @@ public class SubscribeProFragmentTest {
 
     @Test
     public void aPurchaseMakesTheUserProAndIsCelebratedOnce() {
-        BillingClient.addTestPurchase(BillingClient.SkuType.SUBS, PRO);
+        BillingClient.addTestPurchase(BillingClient.SkuType.SUBS, EditorTestSupport.PRO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openPro(main);
         assertTrue(StoreResourceUtils.isPro(main));

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,12 +16,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.jalralin.baseutils.utils.ClickUtils;
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.widget.SeekBarWithTextView;
-import com.jalralin.collagemaker.appdata.AppState;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.CloudStoreManager;
@@ -36,20 +30,16 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
@@ -59,52 +49,17 @@ public class FilterEditFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void grantStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppState.targetClass = null;
-        ReflectionHelpers.setStaticField(ItemHolder.class, "instance", null);
-        // Each test's clock starts over, so clicks remembered from an earlier test are dropped
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ClickUtils.class, "lastClickTimes").clear();
-    }
-
-    static File writeImage(Application app) throws Exception {
-        File file = new File(app.getFilesDir(), "edit.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /** Opens the editor on the intent and waits for its image item to hold a bitmap. */
-    static ImageEditActivity openEditor(Intent intent) throws Exception {
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && (ItemUtils.getImageItem() == null || ItemUtils.getImageItem().getBitmap() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return editor;
-    }
-
-    static void click(View view) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+    public void newProcess() {
+        EditorTestSupport.newProcess();
     }
 
     /** Opens the editor's tool behind the menu button and waits for its list to fill. */
     static <T extends BaseFilterFragment> T openTool(ImageEditActivity editor, int button, Class<T> type)
             throws Exception {
-        click(editor.findViewById(button));
+        EditorTestSupport.click(editor.findViewById(button));
         T tool = type.cast(FragmentFactory.findFragment(editor, type));
         RecyclerView list = tool.getView().findViewById(R.id.recyclerView);
-        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> list.getAdapter() != null);
         return tool;
     }
 
@@ -137,20 +92,18 @@ public class FilterEditFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private ImageEditActivity openEditor() throws Exception {
-        Intent intent = new Intent(app, ImageEditActivity.class);
-        intent.putExtra("EXTRA_KEY_FILE_PATH", writeImage(app).getAbsolutePath());
-        return openEditor(intent);
+    static ImageEditActivity openEditor(Application app) throws Exception {
+        return EditorTestSupport.startEditor(EditorTestSupport.editIntent(app, EditorTestSupport.photo(app))).get();
     }
 
     @Test
     public void chosenFilterLandsOnTheImageWithItsStrengthAndCompares() throws Exception {
-        ImageEditActivity editor = openEditor();
+        ImageEditActivity editor = openEditor(app);
         FilterEditFragment tool = openTool(editor, R.id.btn_filter, FilterEditFragment.class);
         View bright = tile(tool, 2);
         assertEquals("Bright", ((TextView) bright.findViewById(R.id.filter_name)).getText().toString());
 
-        click(bright);
+        EditorTestSupport.click(bright);
         assertEquals(1, imageProperty().getFilterId());
         assertEquals("lookup/bright.png", imageProperty().getEffectName());
         assertEquals(1.0f, imageProperty().getExposure(), 0.001f);
@@ -169,13 +122,13 @@ public class FilterEditFragmentTest {
 
     @Test
     public void noFilterRestoresTheUnchangedProperty() throws Exception {
-        ImageEditActivity editor = openEditor();
+        ImageEditActivity editor = openEditor(app);
         FilterEditFragment tool = openTool(editor, R.id.btn_filter, FilterEditFragment.class);
-        click(tile(tool, 3));
+        EditorTestSupport.click(tile(tool, 3));
         drag(editor, 70);
         assertFalse(imageProperty().isUnchanged());
 
-        click(tile(tool, 1));
+        EditorTestSupport.click(tile(tool, 1));
         assertTrue(imageProperty().isUnchanged());
         assertNull(imageProperty().getEffectName());
         assertFalse(editor.findViewById(R.id.layout_seek_bar).isShown());
@@ -183,9 +136,9 @@ public class FilterEditFragmentTest {
 
     @Test
     public void storeEntryOpensTheFilterStore() throws Exception {
-        ImageEditActivity editor = openEditor();
+        ImageEditActivity editor = openEditor(app);
         FilterEditFragment tool = openTool(editor, R.id.btn_filter, FilterEditFragment.class);
-        click(tile(tool, 0));
+        EditorTestSupport.click(tile(tool, 0));
         assertTrue(FragmentFactory.findFragment(editor, FilterStoreFragment.class) != null);
         assertTrue(imageProperty().isUnchanged());
     }
@@ -200,14 +153,10 @@ public class FilterEditFragmentTest {
         folder.mkdirs();
         Files.copy(new File("stubs/store-server/filter/filter_noir/filter_noir1.png").toPath(),
                 new File(folder, "filter_noir1.png").toPath());
-        ReflectionHelpers.setStaticField(CloudStoreManager.class, "instance", null);
         CloudStoreManager.getInstance().loadStoreData();
-        for (int i = 0; i < 300 && CloudStoreManager.getInstance().getAvailableFilters().size() < 3; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> CloudStoreManager.getInstance().getAvailableFilters().size() >= 3);
 
-        ImageEditActivity editor = openEditor();
+        ImageEditActivity editor = openEditor(app);
         FilterEditFragment tool = openTool(editor, R.id.btn_filter, FilterEditFragment.class);
         int noir = -1;
         for (int i = 0; i < tool.adapter.getItemCount(); i++) {
@@ -218,7 +167,7 @@ public class FilterEditFragmentTest {
         View tile = tile(tool, noir);
         assertTrue(tile.findViewById(R.id.lock).isShown());
 
-        click(tile);
+        EditorTestSupport.click(tile);
         assertTrue(editor.findViewById(R.id.editor_pro_layout).isShown());
         assertFalse(editor.findViewById(R.id.btn_save).isShown());
         // Back resets the filter and keeps the tool open
@@ -229,21 +178,14 @@ public class FilterEditFragmentTest {
 
         // Once bought, the same filter applies without the lock
         BillingClient.addTestPurchase(BillingClient.SkuType.INAPP,
-                "vhs.vaporwave.glitcheffects.glitchphotoeditor.filter_noir");
-        try {
-            CloudStoreManager.getInstance().restorePurchases();
-            for (int i = 0; i < 300 && StoreResourceUtils.isLocked(app, "filter_noir"); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-            click(tile(tool, noir));
-            assertFalse(editor.findViewById(R.id.editor_pro_layout).isShown());
-            editor.onBackPressed();
-            ShadowLooper.idleMainLooper();
-            assertTrue(imageProperty().getEffectName().endsWith("filter_noir1.png"));
-            assertTrue(FragmentFactory.findFragment(editor, FilterEditFragment.class) == null);
-        } finally {
-            BillingClient.clearTestPurchases();
-        }
+                EditorTestSupport.SKU_PREFIX + "filter_noir");
+        CloudStoreManager.getInstance().restorePurchases();
+        EditorTestSupport.await(() -> !StoreResourceUtils.isLocked(app, "filter_noir"));
+        EditorTestSupport.click(tile(tool, noir));
+        assertFalse(editor.findViewById(R.id.editor_pro_layout).isShown());
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(imageProperty().getEffectName().endsWith("filter_noir1.png"));
+        assertTrue(FragmentFactory.findFragment(editor, FilterEditFragment.class) == null);
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -40,13 +40,11 @@ public class ImageAdjustFragmentTest {
 
     @Before
     public void setUp() {
-        new FilterEditFragmentTest().grantStorage();
+        EditorTestSupport.newProcess();
     }
 
     private ImageAdjustFragment openAdjust(ImageEditActivity[] editor) throws Exception {
-        Intent intent = new Intent(app, ImageEditActivity.class);
-        intent.putExtra("EXTRA_KEY_FILE_PATH", FilterEditFragmentTest.writeImage(app).getAbsolutePath());
-        editor[0] = FilterEditFragmentTest.openEditor(intent);
+        editor[0] = FilterEditFragmentTest.openEditor(app);
         return FilterEditFragmentTest.openTool(editor[0], R.id.btn_adjust, ImageAdjustFragment.class);
     }
 
@@ -56,7 +54,7 @@ public class ImageAdjustFragmentTest {
         ImageAdjustFragment tool = openAdjust(editor);
         FilterProperty neutral = new FilterProperty();
         for (int i = 0; i < TOOLS.size(); i++) {
-            FilterEditFragmentTest.click(FilterEditFragmentTest.tile(tool, i));
+            EditorTestSupport.click(FilterEditFragmentTest.tile(tool, i));
             assertTrue(editor[0].findViewById(R.id.layout_seek_bar).isShown());
             FilterEditFragmentTest.drag(editor[0], 10);
             FilterProperty property = FilterEditFragmentTest.imageProperty();
@@ -66,7 +64,7 @@ public class ImageAdjustFragmentTest {
             }
         }
 
-        FilterEditFragmentTest.click(tool.getView().findViewById(R.id.btn_adjust_reset));
+        EditorTestSupport.click(tool.getView().findViewById(R.id.btn_adjust_reset));
         assertTrue(FilterEditFragmentTest.imageProperty().isUnchanged());
         assertFalse(editor[0].findViewById(R.id.layout_seek_bar).isShown());
     }
@@ -75,12 +73,12 @@ public class ImageAdjustFragmentTest {
     public void tintColoursGoToTheChosenTabAndNoColourHidesTheBar() throws Exception {
         ImageEditActivity[] editor = new ImageEditActivity[1];
         ImageAdjustFragment tool = openAdjust(editor);
-        FilterEditFragmentTest.click(FilterEditFragmentTest.tile(tool, 10));
+        EditorTestSupport.click(FilterEditFragmentTest.tile(tool, 10));
         assertTrue(tool.mTintLayout.isShown());
         ViewGroup swatches = tool.mTintButtonsContainer;
         assertFalse(editor[0].findViewById(R.id.layout_seek_bar).isShown());
 
-        FilterEditFragmentTest.click(swatches.getChildAt(1));
+        EditorTestSupport.click(swatches.getChildAt(1));
         assertEquals(tool.tintColors[1], FilterEditFragmentTest.imageProperty().getHighlightsTintColor());
         assertTrue(swatches.getChildAt(1).isSelected());
         assertTrue(editor[0].findViewById(R.id.layout_seek_bar).isShown());
@@ -91,13 +89,13 @@ public class ImageAdjustFragmentTest {
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertFalse(editor[0].findViewById(R.id.layout_seek_bar).isShown());
-        FilterEditFragmentTest.click(swatches.getChildAt(3));
+        EditorTestSupport.click(swatches.getChildAt(3));
         FilterProperty property = FilterEditFragmentTest.imageProperty();
         assertEquals(tool.shadowColors[3], property.getShadowsTintColor());
         assertEquals(0.5f, property.getShadowsTint(), 0.001f);
         assertEquals(tool.tintColors[1], property.getHighlightsTintColor());
 
-        FilterEditFragmentTest.click(swatches.getChildAt(0));
+        EditorTestSupport.click(swatches.getChildAt(0));
         assertEquals(0, FilterEditFragmentTest.imageProperty().getShadowsTintColor());
         assertNotEquals(0f, FilterEditFragmentTest.imageProperty().getHighlightsTint());
         assertFalse(editor[0].findViewById(R.id.layout_seek_bar).isShown());

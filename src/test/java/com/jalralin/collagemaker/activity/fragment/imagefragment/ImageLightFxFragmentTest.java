@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
-import static com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragmentTest.click;
+import static com.jalralin.collagemaker.EditorTestSupport.click;
 import static com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragmentTest.laidOut;
 import static com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragmentTest.openTool;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +18,11 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.LightFxItem;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.LightFxStoreFragment;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
@@ -45,7 +45,7 @@ public class ImageLightFxFragmentTest {
 
     @Before
     public void newProcessState() {
-        new ImageStickerFragmentTest().newProcessState();
+        EditorTestSupport.newProcess();
     }
 
     // The editor's canvas at its centre, where the chosen light covers the photo
@@ -112,14 +112,12 @@ public class ImageLightFxFragmentTest {
                     + "\"langInfo\":{\"en\":{\"title\":\"Prism\",\"localName\":\"Prism\",\"price\":\"$0.99\"}}}]}")
                     .getBytes("UTF-8"));
         }
-        ImageStickerFragmentTest.writeImage(new File(AppPreferences.getSavePath(app)
-                + "/.lightfx/lightfx_prism/lightfx_prism1.jpg"), 0xFFCC66FF);
+        EditorTestSupport.writeImage(new File(AppPreferences.getSavePath(app)
+                + "/.lightfx/lightfx_prism/lightfx_prism1.jpg"), 80, 60, 0xFFCC66FF);
 
         // The home screen loads the store in the background; the tool lists what it holds by then
         CloudStoreManager.getInstance().loadStoreData();
-        for (int i = 0; i < 300 && CloudStoreManager.getInstance().getAvailableLightFx().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        EditorTestSupport.await(() -> !CloudStoreManager.getInstance().getAvailableLightFx().isEmpty());
         ImageEditActivity editor = openTool(app, R.id.btn_light_fx);
         RecyclerView items = laidOut(editor, R.id.recycler_view_lightfx);
         // After the store entry and the assets' None, L1, L2, B1, B2 comes the pack's P1

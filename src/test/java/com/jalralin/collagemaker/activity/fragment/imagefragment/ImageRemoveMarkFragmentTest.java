@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.SaveResultTest;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
@@ -27,7 +28,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.WaterMarkItem;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +43,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageRemoveMarkFragmentTest {
-    private static final String PRO = "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro";
-    private final Application app = RuntimeEnvironment.getApplication();
+        private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshStart() throws Exception {
-        SaveResultTest.prepare(app);
-    }
-
-    @After
-    public void forgetPurchases() {
-        BillingClient.clearTestPurchases();
+    public void freshStart() {
+        SaveResultTest.prepare();
     }
 
     /** Taps the watermark in the editor's canvas; returns the sheet the tap opens. */
@@ -119,7 +113,7 @@ public class ImageRemoveMarkFragmentTest {
         click(sheet, R.id.btn_remove_permanent);
         assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.layout_pro).getVisibility());
 
-        BillingClient.addTestPurchase(BillingClient.SkuType.SUBS, PRO);
+        BillingClient.addTestPurchase(BillingClient.SkuType.SUBS, EditorTestSupport.PRO);
         click(sheet, R.id.btn_pro_buy);
         assertTrue(StoreResourceUtils.isPro(app));
         assertNull(ItemUtils.getDrawItem());
