@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import com.jalralin.collagemaker.advertisement.HomeAds;
 
 /**
- * The gift screen: shows a house ad through HomeAds. House ads are an ad service; with none loaded
- * the screen closes at once.
+ * The gift screen: loads a house ad through HomeAds, whose listener closes the screen when none
+ * loads.
  */
 public class FunnyAdActivity extends Activity {
     @Override
@@ -16,11 +16,6 @@ public class FunnyAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         FrameLayout banner = new FrameLayout(this);
         setContentView(banner);
-        HomeAds homeAds = new HomeAds(this);
-        if (homeAds.isLoaded()) {
-            homeAds.fillBanner(banner);
-        } else {
-            finish();
-        }
+        new HomeAds(this).fillBanner(banner);
     }
 }

@@ -24,7 +24,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
     private final RectF cropRect = new RectF(0.0f, 0.0f, 1.0f, 1.0f);
     private float imageRatio = 1.0f;
     private ImageView cropBox;
-    private View imageLayout;
+    private ImageView image;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,15 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         }
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         imageRatio = (float) bitmap.getWidth() / bitmap.getHeight();
-        ((ImageView) findViewById(R.id.crop_image)).setImageBitmap(bitmap);
-        imageLayout = findViewById(R.id.crop_image_layout);
+        image = (ImageView) findViewById(R.id.crop_image);
+        image.setImageBitmap(bitmap);
         cropBox = (ImageView) findViewById(R.id.crop_box);
+        image.post(new Runnable() {
+            @Override
+            public void run() {
+                showCropBox();
+            }
+        });
         for (int id : new int[]{R.id.btn_cancel, R.id.btn_apply, R.id.crop_original, R.id.crop_1_1,
                 R.id.crop_4_3, R.id.crop_3_4, R.id.crop_16_9}) {
             findViewById(id).setOnClickListener(this);
@@ -94,13 +100,16 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         showCropBox();
     }
 
+    /**
+     * Lays the box over the part of the drawn image that the crop keeps.
+     */
     private void showCropBox() {
-        int w = imageLayout.getWidth();
-        int h = imageLayout.getHeight();
-        cropBox.setTranslationX(cropRect.left * w);
-        cropBox.setTranslationY(cropRect.top * h);
-        cropBox.getLayoutParams().width = Math.round(cropRect.width() * w);
-        cropBox.getLayoutParams().height = Math.round(cropRect.height() * h);
+        RectF shown = new RectF(0.0f, 0.0f, image.getDrawable().getIntrinsicWidth(), image.getDrawable().getIntrinsicHeight());
+        image.getImageMatrix().mapRect(shown);
+        cropBox.setTranslationX(image.getLeft() + shown.left + cropRect.left * shown.width());
+        cropBox.setTranslationY(image.getTop() + shown.top + cropRect.top * shown.height());
+        cropBox.getLayoutParams().width = Math.round(cropRect.width() * shown.width());
+        cropBox.getLayoutParams().height = Math.round(cropRect.height() * shown.height());
         cropBox.requestLayout();
     }
 

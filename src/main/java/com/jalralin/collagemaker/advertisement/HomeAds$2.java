@@ -7,7 +7,7 @@ import java.util.List;
 
 import android.graphics.Paint;
 
-final class HomeAds$2 {
+final class HomeAds$2 implements com.obrobex.baseadlib.HouseAd.Sources {
         final HomeAds homeAds;
         final com.obrobex.baseadlib.a.d adList;
 

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.advertisement;
 
-final class HomeAds$3 {
+final class HomeAds$3 implements com.obrobex.baseadlib.HouseAd.CloseListener {
         final HomeAds homeAds;
 
         HomeAds$3(HomeAds homeAds) {

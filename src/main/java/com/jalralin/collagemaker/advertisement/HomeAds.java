@@ -3,6 +3,8 @@ package com.jalralin.collagemaker.advertisement;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.obrobex.baseadlib.HouseAd;
+
 import java.util.List;
 
 /**
@@ -22,9 +24,13 @@ public final class HomeAds {
     }
 
     public final boolean isLoaded() {
-        return false;
+        return HouseAd.isReady(this.activity);
     }
 
+    /**
+     * Loads the house ad into the view; HomeAds$1 hears the result and HomeAds$3 its close.
+     */
     public final void fillBanner(FrameLayout view) {
+        new HouseAd(view, new HomeAds$2(this, new com.obrobex.baseadlib.a.d(null)), new HomeAds$1(this), new HomeAds$3(this));
     }
 }

@@ -164,6 +164,11 @@ public class ImageEditActivityTest {
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class,
                 EditorTestSupport.nextStarted(ImageCropActivity.class)).setup().get();
         crop.findViewById(R.id.crop_1_1).performClick();
+        // The box lies over the drawn image at the ratio chosen
+        View box = crop.findViewById(R.id.crop_box);
+        ShadowLooper.idleMainLooper();
+        assertTrue(box.getWidth() > 0);
+        assertEquals(box.getWidth(), box.getHeight());
         crop.findViewById(R.id.btn_apply).performClick();
         assertTrue(crop.isFinishing());
 

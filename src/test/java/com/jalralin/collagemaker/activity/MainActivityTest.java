@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -81,8 +82,9 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         Intent gift = shadowOf(app).getNextStartedActivity();
         assertEquals(FunnyAdActivity.class.getName(), gift.getComponent().getClassName());
-        // No house ad loads, so the gift screen closes at once
+        // The house ad's load fails, and its listener closes the gift screen
         assertTrue(Robolectric.buildActivity(FunnyAdActivity.class, gift).setup().get().isFinishing());
+        assertEquals("onAdLoadFailed", ShadowLog.getLogsForTag("HomeLightHouseAds").get(0).msg);
 
         main.onBackPressed();
         assertTrue(main.isFinishing());

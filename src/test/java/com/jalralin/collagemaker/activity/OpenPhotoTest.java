@@ -3,6 +3,8 @@ package com.jalralin.collagemaker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,8 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -95,7 +99,9 @@ public class OpenPhotoTest {
     private static Bitmap editorBitmap(Intent intent) throws Exception {
         ImageEditActivity editor = EditorTestSupport.startEditor(intent).get();
         assertNotNull(editor.findViewById(R.id.item_view));
-        return ItemUtils.getImageItem().getBitmap();
+        Bitmap shown = ItemUtils.getImageItem().getBitmap();
+        assertTrue(SaveResultTest.near(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), EditorTestSupport.PHOTO_COLOR));
+        return shown;
     }
 
     @Test
@@ -137,18 +143,19 @@ public class OpenPhotoTest {
         assertEquals(30, shown.getHeight());
     }
 
-    private Intent shareIntent(String path) {
-        Intent intent = new Intent(app, MainActivity.class);
-        intent.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
-        intent.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
-        intent.putExtra("EXTRA_KEY_FILE_PATH", path);
-        return intent;
+    /** Another app shares the image: Android resolves the ACTION_SEND to this app's share entry. */
+    private void share(Uri uri) throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri);
+        ActivityInfo entry = app.getPackageManager().resolveActivity(send, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        send.setClassName(entry.packageName, entry.name);
+        assertTrue(Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), send).setup().get().isFinishing());
+        Robolectric.buildActivity(MainActivity.class, EditorTestSupport.nextStarted(MainActivity.class)).setup();
     }
 
     @Test
     public void sharedImageOpensInTheEditor() throws Exception {
         File shared = writeImage(app.getFilesDir(), "shared.jpg", 30, 20);
-        Robolectric.buildActivity(MainActivity.class, shareIntent(shared.getAbsolutePath())).setup();
+        share(Uri.fromFile(shared));
         Bitmap shown = editorBitmap(EditorTestSupport.nextStarted(ImageEditActivity.class));
         assertEquals(30, shown.getWidth());
         assertEquals(20, shown.getHeight());
@@ -159,7 +166,7 @@ public class OpenPhotoTest {
         File source = writeImage(app.getCacheDir(), "source.jpg", 24, 16);
         Uri content = Uri.parse("content://com.example.gallery/images/7");
         shadowOf(app.getContentResolver()).registerInputStream(content, new FileInputStream(source));
-        Robolectric.buildActivity(MainActivity.class, shareIntent(content.toString())).setup();
+        share(content);
         Intent edit = EditorTestSupport.nextStarted(ImageEditActivity.class);
         assertNotEquals(source.getAbsolutePath(), edit.getStringExtra("EXTRA_KEY_FILE_PATH"));
         Bitmap shown = editorBitmap(edit);
@@ -169,8 +176,7 @@ public class OpenPhotoTest {
 
     @Test
     public void shareWithoutAFileSendsItsReportByMail() throws Exception {
-        Intent intent = shareIntent(null);
-        intent.putExtra("EXTRA_KEY_URI_SUPPORTED", false);
+        Intent intent = new Intent(app, MainActivity.class).putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
         intent.putExtra("EXTRA_KEY_REPORT_MSG", "report body");
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -182,9 +188,9 @@ public class OpenPhotoTest {
 
     @Test
     public void sharedMissingFileShowsTheOpenFailedToast() throws Exception {
-        Robolectric.buildActivity(MainActivity.class,
-                shareIntent(new File(app.getFilesDir(), "gone.jpg").getAbsolutePath())).setup();
+        share(Uri.parse("content://com.example.gallery/images/gone"));
         EditorTestSupport.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.open_image_failed_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
