@@ -9,14 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalralin.baseutils.utils.ClickUtils;
+import com.jalralin.collagemaker.activity.AppExit;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
+import com.jalralin.collagemaker.photoproc.gesture.TouchGestureDetectorTest;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
@@ -59,6 +62,7 @@ public final class EditorTestSupport {
         ReflectionHelpers.setStaticField(ItemHolder.class, "instance", null);
         ItemHolder.setLocked(false);
         AppState.targetClass = null;
+        ReflectionHelpers.setStaticField(AppExit.class, "exiting", false);
         BillingClient.clearTestPurchases();
         newStore();
     }
@@ -133,5 +137,21 @@ public final class EditorTestSupport {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** One touch event, with a pointer at each x, y pair. */
+    public static void touch(View view, int action, float... xy) {
+        MotionEvent event = TouchGestureDetectorTest.event(action, xy);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A one-finger drag held past the 200 ms in which a press still counts as a tap. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) throws InterruptedException {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        Thread.sleep(250);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 }

@@ -5,15 +5,12 @@ import android.content.Intent;
 
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Leaves the editor, dropping its items: back to the image selector, or to the home screen.
- * isExited stays true while the editor that was left is finishing, so a save tapped meanwhile is
- * not started.
+ * isExited stays true until the next screen comes up, so a save tapped meanwhile is not started.
  */
 public final class AppExit {
-    private static WeakReference<Activity> exiting = new WeakReference<>(null);
+    private static boolean exiting;
 
     private AppExit() {
     }
@@ -22,7 +19,7 @@ public final class AppExit {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        exiting = new WeakReference<>(activity);
+        exiting = true;
         ItemUtils.clearItems();
         Intent intent = new Intent(activity, toSelector ? ImageSelectorActivity.class : MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -32,7 +29,15 @@ public final class AppExit {
     }
 
     public static boolean isExited() {
-        Activity activity = exiting.get();
-        return activity != null && activity.isFinishing();
+        return exiting;
+    }
+
+    /**
+     * Called as a screen comes up: the exit under way, if any, has ended.
+     */
+    static void onScreenShown(Activity activity) {
+        if (!activity.isFinishing()) {
+            exiting = false;
+        }
     }
 }

@@ -32,7 +32,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
-import com.jalralin.collagemaker.photoproc.gesture.TouchGestureDetectorTest;
 import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -63,12 +62,6 @@ public class ImageEditActivityTest {
     private ImageEditActivity openEditor() throws Exception {
         controller = EditorTestSupport.startEditor(EditorTestSupport.openFromHome(app, EditorTestSupport.photo(app)));
         return controller.get();
-    }
-
-    private static void touch(View view, int action, float... xy) {
-        MotionEvent event = TouchGestureDetectorTest.event(action, xy);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** A sticker picked the way the sticker tool adds it; it starts selected. */
@@ -106,20 +99,15 @@ public class ImageEditActivityTest {
         View itemView = editor.findViewById(R.id.item_view);
         PointF start = sticker.getCenter();
 
-        touch(itemView, MotionEvent.ACTION_DOWN, start.x, start.y);
+        EditorTestSupport.drag(itemView, start.x, start.y, start.x + 30, start.y + 20);
         assertSame(sticker, ItemUtils.getSelectedItem());
-        // Movement in the first 200 ms of a press still counts as a tap
-        Thread.sleep(250);
-        touch(itemView, MotionEvent.ACTION_MOVE, start.x + 30, start.y + 20);
-        touch(itemView, MotionEvent.ACTION_MOVE, start.x + 30, start.y + 20);
-        touch(itemView, MotionEvent.ACTION_UP, start.x + 30, start.y + 20);
         assertEquals(start.x + 30, sticker.getCenter().x, 0.01f);
         assertEquals(start.y + 20, sticker.getCenter().y, 0.01f);
 
         // The delete handle sits on the top-left corner of the selected sticker once drawn
         itemView.draw(new Canvas(Bitmap.createBitmap(itemView.getWidth(), itemView.getHeight(), Bitmap.Config.ARGB_8888)));
         RectF bounds = sticker.getBounds();
-        touch(itemView, MotionEvent.ACTION_DOWN, bounds.left, bounds.top);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_DOWN, bounds.left, bounds.top);
         assertFalse(ItemUtils.getItemList().contains(sticker));
         assertTrue(ItemUtils.getSelectedItem() instanceof GridImageItem);
     }
@@ -133,12 +121,12 @@ public class ImageEditActivityTest {
         float width = sticker.getBounds().width();
 
         // Two fingers spreading from 10 to 30 px apart triple the sticker about its centre
-        touch(itemView, MotionEvent.ACTION_DOWN, c.x - 5, c.y);
-        touch(itemView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 5, c.y, c.x + 5, c.y);
-        touch(itemView, MotionEvent.ACTION_MOVE, c.x - 10, c.y, c.x + 10, c.y);
-        touch(itemView, MotionEvent.ACTION_MOVE, c.x - 15, c.y, c.x + 15, c.y);
-        touch(itemView, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 15, c.y, c.x + 15, c.y);
-        touch(itemView, MotionEvent.ACTION_UP, c.x - 15, c.y);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_DOWN, c.x - 5, c.y);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 5, c.y, c.x + 5, c.y);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_MOVE, c.x - 10, c.y, c.x + 10, c.y);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_MOVE, c.x - 15, c.y, c.x + 15, c.y);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c.x - 15, c.y, c.x + 15, c.y);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_UP, c.x - 15, c.y);
         assertEquals(3 * width, sticker.getBounds().width(), 0.5f);
 
         // The rotate handle sits on the bottom-right corner; dragging it a quarter turn about the
@@ -146,13 +134,8 @@ public class ImageEditActivityTest {
         itemView.draw(new Canvas(Bitmap.createBitmap(itemView.getWidth(), itemView.getHeight(), Bitmap.Config.ARGB_8888)));
         RectF bounds = sticker.getBounds();
         PointF centre = sticker.getCenter();
-        touch(itemView, MotionEvent.ACTION_DOWN, bounds.right, bounds.bottom);
-        Thread.sleep(250);
-        float dx = bounds.right - centre.x;
-        float dy = bounds.bottom - centre.y;
-        touch(itemView, MotionEvent.ACTION_MOVE, centre.x - dy, centre.y + dx);
-        touch(itemView, MotionEvent.ACTION_MOVE, centre.x - dy, centre.y + dx);
-        touch(itemView, MotionEvent.ACTION_UP, centre.x - dy, centre.y + dx);
+        EditorTestSupport.drag(itemView, bounds.right, bounds.bottom,
+                centre.x - (bounds.bottom - centre.y), centre.y + (bounds.right - centre.x));
         assertEquals(90f, Math.abs(sticker.getRotation()) % 360f, 1f);
     }
 

@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,7 +35,9 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFr
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import org.junit.Before;
@@ -55,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveResultTest {
     public static final int IMAGE_COLOR = EditorTestSupport.PHOTO_COLOR;
+    private static final int STICKER_COLOR = 0xFFFFCC00;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -62,11 +68,9 @@ public class SaveResultTest {
         prepare();
     }
 
-    /** Each test starts as a new process would, on a card whose root holds the public Pictures folder. */
+    /** Each test starts as a new process would. */
     public static void prepare() {
         EditorTestSupport.newProcess();
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
     /** Writes a 300x400 one-colour JPEG and opens the editor on it, as the picker does. */
@@ -99,12 +103,19 @@ public class SaveResultTest {
 
     /** The saved pixel under the watermark's centre, mapped from the editor view to the output. */
     public static int pixelUnderWatermark(File file, RectF watermark, int viewHeight) throws Exception {
-        Bitmap saved;
+        return savedPixel(decode(file), watermark.centerX(), watermark.centerY(), viewHeight);
+    }
+
+    private static Bitmap decode(File file) throws Exception {
         try (InputStream in = new FileInputStream(file)) {
-            saved = BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in);
         }
+    }
+
+    /** The saved pixel under a point of the editor view. */
+    private static int savedPixel(Bitmap saved, float x, float y, int viewHeight) {
         float scale = saved.getHeight() / (float) viewHeight;
-        return saved.getPixel((int) (watermark.centerX() * scale), (int) (watermark.centerY() * scale));
+        return saved.getPixel((int) (x * scale), (int) (y * scale));
     }
 
     public static boolean near(int color, int expected) {
@@ -112,11 +123,29 @@ public class SaveResultTest {
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 24;
     }
 
+    private static BaseItem addSticker(File png) {
+        new StickerPickPresenter().addStickerFromUri(Uri.fromFile(png));
+        return ItemUtils.getSelectedItem();
+    }
+
     @Test
-    public void saveWritesTheImageWithItsWatermarkAndTheResultPageShowsIt() throws Exception {
+    public void saveWritesTheImageWithItsStickersAndWatermarkAndTheResultPageShowsIt() throws Exception {
         ImageEditActivity editor = openEditor(app);
         RectF watermark = ItemUtils.getDrawItem().getBounds();
-        int viewHeight = editor.findViewById(R.id.item_view).getHeight();
+        View itemView = editor.findViewById(R.id.item_view);
+        int viewHeight = itemView.getHeight();
+        // Two stickers: one dragged by a finger, the other turned by its rotate handle
+        File png = EditorTestSupport.writeImage(new File(app.getFilesDir(), "sticker.png"), 40, 40, STICKER_COLOR);
+        BaseItem moved = addSticker(png);
+        PointF from = moved.getCenter();
+        EditorTestSupport.drag(itemView, from.x, from.y, itemView.getWidth() * 0.3f, viewHeight * 0.7f);
+        BaseItem turned = addSticker(png);
+        itemView.draw(new Canvas(Bitmap.createBitmap(itemView.getWidth(), viewHeight, Bitmap.Config.ARGB_8888)));
+        RectF handle = turned.getBounds();
+        PointF centre = turned.getCenter();
+        EditorTestSupport.drag(itemView, handle.right, handle.bottom,
+                centre.x - (handle.bottom - centre.y), centre.y + (handle.right - centre.x));
+        assertEquals(90f, turned.getRotation(), 1f);
         ImageResultActivity result = save(app, editor);
 
         File file = savedFile();
@@ -131,8 +160,19 @@ public class SaveResultTest {
         assertEquals(400, bounds.outHeight);
         // The placeholder watermark is red; it is stamped over the blue photo
         assertTrue(near(pixelUnderWatermark(file, watermark, viewHeight), 0xFFD8414F));
+        // The photo stays in place, edge to edge; the stickers are where the editor showed them
+        Bitmap saved = decode(file);
+        for (int x = 0; x < 300; x += 10) {
+            for (int y = 0; y < 400; y += 10) {
+                assertTrue(x + "," + y, Color.red(saved.getPixel(x, y)) + Color.blue(saved.getPixel(x, y)) > 90);
+            }
+        }
+        assertTrue(near(saved.getPixel(2, 2), IMAGE_COLOR) && near(saved.getPixel(297, 397), IMAGE_COLOR));
+        assertTrue(near(savedPixel(saved, moved.getCenterX(), moved.getCenterY(), viewHeight), STICKER_COLOR));
+        assertTrue(near(savedPixel(saved, centre.x, centre.y, viewHeight), STICKER_COLOR));
         assertNotNull(((ImageView) result.findViewById(R.id.results_page_thumbnail)).getDrawable());
 
+        assertTrue(result.findViewById(R.id.results_page_preview).isShown());
         result.findViewById(R.id.results_page_preview).performClick();
         ShadowLooper.idleMainLooper();
         ImageView photo = FragmentFactory.findFragment(result, ImagePreviewFragment.class).getView().findViewById(R.id.photo_view);
@@ -183,21 +223,47 @@ public class SaveResultTest {
     }
 
     @Test
-    public void firstShareRowSendsTheSavedFile() throws Exception {
+    public void eachShareRowSendsTheSavedFile() throws Exception {
         ImageResultActivity result = save(app, openEditor(app));
         RecyclerView shareList = result.findViewById(R.id.share_recycler_view);
-        shareList.getChildAt(0).performClick();
-        Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("com.instagram.android", share.getPackage());
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        Bitmap sent;
-        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
-            sent = BitmapFactory.decodeStream(in);
+        String[] packages = {"com.instagram.android", "com.facebook.katana", "com.google.android.apps.photos", null};
+        for (int i = 0; i < packages.length; i++) {
+            shareList.getChildAt(i).performClick();
+            Intent share = shadowOf(app).getNextStartedActivity();
+            // The last row lets the system chooser pick the app
+            if (packages[i] == null) {
+                assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+                share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals(packages[i], share.getPackage());
+            Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            Bitmap sent;
+            try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+                sent = BitmapFactory.decodeStream(in);
+            }
+            assertEquals(300, sent.getWidth());
+            assertEquals(savedFile().getName(), stream.getLastPathSegment());
         }
-        assertEquals(300, sent.getWidth());
-        assertEquals(savedFile().getName(), stream.getLastPathSegment());
+    }
+
+    @Test
+    public void saveWorksInTheEditorOpenedAfterLeavingOneByBack() throws Exception {
+        ImageEditActivity left = openEditor(app);
+        EditorTestSupport.click(left.findViewById(R.id.btn_back));
+        // A save tapped while the exit is under way starts nothing
+        EditorTestSupport.click(left.findViewById(R.id.btn_save));
+        assertEquals(ImageSelectorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Robolectric.buildActivity(ImageSelectorActivity.class).setup();
+
+        File other = EditorTestSupport.writeImage(new File(Environment.getExternalStorageDirectory(), "other.jpg"),
+                300, 400, IMAGE_COLOR);
+        ImageEditActivity editor = EditorTestSupport.startEditor(EditorTestSupport.editIntent(app, other)).get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        save(app, editor);
+        assertTrue(savedFile().getName().startsWith("GlitchCam_"));
     }
 
     private void awaitRated() throws InterruptedException {

@@ -782,7 +782,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     public final void onScroll(MotionEvent event, float distX, float distY) {
         BaseItem selected = this.itemManager.getSelectedItem();
         if (selected != null && !this.ignoreGestures && this.touchActive) {
-            GridImageItem image = (GridImageItem) this.itemManager.backgroundItem;
+            GridImageItem image = selected instanceof GridImageItem ? (GridImageItem) selected : null;
             if (event.getPointerCount() != 1 && selected instanceof EffectTextItem && ((EffectTextItem) selected).isEditing()) {
                 image = (GridImageItem) this.itemManager.backgroundItem;
             }
