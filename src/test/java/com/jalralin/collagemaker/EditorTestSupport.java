@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalralin.baseutils.utils.ClickUtils;
@@ -21,6 +25,8 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.sun.net.httpserver.HttpServer;
+import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -133,5 +142,47 @@ public final class EditorTestSupport {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Serves stubs/store-server on a free local port and points the store's host at it. */
+    public static HttpServer serveStore() throws Exception {
+        final File root = new File("stubs/store-server");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(root, exchange.getRequestURI().getPath());
+            if (file.isFile()) {
+                byte[] body = Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("store.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** The buy button of the row titled title on the store's tab, or null while it is not listed. */
+    public static TextView buyButton(AppCompatActivity store, int tab, String title) {
+        Fragment page = store.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.store_viewpager + ":" + tab);
+        if (page == null || page.getView() == null) {
+            return null;
+        }
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                return row.findViewById(R.id.buy);
+            }
+        }
+        return null;
     }
 }

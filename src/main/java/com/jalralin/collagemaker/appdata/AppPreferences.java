@@ -148,7 +148,7 @@ public final class AppPreferences {
      * This suffix is appended to a caller-supplied source name rather than used as a full key; see
      * setPackageDownloadTime.
      */
-    private static final String PROPERTY_SUFFIX_DOWNLOAD_TIME = "_DownloadTime";
+    private static final String PROPERTY_SUFFIX_DOWNLOAD_TIME = "DownloadTime";
 
     private static final String PROPERTY_HAS_DENIED_STORAGE_ACCESS = "HasDeniedStorageAccess";
 
@@ -676,8 +676,9 @@ public final class AppPreferences {
 
 
     /**
-     * The key is the source name plus "_DownloadTime". For example, source "sticker" gives
-     * "sticker_DownloadTime". A null source is concatenated as "null".
+     * The key is the source name plus "DownloadTime", as StoreResourceUtils.getDownloadTime reads
+     * it. For example, source "sticker" gives "stickerDownloadTime". A null source is concatenated
+     * as "null".
      */
     public static void setPackageDownloadTime(final Context context, final String source, final long time) {
         executor.execute(new Runnable() {

@@ -864,6 +864,10 @@ public class CloudStoreManager {
                     items.add(new DownloadItem(item.downloadUrl, targetPath, null, !isSingleFile));
                     downloadItems(name, items);
                 }
+            } else {
+                // A sticker pack is its one image, stored where the editor's sticker strip reads it
+                downloadItems(name, Collections.singletonList(
+                        new DownloadItem(item.iconUrl, ResourceUtils.getPngPath(name), null, false)));
             }
         }
     }
@@ -1028,7 +1032,7 @@ public class CloudStoreManager {
             if (!name.equalsIgnoreCase("absforfemale") && !name.equalsIgnoreCase("tattoogeneral")) {
                 String path;
                 if (item instanceof StickerItem) {
-                    path = MaterialPaths.getStickerPath(CollageMakerApplication.getAppContext());
+                    return isStickerIconExists(name);
                 } else if (item instanceof ZipPackItem) {
                     path = MaterialPaths.getFramePath(CollageMakerApplication.getAppContext(), name);
                 } else {
@@ -1418,6 +1422,9 @@ public class CloudStoreManager {
                     JSONObject itemJson = jsonArray.optJSONObject(i);
                     if (itemJson != null) {
                         FilterPack filter = FilterPack.fromJson(itemJson);
+                        if (filter.activeType == 0 || filter.activeType == -1) {
+                            StoreResourceUtils.setLocked(CollageMakerApplication.getAppContext(), filter.name, false);
+                        }
                         if (versionCode >= filter.startVersion) {
                             boolean unlockedByRemoveAds = removeAds && filter.isAdUnlockType();
                             if (unlockedByRemoveAds) {

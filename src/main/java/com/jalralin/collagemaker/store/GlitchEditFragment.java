@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Store list of one kind of pack, shown in the editor with its own top bar, or as a tab of
  * StoreActivity without it ("STORE_SHOW_TOPBAR" false). A row's button buys, unlocks, downloads
- * or uses its pack; a tap elsewhere on the row opens the pack's detail page.
+ * or uses its pack; a tap elsewhere on the row opens the pack's detail page, where it has one.
  */
 public abstract class GlitchEditFragment extends Fragment implements CloudStoreManager.StoreUnlockListener,
         CloudStoreManager.StoreDownloadListener, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -140,6 +140,9 @@ public abstract class GlitchEditFragment extends Fragment implements CloudStoreM
 
     private void showDetail(StoreItem item) {
         StoreDetailFragment detailFragment = createDetailFragment();
+        if (detailFragment == null) {
+            return;
+        }
         detailFragment.bindItem(item, getClass().getSimpleName());
         getActivity().getSupportFragmentManager()
                 .beginTransaction()

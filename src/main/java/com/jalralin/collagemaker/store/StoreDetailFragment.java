@@ -121,8 +121,9 @@ public abstract class StoreDetailFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * A locked paid pack shows its price, a locked ad pack "free" with the ad icon; otherwise the
-     * download state: "use" once downloaded, the percent while loading, "retry" after a failure.
+     * A locked paid pack shows its price (else "unlock"), a locked ad pack "free" with the ad icon;
+     * otherwise the download state: "use" once downloaded, the percent while loading, "retry" after
+     * a failure.
      */
     static void bindBuyButton(TextView button, StoreItem item) {
         Context context = button.getContext();
@@ -131,8 +132,10 @@ public abstract class StoreDetailFragment extends Fragment implements View.OnCli
         Integer downloadState = CloudStoreManager.getInstance().getDownloadState(item.name);
         if (locked && item.activeType == 2) {
             StoreItem2 texts = ResourceUtils.getLocalizedItem(item);
-            button.setText(CloudStoreManager.getInstance().getPrice(item.packageId,
-                    texts != null && texts.price != null ? texts.price : ""));
+            CharSequence price = CloudStoreManager.getInstance().getPrice(item.packageId,
+                    texts != null && texts.price != null ? texts.price : "");
+            // A pack whose list gives no price, as the sticker list, still shows a word
+            button.setText(price.length() > 0 ? price : context.getString(R.string.unlock_btn));
         } else if (locked && item.activeType == 1) {
             button.setText(R.string.free);
             button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_watchads, 0, 0, 0);

@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.store;
 
+import static com.jalralin.collagemaker.EditorTestSupport.buyButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.camera.ResourceUtils;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.bean.FilterPack;
 import com.jalralin.collagemaker.store.bean.LightFxPack;
+import com.jalralin.collagemaker.store.bean.StickerItem;
 import com.jalralin.collagemaker.store.bean.StoreItem;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -33,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -57,27 +53,6 @@ public class CloudStoreManagerTest {
         if (server != null) {
             server.stop(0);
         }
-    }
-
-    // Serves stubs/store-server on a free local port and points the store's host at it
-    private void startServer() throws Exception {
-        final File root = new File("stubs/store-server");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath());
-            if (file.isFile()) {
-                byte[] body = Files.readAllBytes(file.toPath());
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-            }
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("store.host", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     // Runs the main looper until done holds, for at most the given number of 20 ms rounds
@@ -127,7 +102,7 @@ public class CloudStoreManagerTest {
         assertTrue(manager.getFilterItems().isEmpty());
         assertFalse(new File(MaterialPaths.getFilterPath(context, "filter_neon"), "filter_neon1.png").exists());
 
-        startServer();
+        server = EditorTestSupport.serveStore();
         manager.loadStoreData();
         waitFor(500, () -> manager.getFilterItems().size() == 3 && manager.getLightFxItems().size() == 3
                 && manager.getStickerItems().size() == 3);
@@ -156,50 +131,41 @@ public class CloudStoreManagerTest {
         manager.restorePurchases();
         waitFor(500, () -> !StoreResourceUtils.isLocked(context, "filter_noir"));
         assertFalse(StoreResourceUtils.isLocked(context, "filter_noir"));
+
+        // A free sticker pack is its image, kept in the sticker folder and listed as downloaded
+        // again when the app starts anew
+        StickerItem star = (StickerItem) find("sticker_star");
+        manager.startItemDownload(star);
+        waitFor(500, () -> manager.getDownloadedStickers().contains(star) && manager.getDownloadState("sticker_star") == null);
+        assertTrue(new File(ResourceUtils.getPngPath("sticker_star")).length() > 0);
+        newStore();
+        CloudStoreManager.getInstance().loadStoreData();
+        waitFor(500, () -> CloudStoreManager.getInstance().getDownloadedStickers().size() == 1);
+        assertEquals("sticker_star", CloudStoreManager.getInstance().getDownloadedStickers().get(0).name);
     }
 
     // Opens the store on its filter tab, once the tab lists the server's three packs
     private StoreActivity openFilterTab() throws Exception {
-        startServer();
+        server = EditorTestSupport.serveStore();
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.store_viewpager)).setCurrentItem(1);
-        waitFor(500, () -> buyButton(activity, "Noir") != null && buyButton(activity, "Dusk") != null);
+        waitFor(500, () -> buyButton(activity, 1, "Noir") != null && buyButton(activity, 1, "Dusk") != null);
         return activity;
-    }
-
-    // The buy button of the filter tab's row titled title, or null while it is not listed
-    private static TextView buyButton(StoreActivity activity, String title) {
-        Fragment tab = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.store_viewpager + ":1");
-        if (tab == null || tab.getView() == null) {
-            return null;
-        }
-        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
-                return row.findViewById(R.id.buy);
-            }
-        }
-        return null;
     }
 
     @Test
     public void storeShowsServerPacksUsesFreeOneAndKeepsPaidLocked() throws Exception {
         StoreActivity activity = openFilterTab();
 
-        buyButton(activity, "Noir").performClick();
+        buyButton(activity, 1, "Noir").performClick();
         waitFor(20, () -> false);
         assertTrue(StoreResourceUtils.isLocked(activity, "filter_noir"));
         assertFalse(new File(MaterialPaths.getFilterPath(activity, "filter_noir"), "filter_noir1.png").exists());
 
-        buyButton(activity, "Neon").performClick();
+        buyButton(activity, 1, "Neon").performClick();
         String use = activity.getString(R.string.use);
-        waitFor(500, () -> use.contentEquals(buyButton(activity, "Neon").getText()));
-        buyButton(activity, "Neon").performClick();
+        waitFor(500, () -> use.contentEquals(buyButton(activity, 1, "Neon").getText()));
+        buyButton(activity, 1, "Neon").performClick();
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(activity.isFinishing());
         assertEquals("filter_neon", result.getStringExtra("STORE_AUTOSHOW_NAME"));
@@ -212,7 +178,7 @@ public class CloudStoreManagerTest {
         assertTrue(StoreResourceUtils.isLocked(activity, "filter_dusk"));
 
         // No ad loads, so the unlock sheet's own no-ad path unlocks the pack
-        buyButton(activity, "Dusk").performClick();
+        buyButton(activity, 1, "Dusk").performClick();
         waitFor(5, () -> false);
         activity.findViewById(R.id.tv_watch).performClick();
         waitFor(500, () -> !StoreResourceUtils.isLocked(activity, "filter_dusk"));

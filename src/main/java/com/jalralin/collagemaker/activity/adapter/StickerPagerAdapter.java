@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalralin.collagemaker.camera.ViewUtils;
-import com.jalralin.collagemaker.store.TypeZeroItemsProvider;
+import com.jalralin.collagemaker.store.StoreStickerFragment;
 import com.jalralin.collagemaker.store.FilterStoreFragment;
 import com.jalralin.collagemaker.store.LightFxStoreFragment;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
@@ -31,7 +31,7 @@ public final class StickerPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment;
         switch (position) {
             case 0:
-                fragment = new TypeZeroItemsProvider();
+                fragment = new StoreStickerFragment();
                 break;
             case 1:
                 fragment = new FilterStoreFragment();

@@ -143,27 +143,39 @@ public class FilterEditFragmentTest {
         assertTrue(imageProperty().isUnchanged());
     }
 
+    /** The list position of the entry named name. */
+    private static int position(BaseFilterFragment tool, String name) {
+        for (int i = 0; i < tool.adapter.getItemCount(); i++) {
+            if (name.equals(tool.adapter.getItem(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void lockedStoreFilterShowsItsLockAndIsNotKept() throws Exception {
-        // The store's local pack list names a paid pack, downloaded but not bought
+    public void freeStoreFilterAppliesWhileAPaidOneShowsItsLockAndIsNotKept() throws Exception {
+        // The store's local pack list names a free pack and a paid one, both downloaded, none bought
         String list = new String(Files.readAllBytes(new File("stubs/store-server/filter/android_filter_packs.json")
                 .toPath()), StandardCharsets.UTF_8).replace("\"showInTab\": false", "\"showInTab\": true");
         Files.write(app.getFileStreamPath("filter.json").toPath(), list.getBytes(StandardCharsets.UTF_8));
-        File folder = new File(MaterialPaths.getFilterPath(app, "filter_noir"));
-        folder.mkdirs();
-        Files.copy(new File("stubs/store-server/filter/filter_noir/filter_noir1.png").toPath(),
-                new File(folder, "filter_noir1.png").toPath());
+        for (String pack : new String[] {"filter_neon", "filter_noir"}) {
+            File folder = new File(MaterialPaths.getFilterPath(app, pack));
+            folder.mkdirs();
+            Files.copy(new File("stubs/store-server/filter/" + pack + "/" + pack + "1.png").toPath(),
+                    new File(folder, pack + "1.png").toPath());
+        }
         CloudStoreManager.getInstance().loadStoreData();
         EditorTestSupport.await(() -> CloudStoreManager.getInstance().getAvailableFilters().size() >= 3);
 
         ImageEditActivity editor = openEditor(app);
         FilterEditFragment tool = openTool(editor, R.id.btn_filter, FilterEditFragment.class);
-        int noir = -1;
-        for (int i = 0; i < tool.adapter.getItemCount(); i++) {
-            if ("Noir-1".equals(tool.adapter.getItem(i).getName())) {
-                noir = i;
-            }
-        }
+        EditorTestSupport.click(tile(tool, position(tool, "Neon-1")));
+        assertTrue(imageProperty().getEffectName().endsWith("filter_neon1.png"));
+        assertFalse(editor.findViewById(R.id.editor_pro_layout).isShown());
+        assertTrue(editor.findViewById(R.id.btn_save).isShown() && editor.findViewById(R.id.btn_back).isShown());
+
+        int noir = position(tool, "Noir-1");
         View tile = tile(tool, noir);
         assertTrue(tile.findViewById(R.id.lock).isShown());
 
