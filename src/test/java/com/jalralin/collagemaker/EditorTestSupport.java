@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -188,8 +189,12 @@ public final class EditorTestSupport {
 
     /** The buy button of the row titled title on the store's tab, or null while it is not listed. */
     public static TextView buyButton(AppCompatActivity store, int tab, String title) {
-        Fragment page = store.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.store_viewpager + ":" + tab);
+        return buyButton(store.getSupportFragmentManager(), R.id.store_viewpager, tab, title);
+    }
+
+    /** The same for the store pager of the given id whose pages the given manager holds. */
+    public static TextView buyButton(FragmentManager pages, int pager, int tab, String title) {
+        Fragment page = pages.findFragmentByTag("android:switcher:" + pager + ":" + tab);
         if (page == null || page.getView() == null) {
             return null;
         }

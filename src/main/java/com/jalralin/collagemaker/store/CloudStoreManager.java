@@ -1296,7 +1296,7 @@ public class CloudStoreManager {
         }
     }
 
-    private void loadLocalStickers() {
+    private synchronized void loadLocalStickers() {
         try {
             File file = getStickerFile();
             String s;
@@ -1401,7 +1401,7 @@ public class CloudStoreManager {
         }
     }
 
-    private void loadLocalFilters() {
+    private synchronized void loadLocalFilters() {
         try {
             File file = getFilterFile();
             String s = null;
@@ -1460,7 +1460,7 @@ public class CloudStoreManager {
         }
     }
 
-    private void loadLocalLightFx() {
+    private synchronized void loadLocalLightFx() {
         try {
             File file = getLightFxFile();
             String s = null;

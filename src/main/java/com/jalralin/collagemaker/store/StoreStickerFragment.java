@@ -1,9 +1,13 @@
 package com.jalralin.collagemaker.store;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.store.bean.StoreItem;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -50,6 +54,12 @@ public class StoreStickerFragment extends GlitchEditFragment {
 		// Result 1 opens the editor's sticker tool, where the downloaded sticker is listed.
 		if (getActivity() instanceof StoreActivity) {
 			((StoreActivity) getActivity()).finishWithResult(item.name, 1);
+		} else if (getActivity() instanceof ImageEditActivity) {
+			ImageStickerFragment fragment = FragmentFactory.findFragment((AppCompatActivity) getActivity(),
+					ImageStickerFragment.class);
+			if (fragment != null) {
+				fragment.onStickerDownloaded(item.name);
+			}
 		}
 	}
 

@@ -32,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +146,22 @@ public class CloudStoreManagerTest {
         CloudStoreManager.getInstance().loadStoreData();
         waitFor(500, () -> CloudStoreManager.getInstance().getDownloadedStickers().size() == 1);
         assertEquals("sticker_star", CloudStoreManager.getInstance().getDownloadedStickers().get(0).name);
+    }
+
+    @Test
+    public void twoLoadsAtOnceListEachSavedPackOnce() throws Exception {
+        // The lists saved by an earlier start; the two store tabs each start a load
+        Files.copy(Paths.get("stubs/store-server/filter/android_filter_packs.json"), CloudStoreManager.getFilterFile().toPath());
+        Files.copy(Paths.get("stubs/store-server/lightfx/android_lightfx_packs.json"), CloudStoreManager.getLightFxFile().toPath());
+        Files.copy(Paths.get("stubs/store-server/stickers/android_sticker_packs.json"), CloudStoreManager.getStickerFile().toPath());
+        CloudStoreManager manager = CloudStoreManager.getInstance();
+        manager.loadStoreData();
+        manager.loadStoreData();
+        waitFor(100, () -> false);
+        for (List<StoreItem> items : Arrays.asList(manager.getFilterItems(), manager.getLightFxItems(), manager.getStickerItems())) {
+            assertEquals(3, items.size());
+            assertEquals(3, items.stream().map(item -> item.name).distinct().count());
+        }
     }
 
     // Opens the store on its filter tab, once the tab lists the server's three packs

@@ -99,6 +99,12 @@ public class ImageStickerFragment extends BaseAttachFragment<StickerPickView, St
                 // view's tag.
                 if (position != 0) {
                     ((StickerPickPresenter) presenter).addStickerFromUri((Uri) viewHolder.itemView.getTag());
+                    updateState(1);
+                } else {
+                    Bundle args = new Bundle();
+                    args.putBoolean("STORE_SHOW_TOPBAR", false);
+                    FragmentFactory.showFragmentInContainer(activity, StickerStoreFragment.class, args,
+                            R.id.full_screen_fragment_for_store, false);
                 }
             }
         });
@@ -169,6 +175,7 @@ public class ImageStickerFragment extends BaseAttachFragment<StickerPickView, St
             }
 
             ((StickerPickPresenter) presenter).addStickerFromUri(PathUtils.toUri(ResourceUtils.getPngPath(id)));
+            updateState(1);
         }
     }
 

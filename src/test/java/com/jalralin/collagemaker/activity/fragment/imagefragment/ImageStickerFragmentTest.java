@@ -1,19 +1,28 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
+import static com.jalralin.collagemaker.EditorTestSupport.buyButton;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.SaveResultTest;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.camera.ResourceUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
+import com.jalralin.collagemaker.store.StickerStoreFragment;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import org.junit.Before;
@@ -84,5 +93,41 @@ public class ImageStickerFragmentTest {
         EditorTestSupport.await(() -> list.getAdapter().getItemCount() >= 10);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(png.getAbsolutePath(), tapSticker(editor, 1).getStickerUri().getPath());
+    }
+
+    @Test
+    public void theFirstCellOpensTheStickerStoreWhoseFreePackGoesOnTheCanvas() throws Exception {
+        HttpServer server = EditorTestSupport.serveStore();
+        try {
+            ImageEditActivity editor = openTool(app, R.id.btn_sticker);
+            EditorTestSupport.click(laidOut(editor, R.id.recyclerView).getChildAt(0));
+            StickerStoreFragment store = FragmentFactory.findFragment(editor, StickerStoreFragment.class);
+            FragmentManager pages = store.getChildFragmentManager();
+            EditorTestSupport.await(() -> buyButton(pages, R.id.sticker_viewpager, 0, "sticker_star") != null);
+            // The sheet's own Back is the only bar
+            assertEquals(View.GONE, pages.getFragments().get(0).getView().findViewById(R.id.store_topbar).getVisibility());
+
+            buyButton(pages, R.id.sticker_viewpager, 0, "sticker_star").performClick();
+            String use = editor.getString(R.string.use);
+            EditorTestSupport.await(() -> use.contentEquals(buyButton(pages, R.id.sticker_viewpager, 0, "sticker_star").getText()));
+            View canvas = editor.findViewById(R.id.item_view);
+            Bitmap screen = Bitmap.createBitmap(canvas.getRootView().getWidth(), canvas.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.getRootView().draw(new Canvas(screen));
+            int before = ItemHolder.getInstance().imageLayerItems.size();
+            buyButton(pages, R.id.sticker_viewpager, 0, "sticker_star").performClick();
+            EditorTestSupport.await(() -> !store.isAdded());
+            assertFalse(store.isAdded());
+            assertEquals(before + 1, ItemHolder.getInstance().imageLayerItems.size());
+            EmojiItem added = (EmojiItem) ItemHolder.getInstance().getSelectedItem();
+            assertEquals(ResourceUtils.getPngPath("sticker_star"), added.getStickerUri().getPath());
+            // and the screen shows it: the canvas, drawn before, is drawn anew
+            canvas.getRootView().draw(new Canvas(screen));
+            int[] at = new int[2];
+            canvas.getLocationInWindow(at);
+            assertTrue(SaveResultTest.near(screen.getPixel(at[0] + (int) added.getCenterX(), at[1] + (int) added.getCenterY()), 0xFFFFC107));
+        } finally {
+            server.stop(0);
+            System.clearProperty("store.host");
+        }
     }
 }
