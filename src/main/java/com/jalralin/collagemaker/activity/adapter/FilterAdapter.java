@@ -260,6 +260,8 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             {
                 if(position < this.builtinIcons.size())
                 {
+                    // No task may own a view that shows a built-in icon.
+                    vh.thumb.setTag(null);
                     vh.thumb.setImageResource(this.builtinIcons.get(position));
                 }
                 else
@@ -397,7 +399,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     vh.thumbCover.setBackgroundColor(item.getColor());
                     vh.thumbCover.setVisibility(View.VISIBLE);
                     vh.strengthText.setText(String.valueOf(this.strengthValue));
-                    vh.strengthText.setVisibility(View.VISIBLE);
+                    vh.strengthText.setVisibility(item.getFilterProperty().getEffectId() != 10007 ? View.VISIBLE : View.GONE);
                 }
                 else
                 {

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -42,6 +43,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
      * One executor shared by every load and retry task this adapter starts.
      */
     ExecutorService executor = AsyncLoadTask.createExecutor(5);
+    /**
+     * One lock per sticker name, so two tasks for the same sticker never fill its cache file at
+     * once.
+     */
+    private final ConcurrentHashMap<String, Lock> stickerLocks = new ConcurrentHashMap<>();
     private final LayoutInflater inflater;
     private Context context;
     private List<StickerItem> stickers;
@@ -132,7 +138,9 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
 
         LoadStickerTask(ImageView imageView, CircularProgressView progressBar, View view,
                         StickerItem sticker) {
-            this.lock = new ReentrantLock();
+            Lock newLock = new ReentrantLock();
+            Lock stickerLock = sticker == null ? null : stickerLocks.putIfAbsent(sticker.name, newLock);
+            this.lock = stickerLock != null ? stickerLock : newLock;
             this.imageRef = new WeakReference<>(imageView);
             this.progressRef = new WeakReference<>(progressBar);
             this.viewRef = new WeakReference<>(view);
@@ -216,8 +224,9 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
 
             if (bitmap == null) {
                 // On failure the retry button is shown and the progress hidden, but only while the
-                // retry view still exists.
+                // retry view still exists. Its tag gets the sticker back for the retry click.
                 if (view != null) {
+                    view.setTag(sticker);
                     ViewUtils.setViewVisible(view, true);
                     ViewUtils.setViewVisible(progressRef.get(), false);
                 }

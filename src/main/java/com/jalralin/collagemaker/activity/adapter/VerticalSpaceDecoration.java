@@ -21,10 +21,11 @@ public final class VerticalSpaceDecoration extends RecyclerView.ItemDecoration {
         int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
         int itemCount = recyclerView.getAdapter()
                                     .getItemCount();
-        // With a single item only the top space applies, because position 0 is checked first.
+        // A single item is both first and last, so it gets both spaces.
         if (childAdapterPosition == 0) {
             rect.top = this.topSpace;
-        } else if (childAdapterPosition == itemCount - 1) {
+        }
+        if (childAdapterPosition == itemCount - 1) {
             rect.bottom = this.bottomSpace;
         }
     }

@@ -122,6 +122,7 @@ public class UnLockStickerFragment extends Fragment {
                 storeItem.activeType = savedInstanceState.getInt("activeType", 1);
                 storeItem.name = savedInstanceState.getString("packageName");
                 storeItem.iconUrl = savedInstanceState.getString("iconURL");
+                storeItem.thumbUrl = savedInstanceState.getString("thumbURL");
                 storeItem.packageUrl = savedInstanceState.getString("packageURL");
             }
             // videoShowing is only written when storeItem was non-null at save time, so otherwise
@@ -168,6 +169,7 @@ public class UnLockStickerFragment extends Fragment {
             outState.putString("packageName", storeItem.name);
             outState.putInt("activeType", storeItem.activeType);
             outState.putString("iconURL", storeItem.iconUrl);
+            outState.putString("thumbURL", storeItem.thumbUrl);
             outState.putString("packageURL", storeItem.packageUrl);
             outState.putBoolean("mVideoShowing", videoShowing);
         }
