@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import com.jalralin.baseutils.utils.FileCheckUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.baseutils.utils.TraceUtils;
@@ -65,8 +66,11 @@ public final class CameraUtils {
         if (uri != null) {
             File srcFile = new File(PathUtils.getPath(uri));
             dstFile =  ErrorReporter.createOutputFile(activity, ".jpg");
-            // Renaming moves the file, so on success the source path no longer exists.
-            srcFile.renameTo(dstFile);
+            // Renaming moves the file, so on success the source path no longer exists. Where it
+            // fails, as across volumes, the photo is copied instead.
+            if (!srcFile.renameTo(dstFile)) {
+                FileCheckUtils.copyFile(srcFile.getPath(), dstFile.getPath());
+            }
         }
         return dstFile;
     }

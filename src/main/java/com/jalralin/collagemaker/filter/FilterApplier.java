@@ -49,9 +49,9 @@ public final class FilterApplier
       }
       renderer = new bg(null, originalBitmap.getWidth(), originalBitmap.getHeight());
       renderer.a(gpuImage);
-      gpuImage.a(originalBitmap, false);
     }
-    // Stored even when the renderer is reused, because updateFilterConfig reads its size.
+    // Handed on even when the renderer is reused; stored because updateFilterConfig reads its size.
+    gpuImage.a(originalBitmap, false);
     this.sourceBitmap = originalBitmap;
   }
 

@@ -38,9 +38,8 @@ public final class FilterUtils {
 
     private static String readRawResource(Context context, int resId) {
         String text = null;
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().openRawResource(resId));
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().openRawResource(resId));
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             StringBuilder body = new StringBuilder();
             while (true) {
                 String line = bufferedReader.readLine();

@@ -112,6 +112,12 @@ public class NativeBitmap
         {
           GPUImageNativeLibrary.releaseBitmapData(primaryHandle);
         }
+        // A filtered copy of another size does not fit the new bitmap, so it is freed too.
+        if (secondaryHandle != -1 && !bitmapSize.equals(bitmap.getWidth(), bitmap.getHeight()))
+        {
+          GPUImageNativeLibrary.releaseBitmapData(secondaryHandle);
+          secondaryHandle = -1;
+        }
         primaryHandle = GPUImageNativeLibrary.copyBitmapData(bitmap, bitmap.getByteCount());
         currentHandle = primaryHandle;
       }
@@ -127,6 +133,11 @@ public class NativeBitmap
   {
     if (BitmapUtils.isValid(bitmap))
     {
+      // Checked before the old bitmap is recycled, so a refused bitmap leaves the state as it was.
+      if (nativeEnabled && (filteredSize == null || filteredSize.x != bitmap.getWidth() || filteredSize.y != bitmap.getHeight()))
+      {
+        throw new IllegalStateException("mFilteredSize is not right");
+      }
       if (this.bitmap != bitmap)
       {
         BitmapUtils.recycle(this.bitmap);
@@ -135,10 +146,6 @@ public class NativeBitmap
       if (nativeEnabled)
       {
         bitmapSize=new Point(bitmap.getWidth(), bitmap.getHeight());
-        if (filteredSize == null || filteredSize.x != bitmapSize.x || filteredSize.y != bitmapSize.y)
-        {
-          throw new IllegalStateException("mFilteredSize is not right");
-        }
         synchronized (NativeBitmap.class)
         {
           if (secondaryHandle != -1)

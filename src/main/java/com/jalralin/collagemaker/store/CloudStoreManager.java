@@ -969,6 +969,8 @@ public class CloudStoreManager {
                         File file;
                         if (items.get(index).unzip && !ZipUtils.unzip(file = new File(items.get(index).path), file.getParentFile())) {
                             downloadCallback.onDownloadFailed(items.get(index).id);
+                            downloadCallback.onDownloadFailed(name);
+                            return;
                         } else {
                             downloadCallback.onDownloadSuccess(items.get(index).id);
                         }

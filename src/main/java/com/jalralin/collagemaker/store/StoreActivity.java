@@ -108,6 +108,13 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A restore result that comes later no longer reaches this screen or its dialog.
+        CloudStoreManager.getInstance().setBillingStateListener((BillingClientWrapper.BillingStateListener) null);
+    }
+
+    @Override
     public void onBackPressed() {
         // A visible SubscribeProFragment handles back itself instead of the activity finishing.
         SubscribeProFragment fragment= FragmentFactory.findFragment(this, SubscribeProFragment.class);

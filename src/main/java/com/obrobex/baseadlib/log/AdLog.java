@@ -22,9 +22,7 @@ public final class AdLog {
     public static void logMessage(Context context, String message) {
         try {
             if (!TextUtils.isEmpty(message)) {
-                if (!AdLibConfig.debug) {
-                    AdLibConfig.isDebuggable(context);
-                } else {
+                if (AdLibConfig.debug || AdLibConfig.isDebuggable(context)) {
                     Log.e("ad_log", message);
                 }
             }

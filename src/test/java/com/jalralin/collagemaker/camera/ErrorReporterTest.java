@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.camera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,5 +47,22 @@ public class ErrorReporterTest {
         Uri output = started.getParcelableExtra("output");
         assertEquals("content", output.getScheme());
         assertEquals("com.vintage.camera.glitchphoto.photo.editor.vhs.fileprovider", output.getAuthority());
+    }
+
+    @Test
+    public void aPhotoOnAnotherVolumeIsCopiedToTheSaveFolder() throws Exception {
+        // /dev/shm is a volume of its own, so the photo can't be renamed into the save folder
+        File shot = File.createTempFile("IMG_shot", ".jpg", new File("/dev/shm"));
+        try {
+            byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+            Files.write(shot.toPath(), photo);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            File saved = CameraUtils.saveUriAsPhotoFile(activity, Uri.fromFile(shot));
+
+            assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+        } finally {
+            shot.delete();
+        }
     }
 }

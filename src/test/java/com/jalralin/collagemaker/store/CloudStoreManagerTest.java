@@ -20,6 +20,7 @@ import com.jalralin.collagemaker.store.bean.FilterPack;
 import com.jalralin.collagemaker.store.bean.LightFxPack;
 import com.jalralin.collagemaker.store.bean.StickerItem;
 import com.jalralin.collagemaker.store.bean.StoreItem;
+import com.jalralin.collagemaker.store.bean.ZipPackItem;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
@@ -211,5 +212,20 @@ public class CloudStoreManagerTest {
         CloudStoreManager.getInstance().loadStoreData();
         waitFor(500, () -> StoreResourceUtils.isLocked(activity, "filter_dusk"));
         assertTrue(StoreResourceUtils.isLocked(activity, "filter_dusk"));
+    }
+
+    @Test
+    public void aPackWhoseZipDoesNotUnpackIsReportedAsFailed() throws Exception {
+        server = EditorTestSupport.serveStore();
+        CloudStoreManager manager = CloudStoreManager.getInstance();
+        ZipPackItem pack = new ZipPackItem();
+        pack.name = "frame_broken";
+        pack.iconUrl = System.getProperty("store.host") + "/filter/filter_neon/icon.png";
+        // An image where the zip should be
+        pack.downloadUrl = pack.iconUrl;
+        manager.startItemDownload(pack);
+        waitFor(500, () -> manager.getDownloadState("frame_broken") == null
+                || manager.getDownloadState("frame_broken") == -1);
+        assertEquals(Integer.valueOf(-1), manager.getDownloadState("frame_broken"));
     }
 }

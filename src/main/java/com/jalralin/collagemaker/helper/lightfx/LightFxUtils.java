@@ -48,7 +48,7 @@ public final class LightFxUtils {
 
           item.label = jsonObject.optString("letter") + j;
           item.packageName = jsonObject.optString("packageName");
-          item.packageId = jsonObject.optString("packageId");
+          item.packageId = jsonObject.optString("packageID");
           item.lightMode = jsonObject.optInt("lightMode");
           item.positionMode = jsonObject.optInt("positionMode");
           item.index = j;

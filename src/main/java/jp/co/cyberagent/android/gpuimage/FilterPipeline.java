@@ -163,7 +163,14 @@ public final class FilterPipeline extends af {
     private void c(Context context, FilterProperty filterProperty) {
         Preconditions.checkNotNull(filterProperty);
         if (filterProperty.getEffectName() == null) {
+            if (this.c.isInitialized()) {
+                this.c.destroy();
+            }
             this.c = new ag(this.v);
+            // onDestroy recycles the placeholder, so a pipeline set up again makes a new one.
+            if (this.u.isRecycled()) {
+                this.u = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            }
             this.c.a(this.u);
             return;
         }

@@ -1,6 +1,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,5 +79,22 @@ public class FilterPipelineTest {
         other.setEffectClassName("GPUMirrorFilter");
         pipeline.setup(context, other);
         assertTrue(pipeline.c().get(4) instanceof MirrorFilter);
+    }
+
+    @Test
+    public void aLookupLeftForThePlainStageIsReleasedAndARebuiltPipelineDraws() {
+        Context context = RuntimeEnvironment.getApplication();
+        FilterPipeline pipeline = new FilterPipeline();
+        FilterProperty property = new FilterProperty();
+        property.setEffectName("lookup/bright.png");
+        pipeline.setup(context, property);
+        GPUImageFilter lookup = pipeline.c().get(0);
+        pipeline.setup(context, new FilterProperty());
+        assertFalse(lookup.isInitialized());
+
+        // Destroyed, then set up again: its plain stage uploads a live placeholder on the next draw
+        pipeline.destroy();
+        pipeline.setup(context, new FilterProperty());
+        pipeline.c().get(0).onDraw(0, null, null);
     }
 }
