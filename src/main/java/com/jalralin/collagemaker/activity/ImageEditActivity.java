@@ -278,11 +278,11 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the image item's URI is saved. Without an image item, no path is written.
+        // Only the image item's URI is saved. Without an image item or its URI, no path is written.
         GridImageItem item = ItemUtils.getImageItem();
         LogUtils.log("ImageEditBundle", "item=" + item);
         if (item != null) {
-            String filePaths = item.getImageUri().toString();
+            String filePaths = item.getImageUri() == null ? null : item.getImageUri().toString();
             if (filePaths == null) {
                 LogUtils.log("AppBaseBundle", "filePaths == null");
             } else {

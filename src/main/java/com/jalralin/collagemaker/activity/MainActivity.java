@@ -319,7 +319,6 @@ public class MainActivity extends BaseMvpActivity
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Only request code 2, the storage request, is handled below.
     if (requestCode != 2) {
-      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
     LogUtils.i(TAG, "Received response for storage permissions request.");

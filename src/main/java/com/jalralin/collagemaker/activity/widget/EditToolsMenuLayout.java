@@ -110,7 +110,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
                 break;
             case R.id.btn_glitch:
 			itemId = 4;
-			EventLogger.logEvent(getContext(), "Click_Editor", "BottomMenu_Adjust");
+			EventLogger.logEvent(getContext(), "Click_Editor", "BottomMenu_Glitch");
                 break;
             case R.id.btn_light_fx:
                 itemId = 5;

@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment {
             bannerLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     onStoreOpen();
-                    detailFragment.bindItem(item, getClass().getSimpleName());
+                    detailFragment.bindItem(item, BaseFragment.this.getClass().getSimpleName());
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out,

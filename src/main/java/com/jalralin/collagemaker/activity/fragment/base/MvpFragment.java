@@ -32,8 +32,6 @@ public abstract class MvpFragment<V extends FragmentNavView, P extends BaseEditP
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Paired with the unregister in onDestroyView.
-        EventBusHelper.getInstance().register(this);
     }
 
     public View onCreateView(LayoutInflater layoutInflater,
@@ -43,10 +41,12 @@ public abstract class MvpFragment<V extends FragmentNavView, P extends BaseEditP
 
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        // Paired with the unregister in onDestroyView, so a view rebuilt from the back stack
+        // registers again.
+        EventBusHelper.getInstance().register(this);
 
         // Created after super.onViewCreated, so activity and gpuView are already set.
-        // onActivityCreated, onViewStateRestored and onSaveInstanceState rely on it without a null
-        // check.
+        // onActivityCreated and onViewStateRestored rely on it without a null check.
         presenter = createPresenter();
         presenter.setView((V) this);
     }
@@ -81,7 +81,9 @@ public abstract class MvpFragment<V extends FragmentNavView, P extends BaseEditP
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         LogUtils.e(getFragmentTag(), "onSaveInstanceState");
-        presenter.onSaveInstanceState(bundle);
+        if (presenter != null) {
+            presenter.onSaveInstanceState(bundle);
+        }
     }
 
     public void onPause() {

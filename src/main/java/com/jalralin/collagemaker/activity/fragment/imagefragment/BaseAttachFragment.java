@@ -114,7 +114,7 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
         // Nothing is reset while the activity is finishing.
         if(!activity.isFinishing()) {
             // The menu highlight is cleared only when no fragment remains on the back stack.
-            if (FragmentFactory.getBackStackCount(activity) == 0) {
+            if (FragmentFactory.getBackStackCount(activity) == 0 && editToolsMenu != null) {
                 editToolsMenu.highlightButton((LinearLayout) null);
             }
             GridImageItem imageItem = ItemUtils.getImageItem();

@@ -281,7 +281,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
           CloudStoreManager.getInstance().downloadFilterImage(filterInfo.getStoreItem(),
               filterInfo.getStrength());
         } else {
-          this.seekBar.setEnabled(filterInfo.isEnabled());
+          this.seekBar.setCentered(filterInfo.isEnabled());
 
           // When getEnabled() holds, locked entries get Defaults.tintStrength() instead of their own
           // getTintStrength() value.

@@ -339,7 +339,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
             int tabIndex = 0;
 
             for (int i = 0; i < categories.size(); i++) {
-                if (categories.get(i).packageName == itemPackageName) {
+                if (TextUtils.equals(categories.get(i).packageName, itemPackageName)) {
                     tabIndex = i;
                     break;
                 }
