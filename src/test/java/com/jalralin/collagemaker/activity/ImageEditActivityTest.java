@@ -29,6 +29,7 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
@@ -186,5 +187,58 @@ public class ImageEditActivityTest {
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        // A tap that reaches the canvas as the editor goes finds no photo there and is ignored
+        View itemView = editor.findViewById(R.id.item_view);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_DOWN, 10, 10);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_UP, 10, 10);
+        assertNull(ItemUtils.getSelectedItem());
+    }
+
+    @Test
+    public void aLoadReplacedByANewOneReportsNothing() throws Exception {
+        openEditor();
+        PhotoGridManager grid = PhotoGridManager.getInstance(app);
+        String path = EditorTestSupport.photo(app).getAbsolutePath();
+        int[] completed = new int[2];
+        synchronized (ImageItem.class) {
+            // The first load is held where it hands over its bitmap, halfway through its work,
+            // when the second one starts
+            grid.loadPhotoGrid(path, false, completion(completed, 0));
+            for (int i = 0; i < 500 && !loadHeld(); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(loadHeld());
+            grid.loadPhotoGrid(path, false, completion(completed, 1));
+        }
+        EditorTestSupport.await(() -> !grid.isLoading());
+        assertEquals(0, completed[0]);
+        assertEquals(1, completed[1]);
+    }
+
+    private static boolean loadHeld() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("AsyncLoadTask") && thread.getState() == Thread.State.BLOCKED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static PhotoGridManager.LoadCallback completion(int[] completed, int index) {
+        return new PhotoGridManager.LoadCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onRelease() {
+            }
+
+            @Override
+            public void onComplete() {
+                completed[index]++;
+            }
+        };
     }
 }

@@ -37,6 +37,7 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -50,10 +51,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +223,39 @@ public class SaveResultTest {
         Fragment error = result.getSupportFragmentManager().findFragmentByTag(ErrInfoCodeFragment.class.getName());
         assertEquals(261, error.getArguments().getInt("error info code"));
         assertEquals(0, new File(AppPreferences.getSavePath(app)).listFiles().length);
+    }
+
+    @Test
+    public void aSaveCancelledWhileItDrawsWritesNoFile() throws Exception {
+        openEditor(app);
+        PhotoGridManager grid = PhotoGridManager.getInstance(app);
+        String folder = AppPreferences.getSavePath(app);
+        // Cancelled at its first progress, as leaving the result page during a save does
+        grid.setSavePath(null);
+        grid.savePhotoGrid(new PhotoGridManager.SaveParams() {
+            @Override
+            public String getLogPrefix() {
+                return "GlitchCam";
+            }
+
+            @Override
+            public String getSavePath() {
+                return folder;
+            }
+        }, new PhotoGridManager.SaveCallback() {
+            @Override
+            public void onProgress(int progress) {
+                if (progress == 5) {
+                    grid.cancelTasks();
+                }
+            }
+
+            @Override
+            public void onFinished(int errorCode, String path) {
+            }
+        });
+        ReflectionHelpers.<ExecutorService>getField(grid, "executor").submit(() -> { }).get(30, TimeUnit.SECONDS);
+        assertEquals(0, new File(folder).listFiles().length);
     }
 
     @Test

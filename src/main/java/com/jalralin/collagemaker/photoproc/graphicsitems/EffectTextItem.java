@@ -441,7 +441,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
             } else {
                 // Reached only when there are no strokes at all. startDraw records no point, so
                 // its stroke stays empty until a later call adds one.
-                startDraw(point.x, point.y);
+                startDraw(point.x, point.y + touchOffsetY);
             }
             needNewStroke = false;
         } else {
@@ -470,7 +470,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
     public final void startDraw(float x, float y) {
         StrokePath newPath = new StrokePath(strokeWidth);
 
-        // y is shifted by touchOffsetY here, independently of any shift the caller already made.
+        // y is shifted by touchOffsetY here, so callers pass the touch point as it came.
         y -= touchOffsetY;
         if (containsPoint(x, y)) {
             newPath.moveTo(x, y);

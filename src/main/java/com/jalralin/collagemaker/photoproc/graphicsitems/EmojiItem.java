@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.TraceUtils;
 import com.jalralin.collagemaker.camera.BitmapUtils;
@@ -51,8 +52,9 @@ public class EmojiItem extends BaseTimedGraphicItem {
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
             // Padding is kept in bitmap units so it stays the same on screen once the matrix
-            // scales by scale; padding 20 at scale 0.5 becomes 40.
-            padding = (int) (padding / scale);
+            // scales by scale; padding 20 at scale 0.5 becomes 40. It is taken from the 5 dp on
+            // screen each time, so loading again does not shrink it.
+            padding = (int) (DimensionUtils.dpToPx(context, 5f) / scale);
             matrix.reset();
             // Corner marks are placed flush with the right edge, then scaled about (width, 0), so
             // they stay pinned to the top-right corner at any scale.

@@ -1,6 +1,7 @@
 package com.jalralin.collagemaker.photoproc.graphicsitems;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -94,10 +95,10 @@ public class GridItemView extends ImageView {
               // Turns the moved point back into fractions of the new slack. A zero slack stores 0
               // so nothing divides by zero.
               controller.setMinScale(newImageSize.width == 0 ? 0f :
-                  Math.max(0f, Math.min(newImageSize.width, (x - getWidth() * 0.5f) /
+                  Math.max(0f, Math.min(1f, (x - getWidth() * 0.5f) /
                       newImageSize.width)));
               controller.setMaxScale(newImageSize.height == 0 ? 0f :
-                  Math.max(0f, Math.min(newImageSize.height, (y - getHeight() * 0.5f) /
+                  Math.max(0f, Math.min(1f, (y - getHeight() * 0.5f) /
                       newImageSize.height)));
               controller.setRotation(newRotation);
               float scale1 = baseScale * controller.getRotation();
@@ -190,6 +191,31 @@ public class GridItemView extends ImageView {
   @Override
   public void setOnClickListener(OnClickListener listener) {
     this.clickListener = listener;
+  }
+
+  /**
+   * The loaded image fills the view as centre crop shows it, at zoom 1 or the zoom the controller
+   * keeps, and from here pinches zoom it and drags pan it.
+   */
+  @Override
+  public void setImageBitmap(Bitmap bitmap) {
+    super.setImageBitmap(bitmap);
+    final Drawable drawable = this.getDrawable();
+    baseScale = Math.max(1f * getWidth() / drawable.getIntrinsicWidth(),
+        1f * getHeight() / drawable.getIntrinsicHeight());
+    controller.setRotation(Math.max(1f, controller.getRotation()));
+    float scale = baseScale * controller.getRotation();
+    imageSize = computeFitSize(scale);
+    final Matrix matrix = new Matrix();
+    matrix.setScale(scale, scale);
+    setScaleType(ScaleType.MATRIX);
+    setImageMatrix(matrix);
+    if (controller.getMinScale() != null && controller.getMaxScale() != null) {// scrolled
+      super.scrollTo((int) (controller.getMinScale() * imageSize.width),
+          (int) (controller.getMaxScale() * imageSize.height));
+    } else {// centered
+      scrollTo(imageSize.width / 2, imageSize.height / 2);
+    }
   }
 
   public final void setController(ItemInfo controller) {

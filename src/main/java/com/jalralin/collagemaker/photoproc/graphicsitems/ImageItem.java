@@ -249,7 +249,7 @@ public class ImageItem extends BaseItem {
                     // Only one retry: doubling the factor, e.g. 2 to 4, halves each side and needs
                     // about a quarter of the memory. A second OutOfMemoryError reaches the outer
                     // catch and returns false.
-                    opts.inSampleSize = opts.inSampleSize * 2;
+                    opts.inSampleSize = Math.max(1, opts.inSampleSize) * 2;
                     LogUtils.e("ImageItem", "OutOfMemoryError in reloadImage doFilter, uri=" + uri + ",decrease sampleSize="
                             + opts.inSampleSize + ",then retry doFilter");
                     bitmap = BitmapUtils.decodeBitmap(context, uri, opts, 1);
@@ -384,6 +384,7 @@ public class ImageItem extends BaseItem {
             LogUtils.info("ImageItem", "init load from cache");
             bitmap = cacheBitmap.copy(cacheBitmap.getConfig(), true);
             opts.inSampleSize = sampleSize;
+            opts.inJustDecodeBounds = false;
         }
         // Reload from JPG or PNG
         if (bitmap == null) {
@@ -432,7 +433,7 @@ public class ImageItem extends BaseItem {
             BitmapUtils.recycle(bitmap);
             System.gc();
             System.gc();
-            opts.inSampleSize = opts.inSampleSize * 2;
+            opts.inSampleSize = Math.max(1, opts.inSampleSize) * 2;
             LogUtils.e("ImageItem", "OutOfMemoryError in init doFilter, uri=" + fileUri + ",decrease sampleSize="
                     + opts.inSampleSize + ",then retry doFilter");
             bitmap = BitmapUtils.decodeBitmap(context, fileUri, opts, 1);

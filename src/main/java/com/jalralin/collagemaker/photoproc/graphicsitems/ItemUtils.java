@@ -148,7 +148,7 @@ public final class ItemUtils {
     for (BaseItem baseItem : itemHolder.items) {
       // ImageItem and LightFxItem instances keep their lock state. Every other item is changed.
       if (!(baseItem instanceof ImageItem) && !(baseItem instanceof LightFxItem)) {
-        baseItem.setLocked(!locked);
+        baseItem.setLocked(locked);
       }
     }
   }
@@ -178,9 +178,13 @@ public final class ItemUtils {
       GridImageItem backgroundItem = (GridImageItem) ItemHolder.getInstance().backgroundItem;
       backgroundItem.setChanged(true);
       // The index is cleared before removal, since removing shifts later items and the old index
-      // would then point at a different item.
+      // would then point at a different item. A selection above the removed item moves down with
+      // it.
+      int index = itemHolder.items.indexOf(item);
       if (item == itemHolder.getSelectedItem()) {
         itemHolder.selectedIndex = -1;
+      } else if (index >= 0 && index < itemHolder.selectedIndex) {
+        itemHolder.selectedIndex--;
       }
       // The shortcut references are dropped so getDrawItem or getLightFxItem return null after the
       // item is gone.
@@ -190,6 +194,7 @@ public final class ItemUtils {
         itemHolder.stickerItem = null;
       }
       itemHolder.items.remove(item);
+      itemHolder.imageLayerItems.remove(item);
       return true;
     }
     return false;
@@ -364,6 +369,7 @@ public final class ItemUtils {
 
     itemHolder.selectedIndex = -1;
     itemHolder.textItem = null;
+    itemHolder.stickerItem = null;
     itemHolder.backgroundItem = null;
     selectedFlag = false;
     ItemHolder.getInstance().clearDirty();

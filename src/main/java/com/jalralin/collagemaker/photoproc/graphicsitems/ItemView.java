@@ -466,9 +466,10 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         this.actionFlags |= 0;
                         BaseItem selected = this.itemManager.getSelectedItem();
                         // Handle rects are only honoured when the selection is active at the
-                        // current playback time. Rotate keeps the gesture going, while delete,
-                        // mirror and edit return false without reaching the detector.
-                        if (selected.isActiveAt(this.playbackTime)) {
+                        // current playback time; without a photo there is no selection at all.
+                        // Rotate keeps the gesture going, while delete, mirror and edit return
+                        // false without reaching the detector.
+                        if (selected != null && selected.isActiveAt(this.playbackTime)) {
                             if (this.rotateRect.contains(event.getX(), event.getY())) {
                                 this.listener.onRotateStart(selected);
                                 PointF center = selected.getCenter();

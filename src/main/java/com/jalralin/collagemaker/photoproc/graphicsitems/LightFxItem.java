@@ -298,6 +298,7 @@ public class LightFxItem extends BaseItem {
 
   private void applyMatrix(Matrix m) {
     matrix.postConcat(m);
+    matrix.mapPoints(mappedPoints, originalPoints);
 
     // eraser strokes
     for (BrushPath eraserStroke : eraserStrokes) {

@@ -155,6 +155,7 @@ public class PhotoGridManager {
         if (loadTask != null && !loadTask.isCancelled()) {
             LogUtils.e("PhotoGridManager", "------------ Cancel thread, thread status:" + loadTask.getStatus() +  "---------------");
             loadTask.cancel();
+            loadTask.release();
             loadTask = null;
         }
 
@@ -497,13 +498,21 @@ public class PhotoGridManager {
                     BitmapUtils.recycle(bitmap);
                     throw e;
                 }
+                // A save cancelled while drawing writes no file.
+                if (isSaving()) {
+                    BitmapUtils.recycle(bitmap);
+                    return ret;
+                }
                 try {
                     boolean encodeSuccess = TurboJpegEngine.compressToFile(bitmap, path); // 根据路径保存成文件
                     if (!encodeSuccess) {
-                        // The caller moves on to the next size on this code as well.
+                        // The caller moves on to the next size on this code as well, with this
+                        // bitmap's memory freed.
+                        BitmapUtils.recycle(bitmap);
                         return SaveCallback.ERR_OTHER;
                     }
                 } catch (Exception e) {
+                    BitmapUtils.recycle(bitmap);
                     e.printStackTrace();
                     CrashReporter.report(appContext, e, "/ImageEdit/SaveImage/Failed");
                     ErrorReporter.report(e);
@@ -591,8 +600,9 @@ public class PhotoGridManager {
      * @return 保存任务是否已取消
      */
     private boolean isSaving() {
-        // True only when a save task exists and has been cancelled.
-        return saveTask != null && (saveTask.isCancelled());
+        // True once the save task has been cancelled. cancelTasks also drops the task it cancels,
+        // so a missing task counts as cancelled too; only a running save asks.
+        return saveTask == null || (saveTask.isCancelled());
     }
 
     public interface SaveParams {

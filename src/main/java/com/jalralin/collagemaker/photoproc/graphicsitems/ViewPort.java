@@ -163,6 +163,7 @@ public final class ViewPort {
         clone.cornerRatio = cornerRatio;
         clone.edgeRatio = edgeRatio;
         clone.offsetX = offsetX;
+        clone.offsetY = offsetY;
         clone.polygon = buildAdjustedPolygon(canvasWidth, canvasHeight, offsetX, offsetY);
         return clone;
     }

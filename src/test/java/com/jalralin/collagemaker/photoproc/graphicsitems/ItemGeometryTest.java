@@ -75,6 +75,14 @@ public class ItemGeometryTest {
     }
 
     @Test
+    public void reloadingAStickerKeepsItsBox() throws Exception {
+        EmojiItem item = sticker(100, 50);
+        float width = item.originalPoints[2] - item.originalPoints[0];
+        assertTrue(item.loadSticker(item.getStickerUri()));
+        assertEquals(width, item.originalPoints[2] - item.originalPoints[0], 0.01f);
+    }
+
+    @Test
     public void rotationSnapsToQuarterTurnsAndLetsGoPastTheThreshold() throws Exception {
         EmojiItem item = sticker(100, 50);
         AngleSnapHelper snapper = new AngleSnapHelper();
@@ -115,6 +123,12 @@ public class ItemGeometryTest {
         holder.moveToTop(first);
         assertSame(first, ItemUtils.getSelectedItem());
         assertEquals(2, holder.items.indexOf(first));
+
+        // Deleting an item below the selection keeps the same item selected, and a deleted
+        // sticker leaves the sticker layers too.
+        assertTrue(ItemUtils.deleteItem(second));
+        assertSame(first, ItemUtils.getSelectedItem());
+        assertFalse(holder.imageLayerItems.contains(second));
 
         // Deleting the selection falls back to the grid; the output must then be drawn again.
         grid.setChanged(false);

@@ -6,12 +6,15 @@ import static com.jalralin.collagemaker.activity.fragment.imagefragment.ImageSti
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +25,10 @@ import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.stickerpick.StickerPickPresenter;
 import com.jalralin.collagemaker.store.LightFxStoreFragment;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -83,6 +88,37 @@ public class ImageLightFxFragmentTest {
         ShadowLooper.idleMainLooper();
         assertNull(ItemUtils.getLightFxItem());
         assertNull(FragmentFactory.findFragment(editor, ImageLightFxFragment.class));
+    }
+
+    @Test
+    public void afterTheToolStickersAreSelectableAndTheNextEditorKeepsItsOwnLight() throws Exception {
+        ImageEditActivity editor = EditorTestSupport.startEditor(
+                EditorTestSupport.openFromHome(app, EditorTestSupport.photo(app))).get();
+        File png = EditorTestSupport.writeImage(new File(app.getFilesDir(), "sticker.png"), 20, 20, 0xFFFFCC00);
+        new StickerPickPresenter().addStickerFromUri(Uri.fromFile(png));
+        BaseItem sticker = ItemUtils.getSelectedItem();
+        click(editor.findViewById(R.id.btn_light_fx));
+        click(laidOut(editor, R.id.recycler_view_lightfx).getChildAt(2));
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        // Once the tool has closed, a tap selects the sticker again
+        View itemView = editor.findViewById(R.id.item_view);
+        PointF centre = sticker.getCenter();
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_DOWN, centre.x, centre.y);
+        EditorTestSupport.touch(itemView, MotionEvent.ACTION_UP, centre.x, centre.y);
+        assertSame(sticker, ItemUtils.getSelectedItem());
+
+        // A light kept by going on to another tool goes with the editor; the next photo's light
+        // is its own, drawn and saved with it
+        click(editor.findViewById(R.id.btn_light_fx));
+        click(laidOut(editor, R.id.recycler_view_lightfx).getChildAt(2));
+        click(editor.findViewById(R.id.btn_sticker));
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        chooseFirstLight();
+        assertTrue(ItemUtils.getItemList().contains(ItemUtils.getLightFxItem()));
     }
 
     @Test
