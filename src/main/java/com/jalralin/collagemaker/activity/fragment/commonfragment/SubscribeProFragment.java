@@ -25,7 +25,7 @@ import com.jalralin.collagemaker.mvp.view.subscribe.SubscribeProView;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
-public class SubscribeProFragment extends FilterEditFragment
+public class SubscribeProFragment extends FullScreenMvpFragment
         implements View.OnClickListener, SubscribeProView {
 
     private String proFrom;

@@ -20,7 +20,7 @@ import com.jalralin.collagemaker.mvp.view.subscribe.NavigableView;
  * Base for full-screen fragments backed by a presenter, such as the Pro page. The presenter exists
  * from onViewCreated until destroy and gets the same calls as in MvpFragment.
  */
-public abstract class FilterEditFragment<V extends NavigableView, P extends BasePresenter<V>>
+public abstract class FullScreenMvpFragment<V extends NavigableView, P extends BasePresenter<V>>
         extends Fragment {
     protected Context mContext;
     protected AppCompatActivity mActivity;
