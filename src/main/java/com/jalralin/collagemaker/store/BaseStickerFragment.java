@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.jalralin.baseutils.utils.ItemClickSupport;
 import com.jalralin.collagemaker.activity.adapter.SpaceItemDecoration;
-import com.jalralin.collagemaker.activity.adapter.StickerAdapter2;
+import com.jalralin.collagemaker.activity.adapter.StickerGridAdapter;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public abstract class BaseStickerFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private StickerAdapter2 adapter;
+    private StickerGridAdapter adapter;
 
     private String unlockName;
 
@@ -67,7 +67,7 @@ public abstract class BaseStickerFragment extends Fragment implements SharedPref
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new SpaceItemDecoration());
 
-        adapter = new StickerAdapter2(getContext(), getStickerItems());
+        adapter = new StickerGridAdapter(getContext(), getStickerItems());
         recyclerView.setAdapter(adapter);
         try {
             // Returns to the last clicked position stored under the subclass's simple name. Any

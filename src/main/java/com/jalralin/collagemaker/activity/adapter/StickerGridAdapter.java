@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Row 0 is a header that only VIP users see; stickers fill rows 1..n, so list index = position -
  * 1.
  */
-public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.StickerViewHolder> {
+public final class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.StickerViewHolder> {
 
     /**
      * One executor shared by every load and retry task this adapter starts.
@@ -53,7 +53,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.
     private List<StickerItem> stickers;
     private boolean isVip;
 
-    public StickerAdapter2(Context context, List<StickerItem> list) {
+    public StickerGridAdapter(Context context, List<StickerItem> list) {
         this.context = context;
         this.stickers = list;
         this.inflater = LayoutInflater.from(this.context);
