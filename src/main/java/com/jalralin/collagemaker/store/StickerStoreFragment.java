@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalralin.collagemaker.activity.adapter.StickerPagerAdapter;
+import com.jalralin.collagemaker.activity.adapter.StorePagerAdapter;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.widget.CustomTabLayout;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
@@ -32,7 +32,7 @@ public class StickerStoreFragment extends Fragment {
         CustomTabLayout mTabLayout = (CustomTabLayout) view.findViewById(R.id.sticker_tablayout);
         ViewPager mViewPager = (ViewPager) view.findViewById(R.id.sticker_viewpager);
 
-        StickerPagerAdapter adapter = new StickerPagerAdapter(getContext(), getChildFragmentManager(), getArguments());
+        StorePagerAdapter adapter = new StorePagerAdapter(getContext(), getChildFragmentManager(), getArguments());
 
         mViewPager.setAdapter(adapter);
 

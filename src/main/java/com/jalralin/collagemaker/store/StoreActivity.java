@@ -13,7 +13,7 @@ import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.utils.EventBusHelper;
 import com.jalralin.collagemaker.activity.BaseActivity;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.activity.adapter.StickerPagerAdapter;
+import com.jalralin.collagemaker.activity.adapter.StorePagerAdapter;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.widget.CustomTabLayout;
@@ -49,7 +49,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         final CustomTabLayout tabLayout = this.findViewById(R.id.store_tablayout);
 
         viewPager=this.findViewById(R.id.store_viewpager);
-        viewPager.setAdapter(new StickerPagerAdapter(this,getSupportFragmentManager(),bundle));
+        viewPager.setAdapter(new StorePagerAdapter(this,getSupportFragmentManager(),bundle));
 
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(position);

@@ -16,12 +16,12 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
  * Three fixed pages: stickers, filters, light effects. getItem and getPageTitle must use the same
  * order.
  */
-public final class StickerPagerAdapter extends FragmentPagerAdapter {
+public final class StorePagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private Bundle arguments;
 
-    public StickerPagerAdapter(Context context, FragmentManager fragmentManager, Bundle bundle) {
+    public StorePagerAdapter(Context context, FragmentManager fragmentManager, Bundle bundle) {
         super(fragmentManager);
         this.context = context;
         this.arguments = bundle;
