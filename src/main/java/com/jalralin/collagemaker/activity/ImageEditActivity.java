@@ -23,7 +23,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.TraceUtils;
 import com.jalralin.collagemaker.analytics.NewUseTracker;
-import com.jalralin.collagemaker.activity.callback.PanelCallback;
+import com.jalralin.collagemaker.activity.callback.SnapCallback;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment;
@@ -71,7 +71,7 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
  * clicks, back presses and fragments.
  */
 public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditPresenter> implements
-        View.OnClickListener, PanelCallback, ImageEditView, ItemView.ItemListener {
+        View.OnClickListener, SnapCallback, ImageEditView, ItemView.ItemListener {
     private static final String TAG = "ImageEditActivity";
     @BindView(R.id.btn_back)
     View mBtnBack;
@@ -127,7 +127,7 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
             ViewUtils.setUpperCaseText(textSave, this);
             textSave.setTypeface(ViewUtils.getHeavyTypeface(this));
             mItemView.setEditCallback(this);
-            mItemView.setPanelCallback(this);
+            mItemView.setSnapCallback(this);
 
             LogUtils.log(TAG, "isFromResultActivity=" + (getIntent() != null
                     && getIntent().getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false)));
@@ -483,10 +483,10 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     }
 
     @Override
-    public void onPanelToggled(boolean showVAlignLine, boolean showHAlignLine) {
-        // A true flag hides the matching line (GONE), and false shows it.
-        ViewUtils.setViewVisibility(mImgAlignLineV, showVAlignLine ? View.GONE : View.VISIBLE);
-        ViewUtils.setViewVisibility(mImgAlignLineH, showHAlignLine ? View.GONE : View.VISIBLE);
+    public void onSnapChanged(boolean freeX, boolean freeY) {
+        // An axis that moved freely hides its align line (GONE); a snapped one shows it.
+        ViewUtils.setViewVisibility(mImgAlignLineV, freeX ? View.GONE : View.VISIBLE);
+        ViewUtils.setViewVisibility(mImgAlignLineH, freeY ? View.GONE : View.VISIBLE);
     }
 
     @Override

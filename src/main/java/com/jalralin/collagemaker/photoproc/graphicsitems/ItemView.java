@@ -18,7 +18,7 @@ import android.view.View;
 import com.jalralin.baseutils.utils.AngleUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
-import com.jalralin.collagemaker.activity.callback.PanelCallback;
+import com.jalralin.collagemaker.activity.callback.SnapCallback;
 import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.collagemaker.camera.DeviceChecker;
 import com.jalralin.collagemaker.photoproc.adjust.EdgeSnapHelper;
@@ -53,7 +53,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     private boolean lockStickers = false;
     private boolean hardwareAccelerated;
     private long playbackTime;
-    private PanelCallback editCallback;
+    private SnapCallback editCallback;
     private float minScale = 5.0F;
     private RectF deleteRect = new RectF();
     private RectF editRect = new RectF();
@@ -203,8 +203,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
     }
 
-    public final void setPanelCallback(PanelCallback panelcallback) {
-        this.editCallback = panelcallback;
+    public final void setSnapCallback(SnapCallback snapCallback) {
+        this.editCallback = snapCallback;
     }
 
     /**
@@ -432,7 +432,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
     private void notifyEditChanged(boolean xchanged, boolean ychanged) {
         if (this.editCallback != null) {
-            this.editCallback.onPanelToggled(xchanged, ychanged);
+            this.editCallback.onSnapChanged(xchanged, ychanged);
         }
 
     }
@@ -794,7 +794,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 ItemUtils.setImageFlip(true);
                 this.invalidate();
             } else if (image != null) {
-                // The image only pans when a panel callback is set. While the callback reports
+                // The image only pans when a snap callback is set. While the callback reports
                 // locked, the offset first goes through the edge snapper.
                 if (this.editCallback != null) {
                     boolean locked = this.editCallback.isLocked();
