@@ -97,10 +97,10 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
             displaySize = ViewUtils.getRatioRect(maxDisplaySize, ratio, DimensionUtils.getDisplayPadding(appContext));
         }
         //判断arguments的,EXTRA_KEY_ENABLED_CHANGED_DISPLAY_SIZE是否可用
-        boolean enabledChangeDismis = getArguments() == null || getArguments().getBoolean("EXTRA_KEY_ENABLED_CHANGED_DISPLAY_SIZE", true);
-        LogUtils.e("BaseAttachFragment", "Arguments=" + getArguments() + ", enabled=" + enabledChangeDismis);
+        boolean enabledChangeDisplaySize = getArguments() == null || getArguments().getBoolean("EXTRA_KEY_ENABLED_CHANGED_DISPLAY_SIZE", true);
+        LogUtils.e("BaseAttachFragment", "Arguments=" + getArguments() + ", enabled=" + enabledChangeDisplaySize);
         // displaySize may be null here when computeMaxDisplaySize returned null.
-        if (enabledChangeDismis) {
+        if (enabledChangeDisplaySize) {
             //每次调用onViewCreated后，都会设置 预览图的
             presenter.onRectChanged(displaySize, ratio);
         }
@@ -175,8 +175,8 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
      */
     @Override
     public final void replaceFragment(Class clazz, Bundle args,
-                                      boolean isShowInFullScreen, boolean skipAnim) {
-        FragmentFactory.showFragment(activity, clazz, args, isShowInFullScreen, skipAnim);
+                                      boolean fullScreen, boolean allowAnim) {
+        FragmentFactory.showFragment(activity, clazz, args, fullScreen, allowAnim);
     }
 
     /**

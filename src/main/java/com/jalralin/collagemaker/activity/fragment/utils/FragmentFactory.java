@@ -40,27 +40,27 @@ public final class FragmentFactory {
         return (BaseCommonDialogFragment) DialogFragment.instantiate(context, clazz.getName(), args);
     }
 
-    public static Fragment showFragment(AppCompatActivity activity, Class dismis, Bundle args, boolean isShowFullScree, boolean skipAnim) {
+    public static Fragment showFragment(AppCompatActivity activity, Class clazz, Bundle args, boolean fullScreen, boolean allowAnim) {
         // Full-screen fragments go to the full-screen container, others to bottom_layout.
-        return showFragmentInContainer(activity, dismis, args, isShowFullScree ? R.id.full_screen_fragment_container : R.id.bottom_layout, skipAnim);
+        return showFragmentInContainer(activity, clazz, args, fullScreen ? R.id.full_screen_fragment_container : R.id.bottom_layout, allowAnim);
     }
 
     //instantiate fragment and add
-    public static Fragment showFragmentInContainer(AppCompatActivity activity, Class content, Bundle args, int dismis, boolean skipAnim) {
-        Fragment fragment = Fragment.instantiate(activity, content.getName());
+    public static Fragment showFragmentInContainer(AppCompatActivity activity, Class clazz, Bundle args, int containerId, boolean allowAnim) {
+        Fragment fragment = Fragment.instantiate(activity, clazz.getName());
         if(fragment != null) {
             fragment.setArguments(args);
             FragmentManager manager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            if (skipAnim || Build.VERSION.SDK_INT < 21) {
+            if (allowAnim || Build.VERSION.SDK_INT < 21) {
                 transaction.setCustomAnimations(R.anim.push_up_in, R.anim.push_down_out);
             }
             // replace removes whatever fragments the container holds before adding this one. The
             // class-name tag is the lookup key for findFragment and removeFragment.
-            transaction.replace(dismis, fragment, content.getName());
+            transaction.replace(containerId, fragment, clazz.getName());
             // Each call adds one back-stack entry, so back or popBackStack undoes it and
             // getBackStackCount rises by one.
-            transaction.addToBackStack((String)null);
+            transaction.addToBackStack(null);
             try {
                 // Allows committing after the activity state is saved. The transaction may then be
                 // lost if the activity is recreated.
@@ -117,9 +117,9 @@ public final class FragmentFactory {
 
     public static void popAllFragments(AppCompatActivity activity) {
         try {
-            // A null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops every entry. Any failure is
+            // A null name with POP_BACK_STACK_INCLUSIVE pops every entry. Any failure is
             // only logged.
-            activity.getSupportFragmentManager().popBackStack((String)null, 1);
+            activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public final class FragmentFactory {
         // Fades in over its own full-screen container, separate from the ones showFragment uses.
         transaction.setCustomAnimations(R.anim.alpha_in, R.anim.alpha_out);
         transaction.replace(R.id.full_screen_fragment_for_unlock, fragment, UnLockStickerFragment.class.getName());
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
 
         try {
             transaction.commitAllowingStateLoss();
@@ -167,22 +167,22 @@ public final class FragmentFactory {
 
     }
 
-    public static void showErrInfoCode(AppCompatActivity activity, String content, int dismis, AbsViewClickWrapper wrapper) {
+    public static void showErrInfoCode(AppCompatActivity activity, String content, int errorCode, AbsViewClickWrapper wrapper) {
         // Any earlier instance under the class-name tag is removed first. The argument keys are
         // shared with showErrGeneral and showErrReport.
         removeFragment(activity, ErrInfoCodeFragment.class);
         Bundle args = new Bundle();
         args.putString("error report description", content);
-        args.putInt("error info code", dismis);
+        args.putInt("error info code", errorCode);
         args.putParcelable("AbsViewClickWrapper", wrapper);
         instantiateDialog(activity, ErrInfoCodeFragment.class, args).showDialog(activity.getSupportFragmentManager());
     }
 
-    public static void showErrGeneral(AppCompatActivity activity, String content, int dismis) {
+    public static void showErrGeneral(AppCompatActivity activity, String content, int errorCode) {
         removeFragment(activity, ErrGeneralFragment.class);
         Bundle args = new Bundle();
         args.putString("error report description", content);
-        args.putInt("error info code", dismis);
+        args.putInt("error info code", errorCode);
         instantiateDialog(activity, ErrGeneralFragment.class, args).showDialog(activity.getSupportFragmentManager());
     }
 
@@ -211,7 +211,7 @@ public final class FragmentFactory {
     }
 
     public static AllowStorageAccessFragment showStorageAccessDialog(AppCompatActivity activity) {
-        AllowStorageAccessFragment fragment = (AllowStorageAccessFragment) instantiateDialog(activity, AllowStorageAccessFragment.class, (Bundle)null);
+        AllowStorageAccessFragment fragment = (AllowStorageAccessFragment) instantiateDialog(activity, AllowStorageAccessFragment.class, null);
         fragment.showDialog(activity.getSupportFragmentManager());
         return fragment;
     }
