@@ -39,11 +39,11 @@ public class SettingWebViewActivity extends BaseActivity {
       if (!hasError) {
          findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View view) {
                Intent intent = new Intent();
                // Both the back button and the back key send the same intent to SettingActivity and
                // then close this screen.
-               intent.setFlags(67108864);
+               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                intent.setClass(SettingWebViewActivity.this, SettingActivity.class);
                startActivity(intent);
                finish();
@@ -71,29 +71,29 @@ public class SettingWebViewActivity extends BaseActivity {
             titleView.setText(getString(R.string.setting_legal_title));
          }
          webView.setWebChromeClient(new WebChromeClient() {
-            public final void onProgressChanged(WebView paramWebView, int paramInt) {
+            public final void onProgressChanged(WebView view, int newProgress) {
                // The spinner hides only when progress reaches 100. Nothing in this class shows it
                // again for later pages.
-               if (paramInt == 100) {
-                  SettingWebViewActivity.this.progressBar.setVisibility(8);
+               if (newProgress == 100) {
+                  SettingWebViewActivity.this.progressBar.setVisibility(View.GONE);
                }
             }
          });
          webView.setWebViewClient(new WebViewClient() {
             @Override
-            public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+            public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                // Links open inside this WebView instead of being handed to another app. Returning
                // true means the WebView does not also handle the load itself.
-               paramWebView.loadUrl(paramString);
+               view.loadUrl(url);
                return true;
             }
          });
-         WebSettings localWebSettings = webView.getSettings();
-         localWebSettings.setSavePassword(false);
-         localWebSettings.setSaveFormData(false);
-         localWebSettings.setJavaScriptEnabled(true);
-         localWebSettings.setSupportZoom(true);
-         localWebSettings.setBuiltInZoomControls(true);
+         WebSettings webSettings = webView.getSettings();
+         webSettings.setSavePassword(false);
+         webSettings.setSaveFormData(false);
+         webSettings.setJavaScriptEnabled(true);
+         webSettings.setSupportZoom(true);
+         webSettings.setBuiltInZoomControls(true);
          webView.loadUrl(url);
          // The static flag applies once: it is cleared after one external launch, so later opens
          // stay in-app. The page still loads here as well.
@@ -109,19 +109,19 @@ public class SettingWebViewActivity extends BaseActivity {
    }
 
    @Override
-   public boolean onCreateOptionsMenu(Menu paramMenu) {
+   public boolean onCreateOptionsMenu(Menu menu) {
       // Returning false means no options menu is shown.
       return false;
    }
 
    @Override
-   public void onRestoreInstanceState(Bundle paramBundle) {
-      super.onRestoreInstanceState(paramBundle);
+   public void onRestoreInstanceState(Bundle savedInstanceState) {
+      super.onRestoreInstanceState(savedInstanceState);
    }
 
    @Override
-   public void onSaveInstanceState(Bundle paramBundle) {
-      super.onSaveInstanceState(paramBundle);
+   public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
    }
 
    @Override
@@ -130,7 +130,7 @@ public class SettingWebViewActivity extends BaseActivity {
       // Back always returns to SettingActivity, even when the WebView has its own page history.
       if (keyCode == KeyEvent.KEYCODE_BACK) {
          Intent intent = new Intent();
-         intent.setFlags(67108864);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          intent.setClass(SettingWebViewActivity.this, SettingActivity.class);
          startActivity(intent);
          finish();
