@@ -44,10 +44,10 @@ public class PreviewBottomRoundView extends View {
 
         Resources res = getResources();
         // Defaults are 3 dots of 1.5 dp radius with the grid_state_focused and white_color colors.
-        dotCount = a.getInteger(1, 3);
-        dotRadius = a.getDimension(3, DimensionUtils.dp2px(getContext(), 1.5F));
-        unselectedColor = a.getColor(0, res.getColor(com.vintage.camera.glitchphoto.photo.editor.vhs.R.color.grid_state_focused));
-        selectedColor = a.getColor(2, res.getColor(com.vintage.camera.glitchphoto.photo.editor.vhs.R.color.white_color));
+        dotCount = a.getInteger(R.styleable.PreviewBottomRoundView_dotCount, 3);
+        dotRadius = a.getDimension(R.styleable.PreviewBottomRoundView_dotRadius, DimensionUtils.dp2px(getContext(), 1.5F));
+        unselectedColor = a.getColor(R.styleable.PreviewBottomRoundView_unselectedColor, res.getColor(com.vintage.camera.glitchphoto.photo.editor.vhs.R.color.grid_state_focused));
+        selectedColor = a.getColor(R.styleable.PreviewBottomRoundView_selectedColor, res.getColor(com.vintage.camera.glitchphoto.photo.editor.vhs.R.color.white_color));
         a.recycle();
     }
 

@@ -106,8 +106,8 @@ public class ScrollRecyclerView extends RecyclerView {
         @Override
         public final ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView imageView = new ImageView(parent.getContext());
-            // -2 is WRAP_CONTENT, so width follows the image and height comes from itemHeight.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-2, owner.itemHeight));
+            // Width follows the image and height comes from itemHeight.
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, owner.itemHeight));
             return owner.new ImageViewHolder(imageView);
         }
 

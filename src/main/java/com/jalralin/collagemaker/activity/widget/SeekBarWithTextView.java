@@ -53,14 +53,14 @@ public class SeekBarWithTextView extends LinearLayout implements ViewTreeObserve
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SeekBarWithTextView, defStyleAttr, 0);
-        titleTop = a.getBoolean(5, false);
-        titleLeft = a.getBoolean(2, false);
-        largeBarNoTitle = a.getBoolean(1, false);
-        forwardTouch = a.getBoolean(0, false);
-        title = a.getString(3);
+        titleTop = a.getBoolean(R.styleable.SeekBarWithTextView_titleTop, false);
+        titleLeft = a.getBoolean(R.styleable.SeekBarWithTextView_titleLeft, false);
+        largeBarNoTitle = a.getBoolean(R.styleable.SeekBarWithTextView_largeBarNoTitle, false);
+        forwardTouch = a.getBoolean(R.styleable.SeekBarWithTextView_forwardTouch, false);
+        title = a.getString(R.styleable.SeekBarWithTextView_seekTitle);
         // getDimension returns pixels, so the fallback is 12 px, and the title is sized in
         // COMPLEX_UNIT_PX to match.
-        titleTextSize = a.getDimension(4, 12);
+        titleTextSize = a.getDimension(R.styleable.SeekBarWithTextView_titleTextSize, 12);
         a.recycle();
 
         int layoutId = com.vintage.camera.glitchphoto.photo.editor.vhs.R.layout.seekbar_textview;

@@ -58,8 +58,7 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
         public final void onLoadStarted(Drawable drawable) {
             super.onLoadStarted(drawable);
             if (this.progressView != null) {
-                // 0 is View.VISIBLE.
-                this.progressView.setVisibility(0);
+                this.progressView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -68,8 +67,7 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
                 com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
             super.onResourceReady(resource, animation);
             if (this.progressView != null) {
-                // 8 is View.GONE.
-                this.progressView.setVisibility(8);
+                this.progressView.setVisibility(View.GONE);
             }
         }
 
@@ -77,7 +75,7 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
         public final void onLoadFailed(Exception exception, Drawable drawable) {
             super.onLoadFailed(exception, drawable);
             if (this.progressView != null) {
-                this.progressView.setVisibility(8);
+                this.progressView.setVisibility(View.GONE);
             }
         }
 
@@ -145,12 +143,12 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
                 }
                 int sampleSize;
                 // Textures at or below 1024 fall back to a 1024 bound. The view then switches to a
-                // software layer (1 is LAYER_TYPE_SOFTWARE).
+                // software layer.
                 if (maxTextureSize > 1024) {
                     sampleSize = BitmapUtils.calculateInSampleSize(maxTextureSize, maxTextureSize, imageSize.getWidth(), imageSize.getHeight());
                 } else {
                     sampleSize = BitmapUtils.calculateInSampleSize(1024, 1024, imageSize.getWidth(), imageSize.getHeight());
-                    ViewCompat.setLayerType(this.photoView, 1, null);
+                    ViewCompat.setLayerType(this.photoView, View.LAYER_TYPE_SOFTWARE, null);
                 }
                 this.photoView.setOnPhotoTapListener(this);
                 try {

@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity.fragment.commonfragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -58,9 +59,8 @@ public class RateFeedBackFragment extends BaseCommonDialogFragment {
         drawable.setBounds(0, 0, DimensionUtils.dpToPx(getContext(), 25.0f), DimensionUtils.dpToPx(getContext(), 25.0f));
         ImageSpan imageSpan = new ImageSpan(drawable);
         SpannableString spannableString = new SpannableString("face");
-        // The span covers all 4 characters of "face", so the image is drawn in place of them. 33
-        // is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(imageSpan, 0, 4, 33);
+        // The span covers all 4 characters of "face", so the image is drawn in place of them.
+        spannableString.setSpan(imageSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The space keeps the emoji from touching the last word.
         contextTextView.append(" ");
         contextTextView.append(spannableString);

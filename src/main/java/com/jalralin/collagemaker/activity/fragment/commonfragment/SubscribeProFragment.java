@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.commonfragment;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
@@ -73,8 +74,7 @@ public class SubscribeProFragment extends FullScreenMvpFragment
         mTvTip.setText(getString(R.string.pro_price,
                 StoreResourceUtils
                         .getPrice(this.mContext, "vhs.vaporwave.glitcheffects.glitchphotoeditor.glitchcampro", "$7.99")));
-        // 8 == Paint.UNDERLINE_TEXT_FLAG
-        mTvDetails.getPaint().setFlags(8);
+        mTvDetails.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvConditions = mProDetails.findViewById(R.id.tv_conditions);
         tvConditions.setText(getString(R.string.subscription_detail,
                 StoreResourceUtils

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -447,10 +448,10 @@ public class ImageRemoveMarkFragment extends BaseFragment
                         ViewUtils.setImageResourceSafe(fragment.mIvLoading, R.drawable.icon_unlock_loading);
                         // Spins a full turn around its own centre (RELATIVE_TO_SELF, pivot 0.5)
                         // every 2 s at constant speed, forever. Messages 3, 4 and 5 clear it.
-                        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+                        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                         animation.setInterpolator(new LinearInterpolator());
                         animation.setDuration(2000L);
-                        animation.setRepeatCount(-1);
+                        animation.setRepeatCount(Animation.INFINITE);
                         animation.setFillAfter(true);
                         animation.setStartOffset(10L);
                         ViewUtils.startViewAnimation(fragment.mIvLoading, animation);
