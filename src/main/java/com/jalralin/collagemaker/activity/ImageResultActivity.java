@@ -205,7 +205,7 @@ public class ImageResultActivity extends BaseResultActivity
         // An open preview handles Back itself. With an empty back stack, Back returns to the edit
         // page instead of just finishing.
         if (FragmentVisibility.isFragmentVisible(this, ImagePreviewFragment.class)) {
-            ((ImagePreviewFragment) FragmentFactory.findFragment(this, ImagePreviewFragment.class)).openPreviewPage();
+            ((ImagePreviewFragment) FragmentFactory.findFragment(this, ImagePreviewFragment.class)).closePreview();
         } else if (FragmentFactory.getBackStackCount(this) == 0) {
             returnToEditPage();
         } else {

@@ -39,7 +39,7 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
     private ProgressBar progressBar;
     private final String logTag = "ImagePreviewFragment";
     private ArrayList<String> imagePaths;
-    private boolean navigated;
+    private boolean closed;
     private int maxSize;
 
     /**
@@ -103,7 +103,7 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
             HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    ImagePreviewFragment.this.openPreviewPage();
+                    ImagePreviewFragment.this.closePreview();
                 }
             }, 300);
         } else {
@@ -179,16 +179,16 @@ public class ImagePreviewFragment extends Fragment implements OnPhotoTapListener
 
     @Override
     public final void onPhotoTap(ImageView imageView, float x, float y) {
-        openPreviewPage();
+        closePreview();
     }
 
     /**
-     * navigated makes removal happen at most once, even if both the delayed empty-list close and
+     * closed makes removal happen at most once, even if both the delayed empty-list close and
      * onPhotoTap call it.
      */
-    public final void openPreviewPage() {
-        if (!this.navigated) {
-            this.navigated = true;
+    public final void closePreview() {
+        if (!this.closed) {
+            this.closed = true;
             FragmentTransitionUtils.removeFragment((AppCompatActivity) getActivity(), ImagePreviewFragment.class, this.offsetX, this.offsetY);
         }
     }
