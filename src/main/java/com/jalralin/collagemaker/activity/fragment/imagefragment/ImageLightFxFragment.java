@@ -82,10 +82,10 @@ public class ImageLightFxFragment extends BaseAttachFragment
     }
 
     @Override
-    protected final Rect computeMaxDisplaySize(int widthMeasureSpec, int heightMeasureSpec) {
+    protected final Rect computeMaxDisplaySize(int width, int height) {
         // The preview gets the full width but loses 176dp of height, which is left for the tab
         // row, the item row and the seek bar below it.
-        return new Rect(0, 0, widthMeasureSpec, heightMeasureSpec - DimensionUtils.dpToPx(appContext, 176.0f));
+        return new Rect(0, 0, width, height - DimensionUtils.dpToPx(appContext, 176.0f));
     }
 
     @Override
@@ -473,24 +473,24 @@ public class ImageLightFxFragment extends BaseAttachFragment
     }
 
     @Override
-    public void onDownloadStart(String s) {
+    public void onDownloadStart(String packageName) {
         // The download callbacks are shared with other stores, so only names starting with
         // "lightfx_" are handled here.
-        if (lightAdapter != null && s != null && s.startsWith("lightfx_")) {
-            int position = lightAdapter.getPositionByName(s);
+        if (lightAdapter != null && packageName != null && packageName.startsWith("lightfx_")) {
+            int position = lightAdapter.getPositionByName(packageName);
             lightAdapter.notifyItemChanged(position);
         }
     }
 
     @Override
-    public void onDownloadProgress(String s, int percent) {
+    public void onDownloadProgress(String packageName, int percent) {
     }
 
     @Override
-    public void onDownloadSuccess(String s) {
-        LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "downloadSuccess stikerName = " + s);
-        if (lightAdapter != null && s != null && s.startsWith("lightfx_")) {
-            int position = lightAdapter.getPositionByName(s);
+    public void onDownloadSuccess(String packageName) {
+        LogUtils.log(ImageLightFxFragment.class.getSimpleName(), "downloadSuccess stikerName = " + packageName);
+        if (lightAdapter != null && packageName != null && packageName.startsWith("lightfx_")) {
+            int position = lightAdapter.getPositionByName(packageName);
             // Only the still-selected item is applied after its download, so finishing a download
             // never changes a newer choice.
             if (position != -1) {
@@ -524,14 +524,14 @@ public class ImageLightFxFragment extends BaseAttachFragment
     }
 
     @Override
-    public void onDownloadFailed(String s) {
-        if (lightAdapter != null && s != null && s.startsWith("lightfx_")) {
-            int position = lightAdapter.getPositionByName(s);
+    public void onDownloadFailed(String packageName) {
+        if (lightAdapter != null && packageName != null && packageName.startsWith("lightfx_")) {
+            int position = lightAdapter.getPositionByName(packageName);
             lightAdapter.notifyItemChanged(position);
         }
     }
 
-    public void selectItemByName(String shouldName) {
+    public void selectItemByName(String name) {
         if (lightAdapter == null || lightAdapter.getItems() == null) {
             return;
         }
@@ -540,7 +540,7 @@ public class ImageLightFxFragment extends BaseAttachFragment
         // set, its tab is selected and it is scrolled near the center.
         for (int i = 0; i < lightAdapter.getItems().size(); i++) {
             LightFxItem item = lightAdapter.getItem(i);
-            if (item != null && TextUtils.equals(item.packageName, shouldName)) {
+            if (item != null && TextUtils.equals(item.packageName, name)) {
                 lightAdapter.setSelectedPosition(i);
                 applyItemEffect(lightAdapter.getItem(i));
                 applyLightFxItem(lightAdapter.getItem(i));
