@@ -68,7 +68,7 @@ public class MainActivity extends BaseMvpActivity
 
   private Handler handler;
   private boolean storageFragmentShown;
-  private boolean hasStoragePermission;
+  private boolean rationaleShownBeforeRequest;
 
   private int pendingMode = -1;
 
@@ -355,10 +355,11 @@ public class MainActivity extends BaseMvpActivity
       }
 
       // The settings route is offered only after an earlier request, when the rationale is shown
-      // now and was also shown before the request (hasStoragePermission holds that earlier value).
+      // now and was also shown before the request (rationaleShownBeforeRequest holds that
+      // earlier value).
       if (AppPreferences.isStoragePermissionRequested(this)) {
         if (PermissionUtils.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")
-            && hasStoragePermission) {
+            && rationaleShownBeforeRequest) {
           final AllowStorageAccessFragment fragment = getStorageAccessFragment();
           if (fragment != null) {
             fragment.setCallback(new AllowStorageAccessFragment.StorageAccessCallback() {
@@ -473,7 +474,7 @@ public class MainActivity extends BaseMvpActivity
       ImageMainPresenter.showImageSelectorActivity(this, pendingMode);
     } else {
       storageFragmentShown = false;
-      hasStoragePermission = PermissionUtils.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+      rationaleShownBeforeRequest = PermissionUtils.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
       if (AppPreferences.isStoragePermissionRequested(this)) {
         final AllowStorageAccessFragment fragment = getStorageAccessFragment();
         if (fragment != null) {
