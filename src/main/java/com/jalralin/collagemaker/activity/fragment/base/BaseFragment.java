@@ -58,10 +58,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(getLayoutId(), viewGroup, false);
+        View view = inflater.inflate(getLayoutId(), viewGroup, false);
         // unbinder is kept so subclasses can release the ButterKnife bindings.
-        unbinder = ButterKnife.bind(this, inflate);
-        return inflate;
+        unbinder = ButterKnife.bind(this, view);
+        return view;
     }
 
     public void onViewCreated(View view, Bundle bundle) {
