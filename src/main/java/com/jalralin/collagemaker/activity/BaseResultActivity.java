@@ -1,6 +1,5 @@
 package com.jalralin.collagemaker.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +54,7 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
         funnyAdHidable = false;
 
         funnyAdView = (AppCompatImageView) findViewById(R.id.btn_funny);
-        if (StoreResourceUtils.shouldShowAds((Context) this))
+        if (StoreResourceUtils.shouldShowAds(this))
         {
             final int[] ads = new int[] { R.drawable.icon_result_ad1,
               R.drawable.icon_result_ad2, R.drawable.icon_result_ad3,
@@ -146,7 +145,7 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
         if (StoreResourceUtils.shouldShowAds(CollageMakerApplication.getAppContext()))
         {
             // Preloads a type 4 ad on each resume while ads are enabled.
-            AdManager.getInstance().loadAd(Integer.valueOf(4));
+            AdManager.getInstance().loadAd(4);
         }
     }
     

@@ -34,7 +34,6 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageStickerFra
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentVisibility;
 import com.jalralin.collagemaker.activity.gallery.loader.GalleryLauncher;
-import com.jalralin.collagemaker.activity.gallery.loader.MediaLoader;
 import com.jalralin.collagemaker.activity.widget.EditLayoutView;
 import com.jalralin.collagemaker.activity.widget.EditToolsMenuLayout;
 import com.jalralin.collagemaker.advertisement.BannerAdManager;
@@ -222,8 +221,8 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
                 // the result page and finishes, so the editor does not stay on the back stack.
                 if (!AppExit.isExited()) {
                     Intent intent = new Intent();
-                    PhotoGridManager.getInstance(this).setSavePath((String) null);
-                    GalleryLauncher.getInstance((MediaLoader.Callback) null).load(null);
+                    PhotoGridManager.getInstance(this).setSavePath(null);
+                    GalleryLauncher.getInstance(null).load(null);
                     String filePath = ItemUtils.getImagePath();
                     LogUtils.log(TAG, "showImageResultActivity-filePath=" + filePath);
                     intent.putExtra("EXTRA_KEY_FILE_PATH", filePath);

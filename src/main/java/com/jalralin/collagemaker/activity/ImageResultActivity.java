@@ -1,6 +1,5 @@
 package com.jalralin.collagemaker.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -321,7 +320,7 @@ public class ImageResultActivity extends BaseResultActivity
                     // The saved count grows only while the app is not marked as rated.
                     AppPreferences.setSavedCount(this, AppPreferences.getSavedCount(this) + 1);
                 }
-                ViewUtils.setViewVisible(funnyAdView, StoreResourceUtils.isAdEnabled((Context) this));
+                ViewUtils.setViewVisible(funnyAdView, StoreResourceUtils.isAdEnabled(this));
                 if (!ratePopupShown && !paused) {
                     ((ResultPresenter) mPresenter).showRateDialog(false, this);
                     ratePopupShown = true;
@@ -391,7 +390,7 @@ public class ImageResultActivity extends BaseResultActivity
     public final void onResultCallback() {
         // The flag goes into saved state with KEY_ENABLED_SHOW_BTN_HOME.
         homeButtonEnabled = true;
-        ViewUtils.setViewVisibility((View) mBtnHome, View.VISIBLE);
+        ViewUtils.setViewVisibility(mBtnHome, View.VISIBLE);
     }
 
     @Override

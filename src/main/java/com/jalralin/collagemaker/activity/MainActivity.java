@@ -24,7 +24,6 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAc
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.gallery.loader.GalleryLauncher;
-import com.jalralin.collagemaker.activity.gallery.loader.MediaLoader;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.Analytics;
@@ -165,7 +164,7 @@ public class MainActivity extends BaseMvpActivity
     // The gallery is preloaded only when storage is already granted; otherwise loading waits until
     // the user asks for it.
     if (PermissionUtils.hasStoragePermission(this)) {
-      GalleryLauncher.getInstance((MediaLoader.Callback) null).load("image/*");
+      GalleryLauncher.getInstance(null).load("image/*");
     }
 
     // Created before the GPU test starts, because the test view reports its result through this

@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
 
     AppCompatImageView splashView = (AppCompatImageView) findViewById(R.id.splash);
     Glide.with(this)
-        .load(Integer.valueOf(R.drawable.splash))
+        .load(R.drawable.splash)
         .dontAnimate()
         .diskCacheStrategy(DiskCacheStrategy.RESULT)
         .into(splashView);

@@ -639,7 +639,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             File file = null;
             try {
-                file = (File) Glide.with(context)
+                file = Glide.with(context)
                         .load(((FilterPack) filterItem.getStoreItem()).thumbUrlPrefix + filterItem.getStrength() + ".jpg")
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             } catch (Exception e) {

@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
 
             // Example: count 12 and prefix "LF" append "  LF1-LF12" to the formatted count.
             tvDesc.setText(getString(R.string.light_fx_count_desc,
-                    (Object) item.count) + "  " + storeItem.namePrefix + "1-" + storeItem.namePrefix +
+                    item.count) + "  " + storeItem.namePrefix + "1-" + storeItem.namePrefix +
                     storeItem.count);
 
             bannerLayout.setOnClickListener(new View.OnClickListener() {

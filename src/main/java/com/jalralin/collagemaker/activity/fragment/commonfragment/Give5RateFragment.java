@@ -41,7 +41,7 @@ public class Give5RateFragment extends BaseCommonDialogFragment {
             public final void onClick(View view) {
                 Give5RateFragment.this.dismissDialog();
                 // Tag 0 means rejected. onDismiss treats it the same as no tag.
-                Give5RateFragment.this.rootView.setTag(Integer.valueOf(0));
+                Give5RateFragment.this.rootView.setTag(0);
                 int rateCount = AppPreferences.getRateCount(Give5RateFragment.this.context);
                 // On the first prompt (rate count 1) with at least 3 saves, the saved count is set
                 // to -2. On the second prompt, rejecting also marks the app as rated.
@@ -57,7 +57,7 @@ public class Give5RateFragment extends BaseCommonDialogFragment {
             public final void onClick(View view) {
                 Give5RateFragment.this.dismissDialog();
                 // Tag 1 tells onDismiss that the rate button handled the preferences already.
-                Give5RateFragment.this.rootView.setTag(Integer.valueOf(1));
+                Give5RateFragment.this.rootView.setTag(1);
                 DimensionUtils.openAppStorePage(Give5RateFragment.this.context, Give5RateFragment.this.getActivity().getPackageName());
                 AppPreferences.markRated(Give5RateFragment.this.context);
             }
@@ -69,7 +69,7 @@ public class Give5RateFragment extends BaseCommonDialogFragment {
         super.onDismiss(dialogInterface);
         Integer num = (Integer) this.rootView.getTag();
         // A null tag means no button was tapped. It gets the same rule as reject.
-        if (num == null || num.intValue() == 0) {
+        if (num == null || num == 0) {
             int rateCount = AppPreferences.getRateCount(this.context);
             if (rateCount == 1 && AppPreferences.getSavedCount(this.context) >= 3) {
                 AppPreferences.setSavedCount(this.context, -2);

@@ -17,7 +17,7 @@ public class StoragePermissionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // Three instruction lines joined with newlines.
-        String format = String.format("%s\n%s\n%s", new Object[]{getString(R.string.open_settings_0), getString(R.string.tap_permissions), getString(R.string.turn_on_storage)});
+        String format = String.format("%s\n%s\n%s", getString(R.string.open_settings_0), getString(R.string.tap_permissions), getString(R.string.turn_on_storage));
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(false).setTitle(getString(R.string.request_storage_rationale));
         builder.setPositiveButton(getString(R.string.open_settings_1), new DialogInterface.OnClickListener() {
             @Override

@@ -218,7 +218,7 @@ public class UnLockStickerFragment extends Fragment {
         switch (view.getId()) {
             case R.id.iv_cancel:
                 VideoAdManager.getInstance().setListener(null);
-                InterstitialAdManager.setListener((InterstitialAdListener)null);
+                InterstitialAdManager.setListener(null);
                 FragmentFactory.removeFragmentNoStateLoss((AppCompatActivity) getActivity(), getClass());
                 break;
             case R.id.tv_joinpro:
@@ -273,7 +273,7 @@ public class UnLockStickerFragment extends Fragment {
         LogUtils.e(tag, "onDestroyView");
         VideoAdManager.getInstance().resetWatchState();
         VideoAdManager.getInstance().setListener(null);
-        InterstitialAdManager.setListener((InterstitialAdListener)null);
+        InterstitialAdManager.setListener(null);
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -313,7 +313,7 @@ public class UnLockStickerFragment extends Fragment {
         @Override
         public void onFullAdLoadFailed(boolean failed) {
             if (failed) {
-                InterstitialAdManager.setListener((InterstitialAdListener)null);
+                InterstitialAdManager.setListener(null);
                 // Any delayed 4 is dropped before one is sent now, so the no-ad state is entered
                 // immediately and only once.
                 handler.removeMessages(4);
@@ -343,7 +343,7 @@ public class UnLockStickerFragment extends Fragment {
                     // Both fallbacks are cancelled and the interstitial listener dropped, so only
                     // the video path can unlock.
                     handler.removeMessages(6);
-                    InterstitialAdManager.setListener((InterstitialAdListener)null);
+                    InterstitialAdManager.setListener(null);
                     EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "Video");
                     videoShowing = true;
                     handler.sendEmptyMessage(5);
@@ -476,7 +476,7 @@ public class UnLockStickerFragment extends Fragment {
                     break;
                 case 4:
                     VideoAdManager.getInstance().setListener(null);
-                    InterstitialAdManager.setListener((InterstitialAdListener)null);
+                    InterstitialAdManager.setListener(null);
                     EventLogger.logEvent(fragment.getActivity(), "Unlock_Result", "NoAd");
                     // With no ad to show, the item is unlocked anyway and both buttons are hidden,
                     // so no retry is offered.

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -115,7 +114,7 @@ public abstract class BaseAttachFragment<V extends BaseView, P extends BaseImage
         if(!activity.isFinishing()) {
             // The menu highlight is cleared only when no fragment remains on the back stack.
             if (FragmentFactory.getBackStackCount(activity) == 0 && editToolsMenu != null) {
-                editToolsMenu.highlightButton((LinearLayout) null);
+                editToolsMenu.highlightButton(null);
             }
             GridImageItem imageItem = ItemUtils.getImageItem();
             // Same ratio rule as onViewCreated: 1 when no image item exists.

@@ -181,7 +181,7 @@ public class ImageAdjustFragment extends BaseFilterFragment {
       public final void onClick(View view) {
         ColorSwatchView colorSwatchView = (ColorSwatchView) view;
         if (selectedTab == 0) {
-          gpuFilter.setHighlightsTintColor(tintColors[((Integer) colorSwatchView.getTag()).intValue()]);
+          gpuFilter.setHighlightsTintColor(tintColors[(Integer) colorSwatchView.getTag()]);
           // Colour 0 sets the intensity to 0. Any other colour starts at 0.5.
           if (gpuFilter.getHighlightsTintColor() != 0) {
             gpuFilter.setHighlightsTint(0.5f);
@@ -190,7 +190,7 @@ public class ImageAdjustFragment extends BaseFilterFragment {
           }
           updateColorLayout();
         } else {
-          gpuFilter.setShadowsTintColor(shadowColors[((Integer) colorSwatchView.getTag()).intValue()]);
+          gpuFilter.setShadowsTintColor(shadowColors[(Integer) colorSwatchView.getTag()]);
           if (gpuFilter.getShadowsTintColor() != 0) {
             gpuFilter.setShadowsTint(0.5f);
           } else {

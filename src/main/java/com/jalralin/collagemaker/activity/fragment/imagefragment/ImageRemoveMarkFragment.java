@@ -349,7 +349,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
                         VideoAdManager.getInstance().loadAd(AppState.previousActivity);
                         // Message 6 either grants removal through a ready interstitial or requests
                         // one and schedules "no ads".
-                        this.mHandler.sendEmptyMessageDelayed(6, (long)this.mWatchDelay);
+                        this.mHandler.sendEmptyMessageDelayed(6, this.mWatchDelay);
                     }
             }
         }
@@ -494,7 +494,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
                             EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
                         } else {
                             InterstitialAdManager.loadAd(fragment.getContext(), 3);
-                            this.sendEmptyMessageDelayed(4, (long)fragment.mNoAdDelay);
+                            this.sendEmptyMessageDelayed(4, fragment.mNoAdDelay);
                         }
                 }
             }
