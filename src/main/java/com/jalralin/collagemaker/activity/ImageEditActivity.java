@@ -140,11 +140,10 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
             }
             LogUtils.log(TAG, "ISCropFilter=" + cropFilter);
 
-            final Bundle bundle = savedInstanceState;
-            LogUtils.log(TAG, "getFilePaths, savedInstanceState=" + bundle);
+            LogUtils.log(TAG, "getFilePaths, savedInstanceState=" + savedInstanceState);
             // Paths saved in the instance state are used before the launch intent's
             // EXTRA_KEY_FILE_PATH, so a recreated activity reloads what it was showing.
-            String restoreFilePaths = ExtraKeys.getFilePaths(bundle);
+            String restoreFilePaths = ExtraKeys.getFilePaths(savedInstanceState);
             LogUtils.log(TAG, "restoreFilePaths:" + restoreFilePaths);
             if (restoreFilePaths == null) {
                 LogUtils.log(TAG, "from savedInstanceState get file paths failed");

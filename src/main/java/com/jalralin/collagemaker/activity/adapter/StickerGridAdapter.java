@@ -152,13 +152,11 @@ public final class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAd
                 return null;
             }
             lock.lock();
-            Bitmap bitmap;
             String stickerPath = MaterialPaths.getStickerPath(CollageMakerApplication
                     .getAppContext());
             // Cache file is <sticker dir>/<id>.png. When it exists, no network fetch happens.
             String filePath = stickerPath + "/" + sticker.name + ".png";
             try {
-                Bitmap loadStickerBitmap;
                 if (!FileCheckUtils.exists(filePath)) {
                     File file = null;
                     try {
@@ -188,10 +186,8 @@ public final class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAd
                 // Decoding is tried even when nothing was cached; a null result makes
                 // onPostExecute show the retry button. Target size is 70dp in pixels, e.g. 210px
                 // at density 3.
-                loadStickerBitmap = StickerHandler.loadStickerBitmap(PathUtils.toUri(filePath),
+                return StickerHandler.loadStickerBitmap(PathUtils.toUri(filePath),
                         DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 70.0f));
-                bitmap = loadStickerBitmap;
-                return bitmap;
             } finally {
                 lock.unlock();
             }

@@ -40,8 +40,7 @@ public class ColorView extends View {
     
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable superState = super.onSaveInstanceState();
-        return superState;
+        return super.onSaveInstanceState();
     }
     
     private void init(Context context) {

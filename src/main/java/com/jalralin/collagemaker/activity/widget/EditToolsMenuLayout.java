@@ -160,7 +160,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     				((ImageView)b.getChildAt(0)).setImageResource(R.drawable.icon_sticker_selected);
     			} else 
     				((ImageView)b.getChildAt(0)).setColorFilter(0xff38f6ff);
-    			b.getChildAt(1).setVisibility(View.VISIBLE);;
+    			b.getChildAt(1).setVisibility(View.VISIBLE);
     		} else  {
     			if (b == stickerButton) {
     				((ImageView)b.getChildAt(0)).setImageResource(R.drawable.icon_sticker);
@@ -168,7 +168,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     				((ImageView)b.getChildAt(0)).setColorFilter(0xff999999);
     			// INVISIBLE keeps the indicator's space, so the buttons do not shift when the
     			// selection changes.
-    			b.getChildAt(1).setVisibility(View.INVISIBLE);;
+    			b.getChildAt(1).setVisibility(View.INVISIBLE);
     		}
     	}
     }

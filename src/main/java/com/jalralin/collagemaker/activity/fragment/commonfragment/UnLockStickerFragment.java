@@ -132,11 +132,9 @@ public class UnLockStickerFragment extends Fragment {
         handler = new UnLockHandler(this);
         handler.sendEmptyMessage(1);
 
-        getContext();
         // Both delays are in milliseconds. At 1 ms, fallback messages 6 and 4 run on the next
         // handler turn rather than after a real wait.
         videoAdDelay = 1;
-        getContext();
         interstitialAdDelay = 1;
 
         VideoAdManager.getInstance().setListener(videoAdListener);

@@ -210,7 +210,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
         if (!ItemUtils.isHolderEmpty()) {
             FragmentFactory.removeFragment(this.activity, this.getClass());
         } else {
-            if (bundle != null && bundle != null) {
+            if (bundle != null) {
                 // Restores video state so onResume can still judge a video that was playing during
                 // recreation.
                 this.mShowLoadingLayout = bundle.getBoolean("mShowLoadingLayout", this.mShowLoadingLayout);
@@ -219,9 +219,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
 
             ViewUtils.setViewVisible(this.mLayoutLoadingRetry, this.mShowLoadingLayout);
             this.mHandler = new WeakHandler(this);
-            this.getContext();
             this.mWatchDelay = 1;
-            this.getContext();
             this.mNoAdDelay = 1;
             VideoAdManager.getInstance().setListener(this.mVideoAdListener);
             InterstitialAdManager.setListener(this.mFullAdListener);
