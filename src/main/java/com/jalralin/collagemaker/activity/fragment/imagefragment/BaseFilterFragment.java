@@ -166,11 +166,11 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
       // Holding the button shows the original and release or cancel restores it. The showOriginal
       // flag stops repeated events from re-sending the same state. Nothing toggles while the edit
       // layout is showing.
-      this.compareButton.setOnTouchListener((view1, event) -> {
-        view1.performClick();
+      this.compareButton.setOnTouchListener((v, event) -> {
+        v.performClick();
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN: {
-            if (this.showOriginal != true && !isEditLayoutShowing()) {
+            if (!this.showOriginal && !isEditLayoutShowing()) {
               this.showOriginal = true;
               ((ImageFilterPresenter) this.presenter).setShowOriginal(true);
             }
@@ -178,7 +178,7 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
           }
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL: {
-            if (this.showOriginal != false && !isEditLayoutShowing()) {
+            if (this.showOriginal && !isEditLayoutShowing()) {
               this.showOriginal = false;
               ((ImageFilterPresenter) this.presenter).setShowOriginal(false);
             }
