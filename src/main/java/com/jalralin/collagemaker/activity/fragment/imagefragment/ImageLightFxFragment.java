@@ -144,11 +144,11 @@ public class ImageLightFxFragment extends BaseAttachFragment
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // The image cache size scales with the per-app memory class and is never below 1. Example:
         // memory class 256 gives 16, and anything under 16 gives 1.
-        int index = activityManager.getMemoryClass() / 16;
-        if (index <= 0) {
-            index = 1;
+        int cacheSize = activityManager.getMemoryClass() / 16;
+        if (cacheSize <= 0) {
+            cacheSize = 1;
         }
-        cache = new ImageCache(index, (byte) 0);
+        cache = new ImageCache(cacheSize, (byte) 0);
         lightAdapter = new LightFxAdapter(appContext, items, cache, ImageLightFxFragment.class.getSimpleName());
         mRvLight.setAdapter(lightAdapter);
         mRvLight.addItemDecoration(new UniformItemDecoration(DimensionUtils.dpToPx(appContext, 10.0f)));
