@@ -102,16 +102,16 @@ public class ImageAdjustFragment extends BaseFilterFragment {
           // Reaches the private fields "mTabStrip" and "mTextView" by reflection. If a field is
           // absent, the exception is printed and the remaining tabs keep their layout. A
           // ClassCastException is not caught.
-          Field declaredField = tabLayout.getClass().getDeclaredField("mTabStrip");
-          declaredField.setAccessible(true);
-          LinearLayout linearLayout = (LinearLayout) declaredField.get(tabLayout);
-          for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            View childAt = linearLayout.getChildAt(i);
-            Field textViewField = childAt.getClass().getDeclaredField("mTextView");
+          Field tabStripField = tabLayout.getClass().getDeclaredField("mTabStrip");
+          tabStripField.setAccessible(true);
+          LinearLayout tabStrip = (LinearLayout) tabStripField.get(tabLayout);
+          for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            View tabView = tabStrip.getChildAt(i);
+            Field textViewField = tabView.getClass().getDeclaredField("mTextView");
             textViewField.setAccessible(true);
-            TextView textView = (TextView) textViewField.get(childAt);
+            TextView textView = (TextView) textViewField.get(tabView);
             // Removing the padding makes the tab width equal to the text width.
-            childAt.setPadding(0, 0, 0, 0);
+            tabView.setPadding(0, 0, 0, 0);
             int width = textView.getWidth();
             // A width of 0 means the tab is not laid out yet. measure(0, 0) uses UNSPECIFIED
             // specs and gives the natural text width.
@@ -122,12 +122,12 @@ public class ImageAdjustFragment extends BaseFilterFragment {
             if (width < minWidth) {
               width = minWidth;
             }
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childAt.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();
             layoutParams.width = width;
             layoutParams.leftMargin = horizontalMargin;
             layoutParams.rightMargin = horizontalMargin;
-            childAt.setLayoutParams(layoutParams);
-            childAt.invalidate();
+            tabView.setLayoutParams(layoutParams);
+            tabView.invalidate();
           }
         } catch (NoSuchFieldException e) {
           e.printStackTrace();
