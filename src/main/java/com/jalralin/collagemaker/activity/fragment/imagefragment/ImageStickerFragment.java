@@ -81,7 +81,7 @@ public class ImageStickerFragment extends BaseAttachFragment<StickerPickView, St
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The unlock listener is added only when checkStickerList() returns true; the download
+        // The unlock listener is added only when reloadStickersIfEmpty() returns true; the download
         // listener below is always added. Both are removed in onDestroyView.
         if (CloudStoreManager.getInstance().reloadStickersIfEmpty()) {
             CloudStoreManager.getInstance().addStoreUnlockListener(this);
