@@ -7,10 +7,10 @@ import android.util.Log;
 import com.jalralin.baseutils.utils.ExceptionUtils;
 
 import jp.co.cyberagent.android.gpuimage.FilterPipeline;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.bg;
-import jp.co.cyberagent.android.gpuimage.bh;
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.Rotation;
 import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
@@ -22,17 +22,17 @@ public final class FilterApplier
   private Bitmap sourceBitmap;
   private Context context;
   private FilterPipeline filter;
-  private bg renderer;
-  private aj gpuImage;
+  private PixelBuffer renderer;
+  private GPUImageRenderer gpuImage;
 
 
   public FilterApplier(Context context)
   {
     this.context = context;
     this.filter = new FilterPipeline();
-    this.gpuImage = new aj(filter);
-    this.gpuImage.a(bh.a, false, true);
-    this.gpuImage.a(v.a_2.b);
+    this.gpuImage = new GPUImageRenderer(filter);
+    this.gpuImage.setRotation(Rotation.NORMAL, false, true);
+    this.gpuImage.setScaleType(GPUImage.ScaleType.CENTER_CROP);
   }
 
   public final void setBitmap(Bitmap originalBitmap)
@@ -44,14 +44,14 @@ public final class FilterApplier
       // The old renderer is released before a new one is made for the new size.
       if (renderer != null)
       {
-        renderer.b();
+        renderer.destroy();
         renderer = null;
       }
-      renderer = new bg(null, originalBitmap.getWidth(), originalBitmap.getHeight());
-      renderer.a(gpuImage);
+      renderer = new PixelBuffer(null, originalBitmap.getWidth(), originalBitmap.getHeight());
+      renderer.setRenderer(gpuImage);
     }
     // Handed on even when the renderer is reused; stored because updateFilterConfig reads its size.
-    gpuImage.a(originalBitmap, false);
+    gpuImage.setImageBitmap(originalBitmap, false);
     this.sourceBitmap = originalBitmap;
   }
 
@@ -64,7 +64,7 @@ public final class FilterApplier
     Bitmap bitmap = null;
     try
     {
-      bitmap = this.renderer.a();
+      bitmap = this.renderer.getBitmap();
     }
     catch (Throwable error) {
       Log.e("ImageFilterApplyer", ExceptionUtils.getStackTraceString(error));
@@ -93,11 +93,11 @@ public final class FilterApplier
       this.filter = null;
     }
     if (this.gpuImage != null) {
-      this.gpuImage.a();
+      this.gpuImage.deleteImage();
       this.gpuImage = null;
     }
     if (this.renderer != null) {
-      this.renderer.b();
+      this.renderer.destroy();
       this.renderer = null;
     }
   }

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 
 public final class FilterUtils {
     public static final List<String> packNames = Arrays.asList("", "", "", "",
@@ -158,10 +158,10 @@ public final class FilterUtils {
 
 
     public static Bitmap applyGpuFilter(Context context, Bitmap bitmap,
-            GPUImageFilter filter, aj gPUImageRenderer) {
-        v image = new v(context);
-        image.a(filter);
-        return v.a(bitmap, gPUImageRenderer, bitmap.getWidth(), bitmap.getHeight());
+            GPUImageFilter filter, GPUImageRenderer gPUImageRenderer) {
+        GPUImage image = new GPUImage(context);
+        image.setFilter(filter);
+        return GPUImage.getBitmapWithFilterApplied(bitmap, gPUImageRenderer, bitmap.getWidth(), bitmap.getHeight());
     }
 
     /**

@@ -12,8 +12,8 @@ import com.jalralin.collagemaker.camera.BitmapUtils;
 
 import jp.co.cyberagent.android.gpuimage.FilterDefaults;
 import jp.co.cyberagent.android.gpuimage.FilterPipeline;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.bh;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.Rotation;
 import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 public class ISGPUFilter implements ISFilter {
@@ -68,8 +68,8 @@ public class ISGPUFilter implements ISFilter {
       gpuImage.setMainEnabled(DeviceChecker.isPreferredDevice(CollageMakerApplication.getAppContext()));
       gpuImage.setLookupEnabled(false);
       gpuImage.setup(context, settings);
-      final aj gPUImageView = new aj(gpuImage);
-      gPUImageView.a(bh.a, false, true);
+      final GPUImageRenderer gPUImageView = new GPUImageRenderer(gpuImage);
+      gPUImageView.setRotation(Rotation.NORMAL, false, true);
       imageBitmap = FilterUtils.applyGpuFilter(context, imageBitmap, gpuImage,
           gPUImageView);
     }

@@ -1,7 +1,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /**
- * The int form of the rotations in bh, as FilterProperty keeps its colorMode.
+ * The int form of the rotations in Rotation, as FilterProperty keeps its colorMode.
  */
 public final class FilterDefaults {
     public static final int NORMAL = 0;

@@ -219,7 +219,7 @@ public final class FilterPipeline extends af {
             yFilter.c = textureId;
             yFilter.c();
 
-            yFilter.setRotation(bh.a, false, true);
+            yFilter.setRotation(Rotation.NORMAL, false, true);
         }
         super.onDraw(textureId, cubeBuffer, textureBuffer);
     }
@@ -247,13 +247,13 @@ public final class FilterPipeline extends af {
     }
 
     @Override
-    public final void setRotation(bh rotation, boolean flipHorizontal, boolean flipVertical) {
+    public final void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         super.setRotation(rotation, flipHorizontal, flipVertical);
         if (this.r) {
             if (this.p != null) {
                 if (this.p.needsSwapXY()) {
-                    this.p.setSwapXYFlag(rotation == bh.d ||
-                            rotation == bh.b);
+                    this.p.setSwapXYFlag(rotation == Rotation.ROTATION_270 ||
+                            rotation == Rotation.ROTATION_90);
                 }
 
             }

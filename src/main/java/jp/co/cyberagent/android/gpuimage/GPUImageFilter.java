@@ -78,7 +78,7 @@ public class GPUImageFilter {
     /**
      * Hook for filters that orient a second input; the base draws its one input as it is.
      */
-    public void setRotation(bh rotation, boolean flipHorizontal, boolean flipVertical) {
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
     }
 
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
@@ -158,7 +158,7 @@ public class GPUImageFilter {
     /**
      * Texture coordinates for CUBE's four corners, turned by the rotation and then mirrored.
      */
-    protected static float[] textureCoordinates(bh rotation, boolean flipHorizontal, boolean flipVertical) {
+    protected static float[] textureCoordinates(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         float[][] rotations = {
                 {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f},
                 {1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f},

@@ -17,8 +17,8 @@ public class af extends GPUImageFilter {
     private int[] frameBuffers;
     private int[] frameBufferTextures;
     private final FloatBuffer cubeBuffer = toBuffer(CUBE);
-    private final FloatBuffer textureBuffer = toBuffer(textureCoordinates(bh.a, false, false));
-    private final FloatBuffer flipTextureBuffer = toBuffer(textureCoordinates(bh.a, false, true));
+    private final FloatBuffer textureBuffer = toBuffer(textureCoordinates(Rotation.NORMAL, false, false));
+    private final FloatBuffer flipTextureBuffer = toBuffer(textureCoordinates(Rotation.NORMAL, false, true));
 
     public af() {
         this.a = new ArrayList<>();

@@ -17,7 +17,7 @@ public class y extends GPUImageFilter {
     private int texture2Uniform;
     private int mixLocation;
     private float mix = 1.0f;
-    private FloatBuffer texture2CoordinatesBuffer = toBuffer(textureCoordinates(bh.a, false, false));
+    private FloatBuffer texture2CoordinatesBuffer = toBuffer(textureCoordinates(Rotation.NORMAL, false, false));
 
     public y() {
         this(ALPHA_BLEND_FRAGMENT_SHADER);
@@ -58,7 +58,7 @@ public class y extends GPUImageFilter {
      * Orients the second input only; the first keeps the coordinates it is drawn with.
      */
     @Override
-    public void setRotation(bh rotation, boolean flipHorizontal, boolean flipVertical) {
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         texture2CoordinatesBuffer = toBuffer(textureCoordinates(rotation, flipHorizontal, flipVertical));
     }
 

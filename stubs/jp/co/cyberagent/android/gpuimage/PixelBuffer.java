@@ -5,25 +5,26 @@ import android.graphics.Bitmap;
 import javax.microedition.khronos.egl.EGLContext;
 
 /**
- * Stand-in for the GPUImage fork's offscreen EGL buffer, a device this machine lacks: a() returns
- * the renderer's image scaled to the buffer's size, as a new bitmap, unfiltered. No EGL runs.
+ * Stand-in for the GPUImage fork's offscreen EGL buffer, a device this machine lacks: getBitmap()
+ * returns the renderer's image scaled to the buffer's size, as a new bitmap, unfiltered. No EGL
+ * runs.
  */
-public class bg {
+public class PixelBuffer {
     private final int width;
     private final int height;
-    private aj renderer;
+    private GPUImageRenderer renderer;
 
-    public bg(EGLContext sharedContext, int width, int height) {
+    public PixelBuffer(EGLContext sharedContext, int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public void a(aj renderer) {
+    public void setRenderer(GPUImageRenderer renderer) {
         this.renderer = renderer;
     }
 
-    public Bitmap a() {
-        Bitmap source = renderer.b();
+    public Bitmap getBitmap() {
+        Bitmap source = renderer.getBitmap();
         if (source == null || source.isRecycled()) {
             return null;
         }
@@ -31,7 +32,7 @@ public class bg {
         return result != source ? result : source.copy(Bitmap.Config.ARGB_8888, true);
     }
 
-    public void b() {
+    public void destroy() {
         renderer = null;
     }
 }
