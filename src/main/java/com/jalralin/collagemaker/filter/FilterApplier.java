@@ -78,7 +78,7 @@ public final class FilterApplier
    */
   public final void updateFilterConfig(FilterProperty config)
   {
-    this.filter.b(this.context, config);
+    this.filter.setupUsedFilters(this.context, config);
     this.filter.onOutputSizeChanged(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
   }
 

@@ -65,8 +65,8 @@ public class ISGPUFilter implements ISFilter {
           2.3f * Math.min(imageBitmap.getWidth(), imageBitmap.getHeight()) / 1200.0f);
 
       gpuImage = new FilterPipeline();
-      gpuImage.setMainEnabled(DeviceChecker.isPreferredDevice(CollageMakerApplication.getAppContext()));
-      gpuImage.setLookupEnabled(false);
+      gpuImage.setHighPrecision(DeviceChecker.isPreferredDevice(CollageMakerApplication.getAppContext()));
+      gpuImage.setSwapXYOnRotation(false);
       gpuImage.setup(context, settings);
       final GPUImageRenderer gPUImageView = new GPUImageRenderer(gpuImage);
       gPUImageView.setRotation(Rotation.NORMAL, false, true);

@@ -138,8 +138,8 @@ public class EditLayoutView extends LinearLayout{
         			pipeline.updateSettings(property);
         		} else {
         			pipeline = new FilterPipeline();	
-        			pipeline.setMainEnabled(preferenceEnabled);
-        			pipeline.setLookupEnabled(true);
+        			pipeline.setHighPrecision(preferenceEnabled);
+        			pipeline.setSwapXYOnRotation(true);
         			pipeline.setup(getContext(), property);
         			gpuView.setFilter(pipeline);
         		}

@@ -13,213 +13,213 @@ import java.util.Collections;
 
 import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
-public final class FilterPipeline extends af {
-    private jp.co.cyberagent.android.gpuimage.b.a_2 t = new jp.co.cyberagent.android.gpuimage.b.a_2();
-    private Bitmap u = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-    private String v = "varying highp vec2 textureCoordinate;\nvarying highp vec2 textureCoordinate2;\n\nuniform sampler2D inputImageTexture;\nuniform sampler2D inputImageTexture2;\n\nvoid main() {\n    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}";
-    private FilterProperty s;
-    private am n;
-    private ak d;
-    private y o;
-    private ag c;
-    private ShaderFilter p;
+public final class FilterPipeline extends GPUImageFilterGroup {
+    private LookupImageLoader lookupImageLoader = new LookupImageLoader();
+    private Bitmap placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    private String passThroughShader = "varying highp vec2 textureCoordinate;\nvarying highp vec2 textureCoordinate2;\n\nuniform sampler2D inputImageTexture;\nuniform sampler2D inputImageTexture2;\n\nvoid main() {\n    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}";
+    private FilterProperty property;
+    private AdjustFilter adjustFilter;
+    private GPUImageSharpenFilter sharpenFilter;
+    private GPUImageTwoInputFilter blendFilter;
+    private GPUImageLookupFilter lookupFilter;
+    private ShaderFilter effectFilter;
 
-    private boolean q = true;
+    private boolean highPrecision = true;
 
-    private boolean r = true;
+    private boolean swapXYOnRotation = true;
 
-    private void f() {
-        this.c = new ag();
-        this.d = new ak();
-        this.n = this.q ? new an() : new am();
-        this.o = new y();
-        this.d.init();
-        this.n.init();
-        this.c.init();
-        this.o.init();
+    private void createFilters() {
+        this.lookupFilter = new GPUImageLookupFilter();
+        this.sharpenFilter = new GPUImageSharpenFilter();
+        this.adjustFilter = this.highPrecision ? new HighPrecisionAdjustFilter() : new AdjustFilter();
+        this.blendFilter = new GPUImageTwoInputFilter();
+        this.sharpenFilter.init();
+        this.adjustFilter.init();
+        this.lookupFilter.init();
+        this.blendFilter.init();
     }
 
-    private void g() {
-        this.n.a(this.s.getShadows());
-        this.n.b(this.s.getHighlights());
-        this.n.i(this.s.getBrightness());
-        this.n.c(this.s.getContrast());
-        this.n.e(this.s.getSaturation());
-        this.n.j(this.s.getWarmth());
-        this.n.k(this.s.getGreen());
-        this.n.m(this.s.getVignette());
-        this.n.l(this.s.getGrain());
-        this.n.n(this.s.getGrainSize());
-        this.n.d(this.s.getFade());
-        this.n.b(this.s.getHighlightsTintColor());
-        this.n.h(this.s.getHighlightsTint());
-        this.n.a(this.s.getShadowsTintColor());
-        this.n.g(this.s.getShadowsTint());
-        this.n.f(this.s.getHue());
+    private void updateAdjustFilter() {
+        this.adjustFilter.setShadows(this.property.getShadows());
+        this.adjustFilter.setHighlights(this.property.getHighlights());
+        this.adjustFilter.setBrightness(this.property.getBrightness());
+        this.adjustFilter.setContrast(this.property.getContrast());
+        this.adjustFilter.setSaturation(this.property.getSaturation());
+        this.adjustFilter.setWarmth(this.property.getWarmth());
+        this.adjustFilter.setGreen(this.property.getGreen());
+        this.adjustFilter.setVignette(this.property.getVignette());
+        this.adjustFilter.setGrain(this.property.getGrain());
+        this.adjustFilter.setGrainSize(this.property.getGrainSize());
+        this.adjustFilter.setFade(this.property.getFade());
+        this.adjustFilter.setHighlightsTintColor(this.property.getHighlightsTintColor());
+        this.adjustFilter.setHighlightsTint(this.property.getHighlightsTint());
+        this.adjustFilter.setShadowsTintColor(this.property.getShadowsTintColor());
+        this.adjustFilter.setShadowsTint(this.property.getShadowsTint());
+        this.adjustFilter.setHue(this.property.getHue());
     }
 
     public final void setup(Context context, FilterProperty filterProperty) {
         Preconditions.checkNotNull(filterProperty);
-        if (this.d == null) {
-            this.f();
+        if (this.sharpenFilter == null) {
+            this.createFilters();
         }
-        this.c(context, filterProperty);
-        this.b(filterProperty);
-        this.s = filterProperty;
-        if (this.p == null) {
-            this.p = ShaderFilter.createFilter((String) null);
+        this.updateLookup(context, filterProperty);
+        this.updateEffect(filterProperty);
+        this.property = filterProperty;
+        if (this.effectFilter == null) {
+            this.effectFilter = ShaderFilter.createFilter(null);
         }
 
-        if (this.b != null) {
+        if (this.mergedFilters != null) {
 
-            this.b.clear();
+            this.mergedFilters.clear();
         }
-        if (this.a != null) {
-            this.a.clear();
+        if (this.filters != null) {
+            this.filters.clear();
         } else {
-            this.a = Collections.synchronizedList(new ArrayList<>());
+            this.filters = Collections.synchronizedList(new ArrayList<>());
         }
-        this.a.add(this.c);
-        this.d.a(this.s.getSharpen());
-        this.a.add(this.d);
+        this.filters.add(this.lookupFilter);
+        this.sharpenFilter.setSharpness(this.property.getSharpen());
+        this.filters.add(this.sharpenFilter);
 
-        this.g();
-        this.a.add(this.n);
-        this.a.add(this.o);
+        this.updateAdjustFilter();
+        this.filters.add(this.adjustFilter);
+        this.filters.add(this.blendFilter);
 
-        this.o.a(1.0f - this.s.getExposure());
+        this.blendFilter.setMix(1.0f - this.property.getExposure());
 
-        this.a.add(this.p);
+        this.filters.add(this.effectFilter);
 
-        if (this.a.isEmpty()) {
-            this.a.add(this.n);
+        if (this.filters.isEmpty()) {
+            this.filters.add(this.adjustFilter);
         }
-        this.e();
+        this.updateMergedFilters();
 
     }
 
     public final void updateSettings(FilterProperty filterProperty) {
-        this.b(filterProperty);
-        this.s = filterProperty;
+        this.updateEffect(filterProperty);
+        this.property = filterProperty;
 
-        this.d.a(this.s.getSharpen());
-        this.g();
-        this.o.a(1.0f - this.s.getExposure());
+        this.sharpenFilter.setSharpness(this.property.getSharpen());
+        this.updateAdjustFilter();
+        this.blendFilter.setMix(1.0f - this.property.getExposure());
 
     }
 
-    public final void b(Context context, FilterProperty filterProperty) {
+    public final void setupUsedFilters(Context context, FilterProperty filterProperty) {
         Preconditions.checkNotNull(filterProperty);
-        if (this.d == null) {
-            this.f();
+        if (this.sharpenFilter == null) {
+            this.createFilters();
         }
-        if (this.p == null) {
-            this.p = ShaderFilter.createFilter((String) null);
+        if (this.effectFilter == null) {
+            this.effectFilter = ShaderFilter.createFilter(null);
         }
 
-        this.c(context, filterProperty);
-        this.b(filterProperty);
-        this.s = filterProperty;
+        this.updateLookup(context, filterProperty);
+        this.updateEffect(filterProperty);
+        this.property = filterProperty;
 
 
-        if (this.b != null) {
-            this.b.clear();
+        if (this.mergedFilters != null) {
+            this.mergedFilters.clear();
         }
-        if (this.a != null) {
-            this.a.clear();
+        if (this.filters != null) {
+            this.filters.clear();
         } else {
-            this.a = new ArrayList<>();
+            this.filters = new ArrayList<>();
         }
 
-        if (!TextUtils.isEmpty(this.s.getEffectName())) this.a.add(this.c);
+        if (!TextUtils.isEmpty(this.property.getEffectName())) this.filters.add(this.lookupFilter);
 
-        if (this.s.getSharpen() > 0.0005f) {
-            this.d.a(this.s.getSharpen());
-            this.a.add(this.d);
+        if (this.property.getSharpen() > 0.0005f) {
+            this.sharpenFilter.setSharpness(this.property.getSharpen());
+            this.filters.add(this.sharpenFilter);
         }
 
-        if (!this.s.isNeutral()) {
-            this.g();
-            this.a.add(this.n);
+        if (!this.property.isNeutral()) {
+            this.updateAdjustFilter();
+            this.filters.add(this.adjustFilter);
         }
 
-        if (1.0f - this.s.getExposure() > 0.0005f) {
-            this.a.add(this.o);
-            this.o.a(1.0f - this.s.getExposure());
+        if (1.0f - this.property.getExposure() > 0.0005f) {
+            this.filters.add(this.blendFilter);
+            this.blendFilter.setMix(1.0f - this.property.getExposure());
         }
 
-        if (!TextUtils.isEmpty(this.s.getEffectClassName()) && this.p != null) {
-            this.a.add(this.p);
+        if (!TextUtils.isEmpty(this.property.getEffectClassName()) && this.effectFilter != null) {
+            this.filters.add(this.effectFilter);
         }
 
-        if (this.a.isEmpty()) {
-            this.a.add(this.n);
+        if (this.filters.isEmpty()) {
+            this.filters.add(this.adjustFilter);
         }
 
-        this.e();
+        this.updateMergedFilters();
 
     }
 
-    private void c(Context context, FilterProperty filterProperty) {
+    private void updateLookup(Context context, FilterProperty filterProperty) {
         Preconditions.checkNotNull(filterProperty);
         if (filterProperty.getEffectName() == null) {
-            if (this.c.isInitialized()) {
-                this.c.destroy();
+            if (this.lookupFilter.isInitialized()) {
+                this.lookupFilter.destroy();
             }
-            this.c = new ag(this.v);
+            this.lookupFilter = new GPUImageLookupFilter(this.passThroughShader);
             // onDestroy recycles the placeholder, so a pipeline set up again makes a new one.
-            if (this.u.isRecycled()) {
-                this.u = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            if (this.placeholderBitmap.isRecycled()) {
+                this.placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             }
-            this.c.a(this.u);
+            this.lookupFilter.setBitmap(this.placeholderBitmap);
             return;
         }
-        if (this.s == null || !TextUtils.equals(this.s.getEffectName(), filterProperty.getEffectName())) {
-            Bitmap bitmap = this.t.a(context, filterProperty.getEffectName());
-            this.c.a(bitmap);
+        if (this.property == null || !TextUtils.equals(this.property.getEffectName(), filterProperty.getEffectName())) {
+            Bitmap bitmap = this.lookupImageLoader.load(context, filterProperty.getEffectName());
+            this.lookupFilter.setBitmap(bitmap);
         }
     }
 
-    private void b(FilterProperty filterProperty) {
+    private void updateEffect(FilterProperty filterProperty) {
         Preconditions.checkNotNull(filterProperty);
         if (filterProperty.getEffectClassName() == null) {
             return;
         }
-        if (this.s == null || !TextUtils.equals(filterProperty.getEffectClassName(), this.s.getEffectClassName())) {
-            if (this.p != null) {
-                this.p.destroy();
-                this.p = null;
+        if (this.property == null || !TextUtils.equals(filterProperty.getEffectClassName(), this.property.getEffectClassName())) {
+            if (this.effectFilter != null) {
+                this.effectFilter.destroy();
+                this.effectFilter = null;
             }
-            this.p = ShaderFilter.createFilter(filterProperty.getEffectClassName());
-            this.p.init();
+            this.effectFilter = ShaderFilter.createFilter(filterProperty.getEffectClassName());
+            this.effectFilter.init();
         }
-        if (this.p != null) {
-            this.p.setLevel(filterProperty.getLevel());
-            this.p.setPhoto(filterProperty.getVisible());
+        if (this.effectFilter != null) {
+            this.effectFilter.setLevel(filterProperty.getLevel());
+            this.effectFilter.setPhoto(filterProperty.getVisible());
         }
     }
 
     @Override
     public final void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        if (this.s == null) {
+        if (this.property == null) {
             return;
         }
-        if (this.p != null) {
-            this.p.setTime(this.s.getTintStrength());
+        if (this.effectFilter != null) {
+            this.effectFilter.setTime(this.property.getTintStrength());
         }
 
-        for (GPUImageFilter filter : this.c()) {
+        for (GPUImageFilter filter : this.getMergedFilters()) {
 
-            if (!(filter instanceof y)) {
+            if (!(filter instanceof GPUImageTwoInputFilter)) {
                 continue;
             }
-            y yFilter = (y) filter;
-            GLES20.glActiveTexture(33987);
+            GPUImageTwoInputFilter twoInputFilter = (GPUImageTwoInputFilter) filter;
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 
-            yFilter.c = textureId;
-            yFilter.c();
+            twoInputFilter.filterSourceTexture2 = textureId;
+            twoInputFilter.bindSourceTexture2();
 
-            yFilter.setRotation(Rotation.NORMAL, false, true);
+            twoInputFilter.setRotation(Rotation.NORMAL, false, true);
         }
         super.onDraw(textureId, cubeBuffer, textureBuffer);
     }
@@ -227,32 +227,32 @@ public final class FilterPipeline extends af {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (this.d != null && !this.a.contains(this.d)) {
-            this.d.destroy();
-            this.d = null;
+        if (this.sharpenFilter != null && !this.filters.contains(this.sharpenFilter)) {
+            this.sharpenFilter.destroy();
+            this.sharpenFilter = null;
         }
 
-        if (this.o != null && !this.a.contains(this.o)) {
-            this.o.destroy();
-            this.o = null;
+        if (this.blendFilter != null && !this.filters.contains(this.blendFilter)) {
+            this.blendFilter.destroy();
+            this.blendFilter = null;
         }
-        if (this.t != null) {
-            this.t.a();
+        if (this.lookupImageLoader != null) {
+            this.lookupImageLoader.release();
         }
 
-        if (this.u != null) {
-            this.u.recycle();
+        if (this.placeholderBitmap != null) {
+            this.placeholderBitmap.recycle();
         }
-        this.s = null;
+        this.property = null;
     }
 
     @Override
     public final void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         super.setRotation(rotation, flipHorizontal, flipVertical);
-        if (this.r) {
-            if (this.p != null) {
-                if (this.p.needsSwapXY()) {
-                    this.p.setSwapXYFlag(rotation == Rotation.ROTATION_270 ||
+        if (this.swapXYOnRotation) {
+            if (this.effectFilter != null) {
+                if (this.effectFilter.needsSwapXY()) {
+                    this.effectFilter.setSwapXYFlag(rotation == Rotation.ROTATION_270 ||
                             rotation == Rotation.ROTATION_90);
                 }
 
@@ -260,19 +260,19 @@ public final class FilterPipeline extends af {
         }
     }
 
-    public final void setMainEnabled(boolean enabled) {
-        this.q = enabled;
+    public final void setHighPrecision(boolean enabled) {
+        this.highPrecision = enabled;
     }
 
-    public final void setLookupEnabled(boolean enabled) {
-        this.r = enabled;
+    public final void setSwapXYOnRotation(boolean enabled) {
+        this.swapXYOnRotation = enabled;
     }
 
     @Override
     public final void onInit() {
         super.onInit();
-        if (this.s != null) {
-            this.b(this.s);
+        if (this.property != null) {
+            this.updateEffect(this.property);
         }
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.cyberagent.android.gpuimage;
 
-public final class NeighborOffsetFilter extends w {
+public final class NeighborOffsetFilter extends GPUImage3x3ConvolutionFilter {
     private float a = 1.0f;
 
     @Override
@@ -12,7 +12,7 @@ public final class NeighborOffsetFilter extends w {
     // 3x3 kernel scaled by the given intensity
     private void b(float intensity) {
         this.a = intensity;
-        this.a(new float[]{
+        this.setConvolutionKernel(new float[]{
                 -intensity * 2.0f, -intensity, 0.0f, -intensity, 1.0f, intensity, 0.0f, intensity, intensity * 2.0f
         });
     }

@@ -47,38 +47,38 @@ public class FilterPipelineTest {
         FilterPipeline pipeline = new FilterPipeline();
         FilterProperty property = new FilterProperty();
         property.setEffectName("lookup/bright.png");
-        pipeline.b(context, property);
-        assertEquals(1, pipeline.c().size());
-        assertTrue(pipeline.c().get(0) instanceof ag);
+        pipeline.setupUsedFilters(context, property);
+        assertEquals(1, pipeline.getMergedFilters().size());
+        assertTrue(pipeline.getMergedFilters().get(0) instanceof GPUImageLookupFilter);
 
         property = property.copy();
         property.setEffectClassName("GPUHotLineFilter");
         property.setLevel(FilterLevel.LEVEL_2);
         property.setBrightness(0.3f);
         property.setExposure(0.6f);
-        pipeline.b(context, property);
-        assertEquals(4, pipeline.c().size());
-        assertTrue(pipeline.c().get(1) instanceof am);
-        assertTrue(pipeline.c().get(2) instanceof y);
-        assertTrue(pipeline.c().get(3) instanceof HotLineFilter);
+        pipeline.setupUsedFilters(context, property);
+        assertEquals(4, pipeline.getMergedFilters().size());
+        assertTrue(pipeline.getMergedFilters().get(1) instanceof AdjustFilter);
+        assertTrue(pipeline.getMergedFilters().get(2) instanceof GPUImageTwoInputFilter);
+        assertTrue(pipeline.getMergedFilters().get(3) instanceof HotLineFilter);
     }
 
     @Test
     public void editorPipelineHoldsEveryStageAndSwapsTheEffect() {
         Context context = RuntimeEnvironment.getApplication();
         FilterPipeline pipeline = new FilterPipeline();
-        pipeline.setMainEnabled(false);
+        pipeline.setHighPrecision(false);
         FilterProperty property = new FilterProperty();
         property.setEffectClassName("GPUWaveFilter");
         pipeline.setup(context, property);
-        assertEquals(5, pipeline.c().size());
-        assertTrue(pipeline.c().get(2).getClass() == am.class);
-        assertTrue(pipeline.c().get(4) instanceof WaveFilter);
+        assertEquals(5, pipeline.getMergedFilters().size());
+        assertTrue(pipeline.getMergedFilters().get(2).getClass() == AdjustFilter.class);
+        assertTrue(pipeline.getMergedFilters().get(4) instanceof WaveFilter);
 
         FilterProperty other = new FilterProperty();
         other.setEffectClassName("GPUMirrorFilter");
         pipeline.setup(context, other);
-        assertTrue(pipeline.c().get(4) instanceof MirrorFilter);
+        assertTrue(pipeline.getMergedFilters().get(4) instanceof MirrorFilter);
     }
 
     @Test
@@ -88,13 +88,13 @@ public class FilterPipelineTest {
         FilterProperty property = new FilterProperty();
         property.setEffectName("lookup/bright.png");
         pipeline.setup(context, property);
-        GPUImageFilter lookup = pipeline.c().get(0);
+        GPUImageFilter lookup = pipeline.getMergedFilters().get(0);
         pipeline.setup(context, new FilterProperty());
         assertFalse(lookup.isInitialized());
 
         // Destroyed, then set up again: its plain stage uploads a live placeholder on the next draw
         pipeline.destroy();
         pipeline.setup(context, new FilterProperty());
-        pipeline.c().get(0).onDraw(0, null, null);
+        pipeline.getMergedFilters().get(0).onDraw(0, null, null);
     }
 }

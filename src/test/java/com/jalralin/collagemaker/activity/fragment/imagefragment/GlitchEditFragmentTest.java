@@ -61,7 +61,7 @@ public class GlitchEditFragmentTest {
         assertEquals(FilterLevel.LEVEL_1, property.getLevel());
         // The preview's pipeline runs the effect's own shader filter
         Object pipeline = ((GPUImageView) editor.findViewById(R.id.gpu_view)).getFilter();
-        assertTrue(ReflectionHelpers.getField(pipeline, "p") instanceof AnaglyphFilter);
+        assertTrue(ReflectionHelpers.getField(pipeline, "effectFilter") instanceof AnaglyphFilter);
         assertTrue(editor.findViewById(R.id.layout_seek_bar).isShown());
         FilterEditFragmentTest.drag(editor, 30);
         assertEquals(30f, FilterEditFragmentTest.imageProperty().getTintStrength(), 0.001f);

@@ -1,4 +1,4 @@
-package jp.co.cyberagent.android.gpuimage.b;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,15 +10,15 @@ import java.io.InputStream;
 
 /**
  * Loads lookup images. A path starting with "/" is a file (a downloaded store pack); any other
- * path is an asset. The last image is kept until a() releases it.
+ * path is an asset. The last image is kept until release() recycles it.
  */
-public final class a_2 {
+public final class LookupImageLoader {
     private Bitmap bitmap;
 
     /**
      * Returns null when the image can't be read.
      */
-    public final Bitmap a(Context context, String path) {
+    public final Bitmap load(Context context, String path) {
         try (InputStream in = path.startsWith("/") ? new FileInputStream(path) : context.getAssets().open(path)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
@@ -28,7 +28,7 @@ public final class a_2 {
         return bitmap;
     }
 
-    public final void a() {
+    public final void release() {
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

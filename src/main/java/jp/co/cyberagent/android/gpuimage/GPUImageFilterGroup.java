@@ -8,26 +8,26 @@ import java.util.List;
 
 /**
  * Filter group: draws its filters one after another, each into a framebuffer texture that the
- * next one reads; the last one draws to the current target. a holds the filters as added, b the
- * same list with nested groups flattened (rebuilt by e()).
+ * next one reads; the last one draws to the current target. filters holds the filters as added,
+ * mergedFilters the same list with nested groups flattened (rebuilt by updateMergedFilters()).
  */
-public class af extends GPUImageFilter {
-    protected List<GPUImageFilter> a;
-    protected List<GPUImageFilter> b;
+public class GPUImageFilterGroup extends GPUImageFilter {
+    protected List<GPUImageFilter> filters;
+    protected List<GPUImageFilter> mergedFilters;
     private int[] frameBuffers;
     private int[] frameBufferTextures;
     private final FloatBuffer cubeBuffer = toBuffer(CUBE);
     private final FloatBuffer textureBuffer = toBuffer(textureCoordinates(Rotation.NORMAL, false, false));
     private final FloatBuffer flipTextureBuffer = toBuffer(textureCoordinates(Rotation.NORMAL, false, true));
 
-    public af() {
-        this.a = new ArrayList<>();
+    public GPUImageFilterGroup() {
+        this.filters = new ArrayList<>();
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        for (GPUImageFilter filter : this.a) {
+        for (GPUImageFilter filter : this.filters) {
             filter.init();
         }
     }
@@ -35,7 +35,7 @@ public class af extends GPUImageFilter {
     @Override
     public void onDestroy() {
         destroyFramebuffers();
-        for (GPUImageFilter filter : this.a) {
+        for (GPUImageFilter filter : this.filters) {
             filter.destroy();
         }
         super.onDestroy();
@@ -58,11 +58,11 @@ public class af extends GPUImageFilter {
         if (frameBuffers != null) {
             destroyFramebuffers();
         }
-        for (GPUImageFilter filter : this.a) {
+        for (GPUImageFilter filter : this.filters) {
             filter.onOutputSizeChanged(width, height);
         }
-        if (this.b != null && this.b.size() > 0) {
-            int count = this.b.size() - 1;
+        if (this.mergedFilters != null && this.mergedFilters.size() > 0) {
+            int count = this.mergedFilters.size() - 1;
             frameBuffers = new int[count];
             frameBufferTextures = new int[count];
             for (int i = 0; i < count; i++) {
@@ -87,13 +87,13 @@ public class af extends GPUImageFilter {
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         runPendingOnDrawTasks();
-        if (!isInitialized() || frameBuffers == null || frameBufferTextures == null || this.b == null) {
+        if (!isInitialized() || frameBuffers == null || frameBufferTextures == null || this.mergedFilters == null) {
             return;
         }
-        int size = this.b.size();
+        int size = this.mergedFilters.size();
         int previousTexture = textureId;
         for (int i = 0; i < size; i++) {
-            GPUImageFilter filter = this.b.get(i);
+            GPUImageFilter filter = this.mergedFilters.get(i);
             boolean isNotLast = i < size - 1;
             if (isNotLast) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[i]);
@@ -113,29 +113,29 @@ public class af extends GPUImageFilter {
         }
     }
 
-    public List<GPUImageFilter> c() {
-        return this.b;
+    public List<GPUImageFilter> getMergedFilters() {
+        return this.mergedFilters;
     }
 
-    public void e() {
-        if (this.a == null) {
+    public void updateMergedFilters() {
+        if (this.filters == null) {
             return;
         }
-        if (this.b == null) {
-            this.b = new ArrayList<>();
+        if (this.mergedFilters == null) {
+            this.mergedFilters = new ArrayList<>();
         } else {
-            this.b.clear();
+            this.mergedFilters.clear();
         }
-        for (GPUImageFilter filter : this.a) {
-            if (filter instanceof af) {
-                ((af) filter).e();
-                List<GPUImageFilter> merged = ((af) filter).c();
+        for (GPUImageFilter filter : this.filters) {
+            if (filter instanceof GPUImageFilterGroup) {
+                ((GPUImageFilterGroup) filter).updateMergedFilters();
+                List<GPUImageFilter> merged = ((GPUImageFilterGroup) filter).getMergedFilters();
                 if (merged != null && !merged.isEmpty()) {
-                    this.b.addAll(merged);
+                    this.mergedFilters.addAll(merged);
                 }
                 continue;
             }
-            this.b.add(filter);
+            this.mergedFilters.add(filter);
         }
     }
 }
