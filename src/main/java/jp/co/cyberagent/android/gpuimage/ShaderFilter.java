@@ -185,7 +185,7 @@ public class ShaderFilter extends GPUImageFilter {
         } else if (filterName.equals("GPUImageColorInvertFilter")) {
             return new ColorInvertFilter();
         } else if (filterName.equals("GPUImageEmbossFilter")) {
-            return new NeighborOffsetFilter();
+            return new EmbossFilter();
         } else if (filterName.equals("GPUImageSwirlFilter")) {
             return new SwirlFilter();
         } else if (filterName.equals("GPUImagePixelationFilter")) {

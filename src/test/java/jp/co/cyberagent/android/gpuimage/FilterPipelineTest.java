@@ -36,7 +36,7 @@ public class FilterPipelineTest {
             String name = effects.getJSONObject(i).getString("effectClassName");
             assertNotNull(name, ShaderFilter.createFilter(name));
         }
-        assertTrue(ShaderFilter.createFilter("GPUImageEmbossFilter") instanceof NeighborOffsetFilter);
+        assertTrue(ShaderFilter.createFilter("GPUImageEmbossFilter") instanceof EmbossFilter);
         assertTrue(ShaderFilter.createFilter("GPUImageBulgeDistortionFilter") instanceof BulgeDistortionFilter);
         assertNull(ShaderFilter.createFilter("gpuglitchfilter"));
     }
