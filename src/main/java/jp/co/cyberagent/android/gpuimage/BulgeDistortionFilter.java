@@ -6,17 +6,16 @@ import android.opengl.GLES20;
 public final class BulgeDistortionFilter
         extends ShaderFilter {
     // bulge center
-    private PointF o;
-    // uniform locations: b = "scale", n = "radius", p = "center", r = "aspectRatio"
-    private int b;
-    private int n;
-    private int p;
-    private int r;
-    private float q;
+    private PointF center;
+    private int scaleLocation;
+    private int radiusLocation;
+    private int centerLocation;
+    private int aspectRatioLocation;
+    private float aspectRatio;
     // value written to the "radius" uniform
-    private float c = 0.25F;
+    private float radius = 0.25F;
     // value written to the "scale" uniform
-    private float a = 0.5F;
+    private float scale = 0.5F;
 
     public BulgeDistortionFilter() {
         this(new PointF(0.5f, 0.5f));
@@ -24,46 +23,44 @@ public final class BulgeDistortionFilter
 
     private BulgeDistortionFilter(PointF center) {
         super("uniform mat4 uMVPMatrix;attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = uMVPMatrix * position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUImageBulgeDistortionFilterFragmentShader));
-        this.o = center;
+        this.center = center;
     }
 
     @Override
     public final void onInit() {
         super.onInit();
-        this.b = GLES20.glGetUniformLocation(getProgram(), "scale");
-        this.n = GLES20.glGetUniformLocation(getProgram(), "radius");
-        this.p = GLES20.glGetUniformLocation(getProgram(), "center");
-        this.r = GLES20.glGetUniformLocation(getProgram(), "aspectRatio");
+        this.scaleLocation = GLES20.glGetUniformLocation(getProgram(), "scale");
+        this.radiusLocation = GLES20.glGetUniformLocation(getProgram(), "radius");
+        this.centerLocation = GLES20.glGetUniformLocation(getProgram(), "center");
+        this.aspectRatioLocation = GLES20.glGetUniformLocation(getProgram(), "aspectRatio");
     }
 
     @Override
     public final void onInitialized() {
         super.onInitialized();
-        this.b(this.c);
-        this.c(this.a);
-        this.setPoint(this.p, this.o = this.o);
+        this.setRadius(this.radius);
+        this.setScale(this.scale);
+        this.setPoint(this.centerLocation, this.center);
     }
 
     @Override
     public final void onOutputSizeChanged(int width, int height) {
-        this.q = (float) height / (float) width;
-        float ratio = this.q;
-        this.q = ratio;
-        this.setFloat(this.r, ratio);
+        this.aspectRatio = (float) height / width;
+        this.setFloat(this.aspectRatioLocation, this.aspectRatio);
         super.onOutputSizeChanged(width, height);
     }
 
-    private void b(float radius) {
-        this.setFloat(this.n, this.c = radius);
+    private void setRadius(float radius) {
+        this.setFloat(this.radiusLocation, this.radius = radius);
     }
 
-    private void c(float scale) {
-        this.setFloat(this.b, this.a = scale);
+    private void setScale(float scale) {
+        this.setFloat(this.scaleLocation, this.scale = scale);
     }
 
     @Override
     public final void setTime(float value) {
-        this.b(interpolate((int) value, 0.0f, 1.0f));
-        this.c(interpolate((int) value, 0.0f, 1.0f));
+        this.setRadius(interpolate((int) value, 0.0f, 1.0f));
+        this.setScale(interpolate((int) value, 0.0f, 1.0f));
     }
 }
