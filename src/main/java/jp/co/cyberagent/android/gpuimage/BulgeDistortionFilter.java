@@ -22,7 +22,7 @@ public final class BulgeDistortionFilter
     }
 
     private BulgeDistortionFilter(PointF center) {
-        super("uniform mat4 uMVPMatrix;attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = uMVPMatrix * position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUImageBulgeDistortionFilterFragmentShader));
+        super(NO_FILTER_VERTEX_SHADER, GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUImageBulgeDistortionFilterFragmentShader));
         this.center = center;
     }
 

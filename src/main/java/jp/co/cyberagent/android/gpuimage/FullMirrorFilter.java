@@ -11,7 +11,7 @@ public final class FullMirrorFilter extends ShaderFilter {
     private int factorLocation;
 
     public FullMirrorFilter() {
-        super("uniform mat4 uMVPMatrix;attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = uMVPMatrix * position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+        super(NO_FILTER_VERTEX_SHADER,
                 GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUFullMirrorFilterFragmentShader));
     }
 

@@ -131,8 +131,7 @@ public class ShaderFilter extends GPUImageFilter {
      */
     public static ShaderFilter createFilter(String filterName) {
         if (filterName == null) {
-            return new ShaderFilter("uniform mat4 uMVPMatrix;attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = uMVPMatrix * position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                    "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+            return new ShaderFilter(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
         }
         if (filterName.equals("GPUAberrationFilter")) {
             return new AberrationFilter();
