@@ -7,11 +7,11 @@ import android.util.Log;
 import com.jalralin.baseutils.utils.ExceptionUtils;
 
 import jp.co.cyberagent.android.gpuimage.FilterPipeline;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
  * Applies one filter to bitmaps. It holds the filter, the image object built on it, and an

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.jalralin.baseutils.utils.TimeUtils;
 import com.jalralin.collagemaker.filter.model.FilterInfo;
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,9 +12,9 @@ import com.jalralin.collagemaker.camera.BitmapUtils;
 
 import jp.co.cyberagent.android.gpuimage.FilterDefaults;
 import jp.co.cyberagent.android.gpuimage.FilterPipeline;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 public class ISGPUFilter implements ISFilter {
 

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

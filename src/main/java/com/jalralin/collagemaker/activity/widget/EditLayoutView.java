@@ -23,7 +23,7 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 import jp.co.cyberagent.android.gpuimage.FilterDefaults;
 import jp.co.cyberagent.android.gpuimage.FilterPipeline;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 /**
  * Vertical container for the item view, the GPU preview and a progress overlay.

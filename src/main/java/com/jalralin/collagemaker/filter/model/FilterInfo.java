@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.filter.model;
 
 import com.jalralin.collagemaker.store.bean.StoreItem;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 /**
  * Name, path and category are written both to fields here and into filterProperty. They stay in

@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.mvp.view;
 
 import android.graphics.Bitmap;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 /**
  * The filter and glitch lists' view. Raw like the fragments' BaseAttachFragment base, which

@@ -254,7 +254,7 @@ public final class ItemUtils {
   }
 
   public static boolean isCurrentImageReady() {
-    jp.co.cyberagent.android.gpuimage.a.FilterProperty property =
+    jp.co.cyberagent.android.gpuimage.FilterProperty property =
         ((GridImageItem) ItemHolder.getInstance().backgroundItem).getGpuFilter().getSettings();
     return property.isUnchanged();
   }
@@ -337,8 +337,8 @@ public final class ItemUtils {
   /**
    * Returns null if any step throws, for example when there is no background item.
    */
-  public static jp.co.cyberagent.android.gpuimage.a.FilterProperty getItemBitmap() {
-    jp.co.cyberagent.android.gpuimage.a.FilterProperty filterProperty = null;
+  public static jp.co.cyberagent.android.gpuimage.FilterProperty getItemBitmap() {
+    jp.co.cyberagent.android.gpuimage.FilterProperty filterProperty = null;
     try {
       filterProperty = getImageItem().getGpuFilter().getSettings();
     } catch (Exception exception) {

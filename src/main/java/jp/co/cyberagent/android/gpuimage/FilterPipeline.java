@@ -11,8 +11,6 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
-
 public final class FilterPipeline extends GPUImageFilterGroup {
     private LookupImageLoader lookupImageLoader = new LookupImageLoader();
     private Bitmap placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -120,7 +118,6 @@ public final class FilterPipeline extends GPUImageFilterGroup {
         this.updateLookup(context, filterProperty);
         this.updateEffect(filterProperty);
         this.property = filterProperty;
-
 
         if (this.mergedFilters != null) {
             this.mergedFilters.clear();

@@ -14,8 +14,6 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 import java.io.InputStream;
 import java.util.Scanner;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;

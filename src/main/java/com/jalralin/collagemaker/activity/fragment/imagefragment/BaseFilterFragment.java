@@ -39,7 +39,7 @@ import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 /**
  * Base for the filter list (type 0) and the glitch list (type 1). It shows a horizontal strip of

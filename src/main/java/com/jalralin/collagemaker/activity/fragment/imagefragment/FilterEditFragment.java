@@ -6,7 +6,7 @@ import android.view.View;
 import com.jalralin.collagemaker.filter.FilterUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 /**
  * The filter list (type 0). filterInfos is loaded in onCreate, before the base onViewCreated hands

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.co.cyberagent.android.gpuimage.AnaglyphFilter;
 import jp.co.cyberagent.android.gpuimage.FilterLevel;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

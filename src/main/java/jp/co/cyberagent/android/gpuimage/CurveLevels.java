@@ -1,4 +1,4 @@
-package jp.co.cyberagent.android.gpuimage.a;
+package jp.co.cyberagent.android.gpuimage;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -1,13 +1,10 @@
-package jp.co.cyberagent.android.gpuimage.a;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-
-import jp.co.cyberagent.android.gpuimage.FilterDefaults;
-import jp.co.cyberagent.android.gpuimage.FilterLevel;
 
 public final class FilterProperty implements Serializable, Cloneable {
 

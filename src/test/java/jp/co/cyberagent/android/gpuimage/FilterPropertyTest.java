@@ -1,4 +1,4 @@
-package jp.co.cyberagent.android.gpuimage.a;
+package jp.co.cyberagent.android.gpuimage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-
-import jp.co.cyberagent.android.gpuimage.FilterLevel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
