@@ -10,14 +10,9 @@ public final class AnalyticsTracker {
 
 	private static AnalyticsTracker instance;
 
-	static {
-		instance = null;
-	}
-
 	private String trackingId;
 
 	private AnalyticsTracker() {
-		super();
 	}
 
 	public static AnalyticsTracker getInstance() {
@@ -35,19 +30,15 @@ public final class AnalyticsTracker {
 		if (TextUtils.isEmpty(trackingId)) {
 			return null;
 		}
-		Context appContext = null;
-		if (appContext == null) {
-			appContext = context.getApplicationContext();
-		}
-		return (Tracker) (Object) appContext;
+		return (Tracker) (Object) context.getApplicationContext();
 	}
 
 	private static boolean isSdkSupported() {
 
-		return android.os.Build.VERSION.SDK_INT >= 5;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 	}
 
-	public static void logError(final Context context, String s,
+	public static void logError(final Context context, String message,
 			Throwable throwable) {
 		if (getInstance() == null || !isSdkSupported())
 			return;
