@@ -143,16 +143,16 @@ public final class FilterProperty implements Serializable, Cloneable {
         return filterId;
     }
 
-    public void setFilterId(int i) {
-        this.filterId = i;
+    public void setFilterId(int filterId) {
+        this.filterId = filterId;
     }
 
     public int getEffectId() {
         return this.effectId;
     }
 
-    public void setEffectId(int i) {
-        this.effectId = i;
+    public void setEffectId(int effectId) {
+        this.effectId = effectId;
     }
 
     public String getEffectName() {
