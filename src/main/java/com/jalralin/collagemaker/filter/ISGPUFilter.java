@@ -12,9 +12,9 @@ import com.jalralin.collagemaker.camera.BitmapUtils;
 
 import jp.co.cyberagent.android.gpuimage.FilterDefaults;
 import jp.co.cyberagent.android.gpuimage.FilterPipeline;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.bh;
-import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.Rotation;
 
 public class ISGPUFilter implements ISFilter {
 
@@ -65,11 +65,11 @@ public class ISGPUFilter implements ISFilter {
           2.3f * Math.min(imageBitmap.getWidth(), imageBitmap.getHeight()) / 1200.0f);
 
       gpuImage = new FilterPipeline();
-      gpuImage.setMainEnabled(DeviceChecker.isPreferredDevice(CollageMakerApplication.getAppContext()));
-      gpuImage.setLookupEnabled(false);
+      gpuImage.setHighPrecision(DeviceChecker.isPreferredDevice(CollageMakerApplication.getAppContext()));
+      gpuImage.setSwapXYOnRotation(false);
       gpuImage.setup(context, settings);
-      final aj gPUImageView = new aj(gpuImage);
-      gPUImageView.a(bh.a, false, true);
+      final GPUImageRenderer gPUImageView = new GPUImageRenderer(gpuImage);
+      gPUImageView.setRotation(Rotation.NORMAL, false, true);
       imageBitmap = FilterUtils.applyGpuFilter(context, imageBitmap, gpuImage,
           gPUImageView);
     }

@@ -1,13 +1,10 @@
-package jp.co.cyberagent.android.gpuimage.a;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-
-import jp.co.cyberagent.android.gpuimage.FilterDefaults;
-import jp.co.cyberagent.android.gpuimage.FilterLevel;
 
 public final class FilterProperty implements Serializable, Cloneable {
 
@@ -146,16 +143,16 @@ public final class FilterProperty implements Serializable, Cloneable {
         return filterId;
     }
 
-    public void setFilterId(int i) {
-        this.filterId = i;
+    public void setFilterId(int filterId) {
+        this.filterId = filterId;
     }
 
     public int getEffectId() {
         return this.effectId;
     }
 
-    public void setEffectId(int i) {
-        this.effectId = i;
+    public void setEffectId(int effectId) {
+        this.effectId = effectId;
     }
 
     public String getEffectName() {
