@@ -69,7 +69,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
     }
 
     public final boolean exitLightFx() {
-        ItemUtils.deleteSelectedItem();
+        ItemUtils.deleteLightFxItem();
         ItemUtils.clearItemHolder();
         this.view.showFragment(ImageLightFxFragment.class);
         return false;

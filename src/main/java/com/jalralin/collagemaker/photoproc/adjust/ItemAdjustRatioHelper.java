@@ -121,7 +121,7 @@ public final class ItemAdjustRatioHelper {
      * empty list changes nothing and returns false.
      */
     private static boolean scaleStickerItems(final int viewWidth, final int viewHeight) {
-        List<BaseItem> stickerItems = ItemUtils.getUnlockedItemList();
+        List<BaseItem> stickerItems = ItemUtils.getStickerItemList();
         if (stickerItems == null || stickerItems.size() <= 0) {
             LogUtils.e("ItemAdjustRatioHelper", "translateAndScaleStickerItems failed: stickerItems.size() <= 0");
             return false;

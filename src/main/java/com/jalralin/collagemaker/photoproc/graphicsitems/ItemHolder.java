@@ -16,9 +16,9 @@ public class ItemHolder {
 	private static ItemHolder instance = null;
 	public int selectedIndex = -1;
 	public List<BaseItem> items = new ArrayList<BaseItem>();
-	public List<BaseItem> imageLayerItems = new ArrayList<BaseItem>();
-    public BaseItem textItem;
-    public BaseItem stickerItem;
+	public List<BaseItem> stickerItems = new ArrayList<BaseItem>();
+    public BaseItem waterMarkItem;
+    public BaseItem lightFxItem;
 	public BaseItem backgroundItem;
 
 	private boolean enabled;
@@ -44,24 +44,24 @@ public class ItemHolder {
 		return instance;
 	}
 
-	public final void addItem(BaseItem paramItem) {
+	public final void addItem(BaseItem item) {
         // Only these four types are stored; any other item is ignored, but setImageFlip still
         // runs.
-        if (paramItem instanceof EmojiItem) {
-            imageLayerItems.add(paramItem);
-            items.add(paramItem);
-        } else if(paramItem instanceof WaterMarkItem) {
-            textItem = paramItem;
-            items.add(paramItem);
-        } else if(paramItem instanceof LightFxItem) {
-            // textItem and stickerItem hold only the latest item; earlier ones remain in items.
-            stickerItem = paramItem;
-            items.add(paramItem);
-        } else if (paramItem instanceof GridImageItem) {
-			this.backgroundItem = paramItem;
+        if (item instanceof EmojiItem) {
+            stickerItems.add(item);
+            items.add(item);
+        } else if(item instanceof WaterMarkItem) {
+            waterMarkItem = item;
+            items.add(item);
+        } else if(item instanceof LightFxItem) {
+            // waterMarkItem and lightFxItem hold only the latest item; earlier ones remain in items.
+            lightFxItem = item;
+            items.add(item);
+        } else if (item instanceof GridImageItem) {
+			this.backgroundItem = item;
 			// Inserted at index 0 so the grid stays the bottom layer; selectedIndex is not
 			// shifted.
-			items.add(0, paramItem);
+			items.add(0, item);
 		}
 		ItemUtils.setImageFlip(true);
 	}
@@ -79,30 +79,30 @@ public class ItemHolder {
 
 	public final void clearSelection() {
 		selectedIndex = -1;
-		for (BaseItem localBaseItem : items)
-			localBaseItem.selected = false;
+		for (BaseItem item : items)
+			item.selected = false;
 	}
 
 	public final void selectItem(BaseItem item) {
-		for (BaseItem item1 : items)
-			if (item1 == item) {
-				 item1.selected = true;
+		for (BaseItem listItem : items)
+			if (listItem == item) {
+				 listItem.selected = true;
                 // If item is not in the list, all items end up deselected and selectedIndex keeps
                 // its old value.
-                selectedIndex = items.indexOf(item1);
+                selectedIndex = items.indexOf(listItem);
             } else {
-                item1.selected = false;
+                listItem.selected = false;
             }
 	}
 
-	public final void moveToTop(BaseItem paramBaseItem) {
-		if (!ItemUtils.hasItem(paramBaseItem))
+	public final void moveToTop(BaseItem item) {
+		if (!ItemUtils.hasItem(item))
 			return;
 		// The grid item is never moved, so it stays at the bottom.
-		if((paramBaseItem instanceof GridImageItem))
+		if((item instanceof GridImageItem))
 			return;
-		items.remove(paramBaseItem);
-		items.add(paramBaseItem);
+		items.remove(item);
+		items.add(item);
 		selectedIndex = items.size() - 1;
 	}
 

@@ -43,8 +43,8 @@ public final class ItemUtils {
 
   public static void refreshAllItems() {
     ItemHolder itemHolder = ItemHolder.getInstance();
-    List<BaseItem> items = itemHolder.imageLayerItems;
-    // Only imageLayerItems are marked dirty. Entries held only in items keep their current dirty
+    List<BaseItem> items = itemHolder.stickerItems;
+    // Only stickerItems are marked dirty. Entries held only in items keep their current dirty
     // state.
     for (BaseItem item : items) {
       item.setDirty(true);
@@ -97,7 +97,7 @@ public final class ItemUtils {
 
   public static boolean hasTextItem() {
     ItemHolder itemHolder = ItemHolder.getInstance();
-    // Scans items, not imageLayerItems, and stops at the first text item. An empty list gives
+    // Scans items, not stickerItems, and stops at the first text item. An empty list gives
     // false.
     for (BaseItem item : itemHolder.items) {
       if (item instanceof EffectTextItem) {
@@ -189,18 +189,18 @@ public final class ItemUtils {
       // The shortcut references are dropped so getDrawItem or getLightFxItem return null after the
       // item is gone.
       if (item instanceof WaterMarkItem) {
-        itemHolder.textItem = null;
+        itemHolder.waterMarkItem = null;
       } else if (item instanceof LightFxItem) {
-        itemHolder.stickerItem = null;
+        itemHolder.lightFxItem = null;
       }
       itemHolder.items.remove(item);
-      itemHolder.imageLayerItems.remove(item);
+      itemHolder.stickerItems.remove(item);
       return true;
     }
     return false;
   }
 
-  public static void deleteSelectedItem() {
+  public static void deleteLightFxItem() {
     deleteItem(getLightFxItem());
   }
 
@@ -212,7 +212,7 @@ public final class ItemUtils {
   }
 
   public static WaterMarkItem getDrawItem() {
-    return (WaterMarkItem) ItemHolder.getInstance().textItem;
+    return (WaterMarkItem) ItemHolder.getInstance().waterMarkItem;
   }
 
   /**
@@ -240,7 +240,7 @@ public final class ItemUtils {
   }
 
   public static LightFxItem getLightFxItem() {
-    return (LightFxItem) ItemHolder.getInstance().stickerItem;
+    return (LightFxItem) ItemHolder.getInstance().lightFxItem;
   }
 
   public static void setItemSelected(BaseItem baseItem) {
@@ -264,9 +264,9 @@ public final class ItemUtils {
     return itemHolder.items;
   }
 
-  public static List<BaseItem> getUnlockedItemList() {
+  public static List<BaseItem> getStickerItemList() {
     ItemHolder itemHolder = ItemHolder.getInstance();
-    return itemHolder.imageLayerItems;
+    return itemHolder.stickerItems;
   }
 
   public static GridImageItem getImageItem() {
@@ -365,11 +365,11 @@ public final class ItemUtils {
     BitmapLoader.clearCache();
 
     itemHolder.items.clear();
-    itemHolder.imageLayerItems.clear();
+    itemHolder.stickerItems.clear();
 
     itemHolder.selectedIndex = -1;
-    itemHolder.textItem = null;
-    itemHolder.stickerItem = null;
+    itemHolder.waterMarkItem = null;
+    itemHolder.lightFxItem = null;
     itemHolder.backgroundItem = null;
     selectedFlag = false;
     ItemHolder.getInstance().clearDirty();

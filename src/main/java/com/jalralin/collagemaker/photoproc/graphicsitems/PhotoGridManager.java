@@ -278,7 +278,7 @@ public class PhotoGridManager {
                     EventLogger.logEvent(appContext, "Save_Feature_Single", "Rotate90");
                 }
 
-                if (ItemHolder.getInstance().imageLayerItems.size() != 0) {
+                if (ItemHolder.getInstance().stickerItems.size() != 0) {
                     EventLogger.logEvent(appContext, "Save_Feature_Single", "Emoji");
                 }
 

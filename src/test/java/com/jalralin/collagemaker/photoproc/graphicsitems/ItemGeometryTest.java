@@ -128,7 +128,7 @@ public class ItemGeometryTest {
         // sticker leaves the sticker layers too.
         assertTrue(ItemUtils.deleteItem(second));
         assertSame(first, ItemUtils.getSelectedItem());
-        assertFalse(holder.imageLayerItems.contains(second));
+        assertFalse(holder.stickerItems.contains(second));
 
         // Deleting the selection falls back to the grid; the output must then be drawn again.
         grid.setChanged(false);

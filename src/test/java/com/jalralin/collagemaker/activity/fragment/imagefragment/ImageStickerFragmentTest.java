@@ -62,9 +62,9 @@ public class ImageStickerFragmentTest {
     }
 
     private static EmojiItem tapSticker(ImageEditActivity editor, int row) {
-        int before = ItemHolder.getInstance().imageLayerItems.size();
+        int before = ItemHolder.getInstance().stickerItems.size();
         EditorTestSupport.click(laidOut(editor, R.id.recyclerView).getChildAt(row));
-        assertEquals(before + 1, ItemHolder.getInstance().imageLayerItems.size());
+        assertEquals(before + 1, ItemHolder.getInstance().stickerItems.size());
         EmojiItem added = (EmojiItem) ItemHolder.getInstance().getSelectedItem();
         assertTrue(ItemHolder.getInstance().items.contains(added));
         return added;
@@ -113,11 +113,11 @@ public class ImageStickerFragmentTest {
             View canvas = editor.findViewById(R.id.item_view);
             Bitmap screen = Bitmap.createBitmap(canvas.getRootView().getWidth(), canvas.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
             canvas.getRootView().draw(new Canvas(screen));
-            int before = ItemHolder.getInstance().imageLayerItems.size();
+            int before = ItemHolder.getInstance().stickerItems.size();
             buyButton(pages, R.id.sticker_viewpager, 0, "sticker_star").performClick();
             EditorTestSupport.await(() -> !store.isAdded());
             assertFalse(store.isAdded());
-            assertEquals(before + 1, ItemHolder.getInstance().imageLayerItems.size());
+            assertEquals(before + 1, ItemHolder.getInstance().stickerItems.size());
             EmojiItem added = (EmojiItem) ItemHolder.getInstance().getSelectedItem();
             assertEquals(ResourceUtils.getPngPath("sticker_star"), added.getStickerUri().getPath());
             // and the screen shows it: the canvas, drawn before, is drawn anew
