@@ -333,7 +333,7 @@ public class ImageResultActivity extends BaseResultActivity
                 ViewUtils.setViewVisible(mSaveHintLayout, false);
                 mSaveProgressBar.complete();
                 shareAdapter.setItemsEnabled(true);
-                ItemUtils.setImageFlip(false);
+                ItemUtils.setImageChanged(false);
                 // Scanning makes the new file visible to media queries and galleries.
                 MediaUtils.scanFile(this, imagePath);
                 LogUtils.e("TesterLog-Save", "\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
@@ -356,7 +356,7 @@ public class ImageResultActivity extends BaseResultActivity
             // Any other code gets the generic failure message and is logged with its number.
             default:
                 FragmentFactory.showErrInfoCode(this, getString(R.string.save_image_failed_hint), result, null);
-                ItemUtils.setImageFlip(true);
+                ItemUtils.setImageChanged(true);
                 EventLogger.logEvent(this, "Error_Save", "FailedForOtherReason_"+result);
                 break;
         }

@@ -50,7 +50,7 @@ public final class StickerPickPresenter extends BaseImagePresenter<StickerPickVi
             // Clearing first makes the new sticker the single selected item.
             ItemHolder.getInstance().clearSelection();
             ItemHolder.getInstance().selectItem(emojiItem);
-            ItemUtils.setImageFlip(true);
+            ItemUtils.setImageChanged(true);
             EmojiItem.setSourceType(1);
         }
     }

@@ -93,7 +93,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
 
   public final void flipHorizontal() {
     if (isReadyToEdit()) {
-      ItemUtils.setImageFlip(true);
+      ItemUtils.setImageChanged(true);
 
       // Which flag toggles depends on rotation: flipY when the angle is an even multiple of 90,
       // flipX otherwise.
@@ -114,7 +114,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
 
   public final void flipVertical() {
     if (isReadyToEdit()) {
-      ItemUtils.setImageFlip(true);
+      ItemUtils.setImageChanged(true);
 
       // Same rotation-dependent mapping as flipHorizontal, with the flags swapped.
       if (((graphicsItem.getRotation() / 90.0f) % 2) == 0) {
@@ -136,7 +136,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
     final float degree = 90.0f;
     LogUtils.e("BaseImagePresenter","doRotate : degree = " + degree);
     if (isReadyToEdit()) {
-      ItemUtils.setImageFlip(true);
+      ItemUtils.setImageChanged(true);
 
       graphicsItem.rotate(degree);
       graphicsItem.setRotation(degree);

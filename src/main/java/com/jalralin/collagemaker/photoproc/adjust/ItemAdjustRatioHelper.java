@@ -73,7 +73,7 @@ public final class ItemAdjustRatioHelper {
                 displayRect.width(),
                 displayRect.height());
         ItemUtils.updateDrawItemSize(displayRect);
-        ItemUtils.setImageFlip(true);
+        ItemUtils.setImageChanged(true);
         LogUtils.e("ItemAdjustRatioHelper",
                 "processResult=" + translateAndScaleImageResult);
     }

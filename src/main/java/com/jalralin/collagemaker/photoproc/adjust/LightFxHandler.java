@@ -228,7 +228,7 @@ public final class LightFxHandler
 
                             case 1:
                             case 2:
-                                ItemUtils.setImageFlip(true);
+                                ItemUtils.setImageChanged(true);
                                 float maxTouchDis;
                                 float curStartX;
                                 float curStartY;

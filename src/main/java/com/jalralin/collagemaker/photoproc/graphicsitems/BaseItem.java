@@ -263,7 +263,7 @@ public abstract class BaseItem {
         this.changed = changed;
     }
 
-    public final boolean isFlippable() {
+    public final boolean isChanged() {
         return changed;
     }
 

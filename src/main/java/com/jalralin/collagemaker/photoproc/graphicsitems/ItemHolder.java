@@ -45,7 +45,7 @@ public class ItemHolder {
 	}
 
 	public final void addItem(BaseItem item) {
-        // Only these four types are stored; any other item is ignored, but setImageFlip still
+        // Only these four types are stored; any other item is ignored, but setImageChanged still
         // runs.
         if (item instanceof EmojiItem) {
             stickerItems.add(item);
@@ -63,7 +63,7 @@ public class ItemHolder {
 			// shifted.
 			items.add(0, item);
 		}
-		ItemUtils.setImageFlip(true);
+		ItemUtils.setImageChanged(true);
 	}
 
 

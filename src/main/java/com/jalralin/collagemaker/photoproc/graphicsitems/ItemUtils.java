@@ -284,12 +284,12 @@ public final class ItemUtils {
     return getImageItem().getCropFilter().isFlipped();
   }
 
-  public static void setImageFlip(boolean flip) {
-    getImageItem().setChanged(flip);
+  public static void setImageChanged(boolean changed) {
+    getImageItem().setChanged(changed);
   }
 
-  public static boolean isImageFlipable() {
-    return getImageItem().isFlippable();
+  public static boolean isImageChanged() {
+    return getImageItem().isChanged();
   }
 
   public static String getImagePath() {

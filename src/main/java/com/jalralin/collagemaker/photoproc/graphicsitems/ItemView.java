@@ -589,7 +589,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         break;
                     }
                     case 2:
-                        ItemUtils.setImageFlip(true);
+                        ItemUtils.setImageChanged(true);
                         // This uses moved from earlier events. Dragging starts only on the event
                         // after the finger has left the 20 px box checked below.
                         if (this.moved) {
@@ -791,7 +791,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             // In light mode a single finger drives the fx handler instead of panning the image.
             if (event.getPointerCount() == 1 && LightFxHandler.isLightMode()) {
                 this.rotateHelper.onMove(distX, distY);
-                ItemUtils.setImageFlip(true);
+                ItemUtils.setImageChanged(true);
                 this.invalidate();
             } else if (image != null) {
                 // The image only pans when a panel callback is set. While the callback reports
@@ -817,7 +817,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                     this.notifyEditChanged(!locked || this.snapHelper.isAllowMoveX(), !locked || this.snapHelper.isAllowMoveY());
                 }
 
-                ItemUtils.setImageFlip(true);
+                ItemUtils.setImageChanged(true);
                 this.invalidate();
             }
         }

@@ -214,9 +214,9 @@ public class PhotoGridManager {
      */
     public final void savePhotoGrid(SaveParams params, SaveCallback callback) {
         this.callback = callback;
-        // A new render happens only when the output file is missing or isImageFlipable reports
+        // A new render happens only when the output file is missing or isImageChanged reports
         // true. Otherwise the existing file is reported as it is.
-        boolean isTransformed = ItemUtils.isImageFlipable();
+        boolean isTransformed = ItemUtils.isImageChanged();
         boolean exists = FileCheckUtils.exists(savedImagePath);
         boolean needSave = !exists || isTransformed;
         // With null params nothing else happens, and the callback never receives onFinished.

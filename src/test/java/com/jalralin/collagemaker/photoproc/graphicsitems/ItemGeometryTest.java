@@ -135,7 +135,7 @@ public class ItemGeometryTest {
         assertTrue(ItemUtils.deleteItem(first));
         assertFalse(holder.items.contains(first));
         assertSame(grid, ItemUtils.getSelectedItem());
-        assertTrue(ItemUtils.isImageFlipable());
+        assertTrue(ItemUtils.isImageChanged());
 
         holder.clearSelection();
         assertFalse(ItemUtils.hasSelectedItem());
