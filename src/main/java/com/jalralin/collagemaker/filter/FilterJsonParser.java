@@ -47,7 +47,7 @@ public final class FilterJsonParser {
             if (jsonObject.has("")) {
                 final int index = jsonObject.getInt("");
                 filterInfo.setIndex(index);
-                filterInfo.setPropertyMin(index);
+                filterInfo.setFilterId(index);
             }
             if (jsonObject.has("itemType")) {
                 filterInfo.setSortOrder(jsonObject.getInt("itemType"));
@@ -86,7 +86,7 @@ public final class FilterJsonParser {
 
                 FilterInfo filterInfo = new FilterInfo();
                 filterInfo.setIndex(0);
-                filterInfo.setPropertyMax(0);
+                filterInfo.setEffectId(0);
                 filterInfo.setPath("No Glitch");
                 filterInfo.setDisplayName("No Glitch");
 
@@ -108,7 +108,7 @@ public final class FilterJsonParser {
             if (jsonObject.has("")) {
                 final int index = jsonObject.getInt("");
                 filterInfo.setIndex(index);
-                filterInfo.setPropertyMax(index);
+                filterInfo.setEffectId(index);
             }
             if (jsonObject.has("itemType")) {
                 filterInfo.setSortOrder(jsonObject.getInt("itemType"));
@@ -139,10 +139,10 @@ public final class FilterJsonParser {
                 }
             }
             if (jsonObject.has("startPointMiddle")) {
-                filterInfo.setEnabled(jsonObject.getBoolean("startPointMiddle"));
+                filterInfo.setStartPointMiddle(jsonObject.getBoolean("startPointMiddle"));
             }
             if (jsonObject.has("enableRandomEffectTime")) {
-                filterInfo.setLocked(jsonObject.getBoolean("enableRandomEffectTime"));
+                filterInfo.setRandomEffectTime(jsonObject.getBoolean("enableRandomEffectTime"));
             }
             if (jsonObject.has("defaultTime")) {
                 filterInfo.getFilterProperty().setTintStrength(jsonObject.getInt("defaultTime"));

@@ -65,7 +65,7 @@ public final class FilterUtils {
 
         FilterInfo filterPack = new FilterInfo();
         filterPack.setIndex(-1);
-        filterPack.setPropertyMin(-1);
+        filterPack.setFilterId(-1);
         filterPack.setSortOrder(Integer.MAX_VALUE);
         filterList.add(filterPack);
         if (filterPacks != null && filterPacks.size() > 0) {
@@ -108,7 +108,7 @@ public final class FilterUtils {
                     filterInfo.setSortOrder(packSortIndex);
                     filterSortIndex += 1;
                     filterInfo.setIndex(filterSortIndex);
-                    filterInfo.setPropertyMin(filterSortIndex);
+                    filterInfo.setFilterId(filterSortIndex);
                     filterInfo.setStrength(index);
                     filterInfo.setLabel(path + "/thumb" + index + ".jpg");
                     filterInfo.getFilterProperty().setEffectName(path + "/" + filterPack.name + index + ".png");

@@ -227,7 +227,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewUtils.setViewVisible(vh.thumb, true);
             ViewUtils.setViewVisible(vh.name, true);
             ViewUtils.setViewVisible(vh.storeLayout, false);
-            vh.name.setText(item.getCategory());
+            vh.name.setText(item.getDisplayName());
             ViewUtils.setViewVisible(vh.loading, false);
             ViewUtils.setViewVisible(vh.reload, false);
             ViewUtils.setViewVisible(vh.lock, false);

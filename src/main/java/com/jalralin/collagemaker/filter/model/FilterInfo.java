@@ -5,14 +5,14 @@ import com.jalralin.collagemaker.store.bean.StoreItem;
 import jp.co.cyberagent.android.gpuimage.a.FilterProperty;
 
 /**
- * Name, path and category are written both to fields here and into filterProperty. They stay in
+ * Name, path and display name go both to fields here and into filterProperty. They stay in
  * step only through these setters.
  */
 public final class FilterInfo
   implements Cloneable
 {
   private String name;
-  private String category;
+  private String displayName;
   /**
    * As ARGB this is 0xFF1C1C1C, fully opaque.
    */
@@ -25,8 +25,8 @@ public final class FilterInfo
   private int sortOrder;
   private FilterProperty filterProperty=new FilterProperty();
   private boolean selected;
-  private boolean enabled;
-  private boolean locked;
+  private boolean startPointMiddle;
+  private boolean randomEffectTime;
   private StoreItem storeItem;
   private String label;
 
@@ -51,16 +51,16 @@ public final class FilterInfo
   }
 
   /**
-   * Min and max are kept only in filterProperty. No field here holds them.
+   * The filter and effect ids are kept only in filterProperty. No field here holds them.
    */
-  public final void setPropertyMin(int propertyMin)
+  public final void setFilterId(int filterId)
   {
-    this.filterProperty.setFilterId(propertyMin);
+    this.filterProperty.setFilterId(filterId);
   }
 
-  public final void setPropertyMax(int propertyMax)
+  public final void setEffectId(int effectId)
   {
-    this.filterProperty.setEffectId(propertyMax);
+    this.filterProperty.setEffectId(effectId);
   }
 
   public final int getColor()
@@ -95,15 +95,15 @@ public final class FilterInfo
     this.filterProperty.setConfigName(path);
   }
 
-  public final String getCategory()
+  public final String getDisplayName()
   {
-    return category;
+    return displayName;
   }
 
-  public final void setDisplayName(String category)
+  public final void setDisplayName(String displayName)
   {
-    this.category=category;
-    this.filterProperty.setDisplayName(category);
+    this.displayName=displayName;
+    this.filterProperty.setDisplayName(displayName);
   }
 
   public final String getKey()
@@ -152,7 +152,7 @@ public final class FilterInfo
   }
 
   /**
-   * Replaces the whole object, so name, path, category, min and max set earlier are no longer
+   * Replaces the whole object, so name, path, display name and ids set earlier are no longer
    * reflected in it.
    */
   public final void setFilterProperty(FilterProperty config)
@@ -170,24 +170,24 @@ public final class FilterInfo
     return this.selected;
   }
 
-  public final boolean isEnabled()
+  public final boolean isStartPointMiddle()
   {
-    return this.enabled;
+    return this.startPointMiddle;
   }
 
-  public final void setEnabled(boolean enabled)
+  public final void setStartPointMiddle(boolean startPointMiddle)
   {
-    this.enabled = enabled;
+    this.startPointMiddle = startPointMiddle;
   }
 
-  public final void setLocked(boolean locked)
+  public final void setRandomEffectTime(boolean randomEffectTime)
   {
-    this.locked = locked;
+    this.randomEffectTime = randomEffectTime;
   }
 
-  public final boolean isLocked()
+  public final boolean isRandomEffectTime()
   {
-    return this.locked;
+    return this.randomEffectTime;
   }
 
   public final void setStoreItem(StoreItem storeItem)

@@ -281,13 +281,13 @@ public abstract class BaseFilterFragment extends BaseAttachFragment implements
           CloudStoreManager.getInstance().downloadFilterImage(filterInfo.getStoreItem(),
               filterInfo.getStrength());
         } else {
-          this.seekBar.setCentered(filterInfo.isEnabled());
+          this.seekBar.setCentered(filterInfo.isStartPointMiddle());
 
-          // When getEnabled() holds, locked entries get Defaults.tintStrength() instead of their own
-          // getTintStrength() value.
+          // When getEnabled() holds, random-time entries get Defaults.tintStrength() instead of
+          // their own getTintStrength() value.
           if (filterProperty.getEnabled()) {
             filterProperty.setTintStrength(
-                filterInfo.isLocked() ? Defaults.tintStrength()
+                filterInfo.isRandomEffectTime() ? Defaults.tintStrength()
                     : filterInfo.getFilterProperty().getTintStrength());
           }
 

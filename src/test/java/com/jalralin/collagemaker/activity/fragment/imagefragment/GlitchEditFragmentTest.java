@@ -52,7 +52,7 @@ public class GlitchEditFragmentTest {
         GlitchEditFragment tool = glitchTool(editor);
         // Opened this way, the tool starts on the first effect
         assertEquals("GPUAberrationFilter", FilterEditFragmentTest.imageProperty().getEffectClassName());
-        assertEquals("No Glitch", tool.adapter.getItem(0).getCategory());
+        assertEquals("No Glitch", tool.adapter.getItem(0).getDisplayName());
 
         EditorTestSupport.click(FilterEditFragmentTest.tile(tool, 2));
         FilterProperty property = FilterEditFragmentTest.imageProperty();
