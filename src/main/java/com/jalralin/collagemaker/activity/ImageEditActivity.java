@@ -652,11 +652,11 @@ public class ImageEditActivity extends BaseMvpActivity<ImageEditView, ImageEditP
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         super.onSharedPreferenceChanged(sharedPreferences, key);
-        // Reacts only to the SubscribePro key. When the user is now subscribed, the draw item is
+        // Reacts only to the SubscribePro key. When the user is now subscribed, the watermark is
         // deleted and the edit layout is refreshed with progress 1.
         if (TextUtils.equals(key, "SubscribePro")) {
             if (StoreResourceUtils.isPro(this)) {
-                ItemUtils.deleteDrawItem();
+                ItemUtils.deleteWaterMarkItem();
                 updateState(1);
             }
         }

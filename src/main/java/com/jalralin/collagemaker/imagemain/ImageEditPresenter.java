@@ -80,7 +80,7 @@ public final class ImageEditPresenter extends BaseImagePresenter<ImageEditView> 
         if (ItemUtils.isImageItem(oldItem) && !ItemUtils.isImageItem(newItem)) {
             this.view.setActivityBottomVisible(false);
         }
-        if (ItemUtils.isDrawItem(newItem) && ItemUtils.isDrawItemSelected()) {
+        if (ItemUtils.isWaterMarkItem(newItem) && ItemUtils.isWaterMarkSelected()) {
             this.view.replaceFragment(ImageRemoveMarkFragment.class, null, true, true);
         }
     }
@@ -118,7 +118,7 @@ public final class ImageEditPresenter extends BaseImagePresenter<ImageEditView> 
     }
 
     public final void checkRemoveMark() {
-        if (ItemUtils.isDrawItemSelected() && !this.view.isFragmentShown(ImageRemoveMarkFragment.class)) {
+        if (ItemUtils.isWaterMarkSelected() && !this.view.isFragmentShown(ImageRemoveMarkFragment.class)) {
             this.view.replaceFragment(ImageRemoveMarkFragment.class, null, true, true);
         }
     }

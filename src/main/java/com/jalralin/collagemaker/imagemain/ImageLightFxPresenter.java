@@ -29,7 +29,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
     public final boolean onCreate(Intent intent, Bundle arguments, Bundle savedInstanceState) {
         if (isReadyToEdit() && this.lightFxEditor != null) {
             ItemUtils.setOtherItemsLocked(true);
-            ItemUtils.lockEraserItems();
+            ItemUtils.lockWaterMarkItems();
             ItemUtils.clearItemHolder();
             Rect previewRect = this.view.getPreviewRect();
             resetImage();

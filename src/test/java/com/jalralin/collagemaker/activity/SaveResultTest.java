@@ -134,7 +134,7 @@ public class SaveResultTest {
     @Test
     public void saveWritesTheImageWithItsStickersAndWatermarkAndTheResultPageShowsIt() throws Exception {
         ImageEditActivity editor = openEditor(app);
-        RectF watermark = ItemUtils.getDrawItem().getBounds();
+        RectF watermark = ItemUtils.getWaterMarkItem().getBounds();
         View itemView = editor.findViewById(R.id.item_view);
         int viewHeight = itemView.getHeight();
         // Two stickers: one dragged by a finger, the other turned by its rotate handle

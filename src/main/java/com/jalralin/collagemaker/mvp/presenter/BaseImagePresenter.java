@@ -86,7 +86,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
     Rect rect = ViewUtils.getRatioRect(ViewUtils.getContentRect(context), ratio,
         DimensionUtils.getBottomBarHeight(context));
     renderer.adjustToDisplayRect(rect);
-    ItemUtils.updateDrawItemSize(rect);
+    ItemUtils.updateWaterMarkSize(rect);
 
     view.refreshCanvas();
   }
@@ -158,7 +158,7 @@ public abstract class BaseImagePresenter<V extends EditorView> extends BaseEditP
           DimensionUtils.getBottomBarHeight(context));
 
       renderer.adjustToDisplayRect(dstRect);
-      ItemUtils.updateDrawItemSize(dstRect);
+      ItemUtils.updateWaterMarkSize(dstRect);
 
       graphicsItem.updateDisplay(true);
       view.updateState(64);

@@ -72,7 +72,7 @@ public final class ItemAdjustRatioHelper {
         scaleTextItems(
                 displayRect.width(),
                 displayRect.height());
-        ItemUtils.updateDrawItemSize(displayRect);
+        ItemUtils.updateWaterMarkSize(displayRect);
         ItemUtils.setImageChanged(true);
         LogUtils.e("ItemAdjustRatioHelper",
                 "processResult=" + translateAndScaleImageResult);

@@ -120,12 +120,12 @@ public final class ItemUtils {
     return false;
   }
 
-  public static boolean isDrawItem(BaseItem item) {
+  public static boolean isWaterMarkItem(BaseItem item) {
     return item instanceof WaterMarkItem;
   }
 
-  public static boolean isDrawItemSelected() {
-    WaterMarkItem item = getDrawItem();
+  public static boolean isWaterMarkSelected() {
+    WaterMarkItem item = getWaterMarkItem();
     return item != null && item.isSelected();
   }
 
@@ -133,7 +133,7 @@ public final class ItemUtils {
     return item instanceof LightFxItem;
   }
 
-  public static void lockEraserItems() {
+  public static void lockWaterMarkItems() {
     ItemHolder itemHolder = ItemHolder.getInstance();
 
     for (BaseItem baseItem : itemHolder.items) {
@@ -186,8 +186,8 @@ public final class ItemUtils {
       } else if (index >= 0 && index < itemHolder.selectedIndex) {
         itemHolder.selectedIndex--;
       }
-      // The shortcut references are dropped so getDrawItem or getLightFxItem return null after the
-      // item is gone.
+      // The shortcut references are dropped so getWaterMarkItem or getLightFxItem return null after
+      // the item is gone.
       if (item instanceof WaterMarkItem) {
         itemHolder.waterMarkItem = null;
       } else if (item instanceof LightFxItem) {
@@ -204,14 +204,14 @@ public final class ItemUtils {
     deleteItem(getLightFxItem());
   }
 
-  public static void deleteDrawItem() {
-    WaterMarkItem item = getDrawItem();
+  public static void deleteWaterMarkItem() {
+    WaterMarkItem item = getWaterMarkItem();
     if (item != null) {
       deleteItem(item);
     }
   }
 
-  public static WaterMarkItem getDrawItem() {
+  public static WaterMarkItem getWaterMarkItem() {
     return (WaterMarkItem) ItemHolder.getInstance().waterMarkItem;
   }
 
@@ -219,12 +219,12 @@ public final class ItemUtils {
    * Runs only when isHolderEmpty() is true. A new watermark is added only if it loads. An existing
    * one is resized and reloaded whatever the load returns.
    */
-  public static void updateDrawItemSize(Rect rect) {
+  public static void updateWaterMarkSize(Rect rect) {
     if (!isHolderEmpty()) {
       return;
     }
 
-    WaterMarkItem waterMarkItem = getDrawItem();
+    WaterMarkItem waterMarkItem = getWaterMarkItem();
     if (waterMarkItem == null) {
       waterMarkItem = new WaterMarkItem();
       waterMarkItem.setViewWidth(rect.width());

@@ -236,11 +236,11 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         }
 
         for (BaseItem item : ItemUtils.getItemList()) {
-            // The first pass skips on-top text, light-fx and draw items. On-top text is composited
-            // separately below, the draw item is drawn only when selected, and the fx are drawn
+            // The first pass skips on-top text, light-fx and watermark. On-top text is composited
+            // separately below, the watermark is drawn only when selected, and the fx are drawn
             // last by rotateHelper.
             if (item.isVisible() && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isOnTop())
-                    && !ItemUtils.isLightFxItem(item) && !ItemUtils.isDrawItem(item)
+                    && !ItemUtils.isLightFxItem(item) && !ItemUtils.isWaterMarkItem(item)
                     && (!ItemUtils.isPhotoItemCheck(curSelection) || item.isActiveAt(this.playbackTime))) {
                 if (ItemUtils.isTextItem(item)) {
                     // Each text item is drawn into its own full-opacity layer, so any blend mode
@@ -292,26 +292,26 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             }
         }
 
-        if (ItemUtils.isDrawItemSelected()) {
-            WaterMarkItem drawItem = ItemUtils.getDrawItem();
-            drawItem.draw(canvas);
+        if (ItemUtils.isWaterMarkSelected()) {
+            WaterMarkItem waterMarkItem = ItemUtils.getWaterMarkItem();
+            waterMarkItem.draw(canvas);
         }
 
         if (ItemUtils.isTextItem(curSelection)) {
             ((EffectTextItem) curSelection).drawContent(canvas);
         }
 
-        if (ItemUtils.isDrawItemSelected()) {
+        if (ItemUtils.isWaterMarkSelected()) {
             // The edit rect is cleared every frame so a stale rect never catches a tap once the
-            // draw item is deselected.
+            // watermark is deselected.
             this.editRect.setEmpty();
-            WaterMarkItem drawItem = ItemUtils.getDrawItem();
-            // The handle is scaled with the draw item. It sits left of the item's first vertex,
+            WaterMarkItem waterMarkItem = ItemUtils.getWaterMarkItem();
+            // The handle is scaled with the watermark. It sits left of the item's first vertex,
             // with a 2.5 dp gap that is also scaled.
-            float handleWidth = drawItem.getScale() * this.editHandle.getWidth();
-            float handleHeight = drawItem.getScale() * this.editHandle.getHeight();
-            float left = drawItem.mappedPoints[0] - handleWidth - drawItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
-            float top = drawItem.mappedPoints[1] - drawItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
+            float handleWidth = waterMarkItem.getScale() * this.editHandle.getWidth();
+            float handleHeight = waterMarkItem.getScale() * this.editHandle.getHeight();
+            float left = waterMarkItem.mappedPoints[0] - handleWidth - waterMarkItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
+            float top = waterMarkItem.mappedPoints[1] - waterMarkItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
             RectF handleBounds = new RectF(left, top, left + handleWidth, top + handleHeight);
             canvas.drawBitmap(this.editHandle, null, handleBounds, null);
             this.editRect.set(left, top, handleWidth + left, handleHeight + top);

@@ -540,9 +540,9 @@ public class PhotoGridManager {
         // exception.
         int ret = SaveCallback.ERR_NONE;
 
-        // The draw item is added before counting, so it is included in totalCount and drawn with
+        // The watermark is added before counting, so it is included in totalCount and drawn with
         // the rest.
-        ItemUtils.addItem(ItemUtils.getDrawItem());
+        ItemUtils.addItem(ItemUtils.getWaterMarkItem());
 
         int totalCount = 0;
         // totalCount covers every enabled item, but itemCount below only advances for non-grid
@@ -715,7 +715,7 @@ public class PhotoGridManager {
             holder.clearSelection();
             GridImageItem imageItem = (GridImageItem) holder.backgroundItem;
             // Runs only for an image item with a non-null path. The image is reset to sample size
-            // 1, default position and a full-canvas grid. The draw item is sized from the shared
+            // 1, default position and a full-canvas grid. The watermark is sized from the shared
             // bounds, so those bounds must already hold the current size.
             if (ItemUtils.isImageItem(imageItem) && imagePath != null) {
                 String imgPath = BitmapUtils.getPathFromUri(appContext, Uri.parse(imagePath));
@@ -723,7 +723,7 @@ public class PhotoGridManager {
                 imageItem.setSampleSize(1);
                 imageItem.resetPositionMode();
                 imageItem.initGrid(Arrays.asList(defaultPoints), imageItem.getWidth(), imageItem.getHeight());
-                ItemUtils.updateDrawItemSize(bounds);
+                ItemUtils.updateWaterMarkSize(bounds);
             }
        }
 

@@ -297,7 +297,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
      * the holder.
      */
     private void removeWatermark() {
-        ItemUtils.deleteDrawItem();
+        ItemUtils.deleteWaterMarkItem();
         ItemHolder.getInstance().setLocked(true);
         this.resetEditLayout();
         this.closeFragment();
@@ -400,7 +400,7 @@ public class ImageRemoveMarkFragment extends BaseFragment
         // Acts only on the "SubscribePro" key and only when the subscription is confirmed.
         if (TextUtils.equals("SubscribePro", key) && StoreResourceUtils.isSubscribedPro(this.appContext)) {
             EventLogger.logEvent(this.appContext, "Entry_Pro_Success", "RemoveWaterMark");
-            ItemUtils.deleteDrawItem();
+            ItemUtils.deleteWaterMarkItem();
             this.resetEditLayout();
             this.closeFragment();
         }

@@ -52,7 +52,7 @@ public class ImageRemoveMarkFragmentTest {
 
     /** Taps the watermark in the editor's canvas; returns the sheet the tap opens. */
     private static ImageRemoveMarkFragment tapWatermark(ImageEditActivity editor) {
-        RectF bounds = ItemUtils.getDrawItem().getBounds();
+        RectF bounds = ItemUtils.getWaterMarkItem().getBounds();
         View canvas = editor.findViewById(R.id.item_view);
         long now = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
@@ -71,18 +71,18 @@ public class ImageRemoveMarkFragmentTest {
     @Test
     public void withNoAdTheWatermarkGoesWhenTheSheetClosesAndIsLeftOutOfTheSave() throws Exception {
         ImageEditActivity editor = SaveResultTest.openEditor(app);
-        RectF watermark = ItemUtils.getDrawItem().getBounds();
+        RectF watermark = ItemUtils.getWaterMarkItem().getBounds();
         int viewHeight = editor.findViewById(R.id.item_view).getHeight();
         ImageRemoveMarkFragment sheet = tapWatermark(editor);
 
         click(sheet, R.id.btn_remove_temporary);
         assertEquals(app.getString(R.string.noads_dialog_title),
                 ((TextView) sheet.getView().findViewById(R.id.tv_title)).getText().toString());
-        assertNotNull(ItemUtils.getDrawItem());
+        assertNotNull(ItemUtils.getWaterMarkItem());
 
         click(sheet, R.id.btn_down);
         assertNull(FragmentFactory.findFragment(editor, ImageRemoveMarkFragment.class));
-        assertNull(ItemUtils.getDrawItem());
+        assertNull(ItemUtils.getWaterMarkItem());
         assertTrue(ItemHolder.isLocked());
 
         SaveResultTest.save(app, editor);
@@ -94,7 +94,7 @@ public class ImageRemoveMarkFragmentTest {
     @Test
     public void offlineTheAdButtonOnlyWarns() throws Exception {
         ImageEditActivity editor = SaveResultTest.openEditor(app);
-        WaterMarkItem watermark = ItemUtils.getDrawItem();
+        WaterMarkItem watermark = ItemUtils.getWaterMarkItem();
         ImageRemoveMarkFragment sheet = tapWatermark(editor);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
@@ -102,7 +102,7 @@ public class ImageRemoveMarkFragmentTest {
         assertEquals(app.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, sheet.getView().findViewById(R.id.layout_loading_retry).getVisibility());
         click(sheet, R.id.btn_down);
-        assertSame(watermark, ItemUtils.getDrawItem());
+        assertSame(watermark, ItemUtils.getWaterMarkItem());
         assertFalse(ItemHolder.isLocked());
     }
 
@@ -116,7 +116,7 @@ public class ImageRemoveMarkFragmentTest {
         BillingClient.addTestPurchase(BillingClient.SkuType.SUBS, EditorTestSupport.PRO);
         click(sheet, R.id.btn_pro_buy);
         assertTrue(StoreResourceUtils.isPro(app));
-        assertNull(ItemUtils.getDrawItem());
+        assertNull(ItemUtils.getWaterMarkItem());
         assertNull(FragmentFactory.findFragment(editor, ImageRemoveMarkFragment.class));
         assertTrue(ItemHolder.isLocked());
     }
@@ -124,12 +124,12 @@ public class ImageRemoveMarkFragmentTest {
     @Test
     public void unpaidTheProButtonLeavesTheWatermark() throws Exception {
         ImageEditActivity editor = SaveResultTest.openEditor(app);
-        WaterMarkItem watermark = ItemUtils.getDrawItem();
+        WaterMarkItem watermark = ItemUtils.getWaterMarkItem();
         ImageRemoveMarkFragment sheet = tapWatermark(editor);
         click(sheet, R.id.btn_remove_permanent);
         click(sheet, R.id.btn_pro_buy);
         assertFalse(StoreResourceUtils.isPro(app));
-        assertSame(watermark, ItemUtils.getDrawItem());
+        assertSame(watermark, ItemUtils.getWaterMarkItem());
         assertTrue(sheet.isAdded());
         assertFalse(ItemHolder.isLocked());
     }
