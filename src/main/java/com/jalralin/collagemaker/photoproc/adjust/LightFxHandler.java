@@ -294,15 +294,14 @@ public final class LightFxHandler
             }
 
             // fxIndex must be a valid index into PORTER_DUFF_MODES. The item is drawn into an
-            // offscreen layer that is blended with that mode on restore; 31 is
-            // Canvas.ALL_SAVE_FLAG.
+            // offscreen layer that is blended with that mode on restore.
             multiplyPaint.setXfermode(new PorterDuffXfermode(AppConstants.PORTER_DUFF_MODES.get(fxIndex)));
             int saveCount = canvas.saveLayer(0.0F,
                                              0.0F,
                                              canvas.getWidth(),
                                              canvas.getHeight(),
                                              multiplyPaint,
-                                             31);
+                                             Canvas.ALL_SAVE_FLAG);
             lightItem.draw(canvas);
             canvas.restoreToCount(saveCount);
         }

@@ -150,7 +150,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
     private void initView(Context context) {
         if (!this.isInEditMode()) {
-            boolean apiSupported = Build.VERSION.SDK_INT >= 18;
+            boolean apiSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
             if (!apiSupported) {
                 LogUtils.e("HardwareAccelerationUtils", "unsupported hw acceleration: api < 18");
                 this.hardwareAccelerated = false;
@@ -162,19 +162,18 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 this.hardwareAccelerated = true;
             }
 
-            // Layer type 2 is hardware and 1 is software. invalidate() reapplies this choice on
-            // every redraw.
+            // invalidate() reapplies this choice on every redraw.
             if (this.hardwareAccelerated) {
-                ViewCompat.setLayerType(this, 2, null);
+                ViewCompat.setLayerType(this, View.LAYER_TYPE_HARDWARE, null);
             } else {
-                ViewCompat.setLayerType(this, 1, null);
+                ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
             }
 
             this.setOnTouchListener(this);
             this.itemManager = ItemHolder.getInstance();
             this.gestureDetector = GestureDetectorFactory.create(context, this, new ItemView.ScaleListener());
             // Feed an initial ACTION_UP so the detector starts from a clean state.
-            MotionEvent resetEvent = MotionEvent.obtain(0L, 0L, 1, 0.0F, 0.0F, 0);
+            MotionEvent resetEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0.0F, 0.0F, 0);
             this.gestureDetector.onTouchEvent(resetEvent);
             this.alignHelper = ItemOffsetHelper.of(this);
             this.moveHelper = ItemTouchHandler.create(context.getApplicationContext(), this);
@@ -216,11 +215,11 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     public void invalidate() {
         super.invalidate();
         if (this.softwareLayer) {
-            if (ViewCompat.getLayerType(this) != 1) {
-                ViewCompat.setLayerType(this, 1, null);
+            if (ViewCompat.getLayerType(this) != View.LAYER_TYPE_SOFTWARE) {
+                ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
             }
-        } else if (this.hardwareAccelerated && ViewCompat.getLayerType(this) != 2) {
-            ViewCompat.setLayerType(this, 2, null);
+        } else if (this.hardwareAccelerated && ViewCompat.getLayerType(this) != View.LAYER_TYPE_HARDWARE) {
+            ViewCompat.setLayerType(this, View.LAYER_TYPE_HARDWARE, null);
         }
 
     }
@@ -244,9 +243,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                     && (!ItemUtils.isPhotoItemCheck(curSelection) || item.isActiveAt(this.playbackTime))) {
                 if (ItemUtils.isTextItem(item)) {
                     // Each text item is drawn into its own full-opacity layer, so any blend mode
-                    // inside its draw affects only that layer. Flag 31 is the legacy all-save flag
-                    // set.
-                    int layer = canvas.saveLayerAlpha(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), 255, 31);
+                    // inside its draw affects only that layer.
+                    int layer = canvas.saveLayerAlpha(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), 255, Canvas.ALL_SAVE_FLAG);
                     item.draw(canvas);
                     canvas.restoreToCount(layer);
                 } else {
@@ -258,7 +256,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         if (ItemUtils.hasSelectedTextItem()) {
             // On-top text is rendered into a layer that is multiplied onto everything drawn so
             // far.
-            int multiplyLayer = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), this.multiplyPaint, 31);
+            int multiplyLayer = canvas.saveLayer(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), this.multiplyPaint, Canvas.ALL_SAVE_FLAG);
 
             for (BaseItem item : ItemUtils.getItemList()) {
                 if (item.isVisible() && ItemUtils.isTextItem(item) && ((EffectTextItem) item).isOnTop()) {
@@ -271,7 +269,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 // This layer holds the background image plus the text that is not on top.
                 // Restoring it with DST_ATOP lets the layer's alpha decide where existing canvas
                 // content stays visible.
-                int sp = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), this.dstAtopPaint, 31);
+                int sp = canvas.saveLayer(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), this.dstAtopPaint, Canvas.ALL_SAVE_FLAG);
                 GridImageItem imageItem = ItemUtils.getImageItem();
                 if (ItemUtils.isImageItem(imageItem) && BitmapUtils.isValid(imageItem.getBitmap())) {
                     canvas.drawBitmap(imageItem.getBitmap(), imageItem.getMatrix(), null);
@@ -279,7 +277,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
                 // An inner layer keeps the text from blending directly with the image bitmap drawn
                 // just above it in the same DST_ATOP layer.
-                int alphaLayer = canvas.saveLayerAlpha(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), 255, 31);
+                int alphaLayer = canvas.saveLayerAlpha(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), 255, Canvas.ALL_SAVE_FLAG);
 
                 for (BaseItem item : ItemUtils.getItemList()) {
                     if (item instanceof EffectTextItem && item.isVisible() && !((EffectTextItem) item).isOnTop()) {
@@ -458,7 +456,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 }
             } else {
                 switch (MotionEventCompat.getActionMasked(event)) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         this.downX = evX;
                         this.downY = evY;
                         this.moved = false;
@@ -544,8 +542,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         }
                         break;
                     }
-                    case 1:
-                    case 3: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         if (this.itemManager.getSelectedItem() instanceof EffectTextItem) {
                             ((EffectTextItem) this.itemManager.getSelectedItem()).setPressed(false);
                         }
@@ -588,7 +586,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         this.invalidate();
                         break;
                     }
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         ItemUtils.setImageChanged(true);
                         // This uses moved from earlier events. Dragging starts only on the event
                         // after the finger has left the 20 px box checked below.
@@ -694,12 +692,12 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
                         this.moved = true;
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         // A second pointer enables scroll handling only if the listener allows
                         // scaling.
                         this.touchActive = this.listener != null && this.listener.isScaleAllowed();
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         this.touchActive = false;
                         this.postDelayed(this.restoreTouchTask, 500L);
                         break;
