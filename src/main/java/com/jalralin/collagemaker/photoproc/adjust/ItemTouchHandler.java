@@ -67,9 +67,9 @@ public final class ItemTouchHandler implements GestureListener
         gestureDetector = new GestureDetectorCompat(context, gestureListener);
     }
 
-    public static ItemTouchHandler create(Context context, ItemView ItemView)
+    public static ItemTouchHandler create(Context context, ItemView itemView)
     {
-        return new ItemTouchHandler(context, ItemView);
+        return new ItemTouchHandler(context, itemView);
     }
 
     /**

@@ -66,9 +66,9 @@ public final class LightFxHandler
         multiplyPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
     }
 
-    public static LightFxHandler create(ItemView ItemView)
+    public static LightFxHandler create(ItemView view)
     {
-        return new LightFxHandler(ItemView);
+        return new LightFxHandler(view);
     }
 
     /**
