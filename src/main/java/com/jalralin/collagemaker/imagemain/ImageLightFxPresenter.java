@@ -21,7 +21,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
 
     public ImageLightFxPresenter(ItemView itemView) {
         if (itemView != null) {
-            this.lightFxEditor = itemView.getRotateHelper();
+            this.lightFxEditor = itemView.getLightFxHandler();
         }
     }
 

@@ -82,7 +82,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     private ItemOffsetHelper alignHelper;
     private ItemHolder itemManager;
     private boolean gridVisible = false;
-    private LightFxHandler rotateHelper;
+    private LightFxHandler lightFxHandler;
     /**
      * Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. These two paints only carry the blend modes
      * used when text layers are composited.
@@ -91,7 +91,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     private Paint dstAtopPaint = new Paint(3);
     private Paint gridPaint = new Paint();
     private EdgeSnapHelper snapHelper;
-    private ItemTouchHandler moveHelper;
+    private ItemTouchHandler textTouchHandler;
     private TouchGestureDetector gestureDetector;
     private ItemView.ItemListener listener;
     private boolean suppressDoubleTap = false;
@@ -176,8 +176,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             MotionEvent resetEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0.0F, 0.0F, 0);
             this.gestureDetector.onTouchEvent(resetEvent);
             this.alignHelper = ItemOffsetHelper.of(this);
-            this.moveHelper = ItemTouchHandler.create(context.getApplicationContext(), this);
-            this.rotateHelper = LightFxHandler.create(this);
+            this.textTouchHandler = ItemTouchHandler.create(context.getApplicationContext(), this);
+            this.lightFxHandler = LightFxHandler.create(this);
             this.editHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_edit);
             this.deleteHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_delete);
             this.rotateHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_rotate);
@@ -237,7 +237,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         for (BaseItem item : ItemUtils.getItemList()) {
             // The first pass skips on-top text, light-fx and watermark. On-top text is composited
             // separately below, the watermark is drawn only when selected, and the fx are drawn
-            // last by rotateHelper.
+            // last by lightFxHandler.
             if (item.isVisible() && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isOnTop())
                     && !ItemUtils.isLightFxItem(item) && !ItemUtils.isWaterMarkItem(item)
                     && (!ItemUtils.isPhotoItemCheck(curSelection) || item.isActiveAt(this.playbackTime))) {
@@ -401,7 +401,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             }
         }
 
-        this.rotateHelper.drawFx(canvas);
+        this.lightFxHandler.drawFx(canvas);
     }
 
     // Draws a dashed horizontal and a dashed vertical line crossing at the given point.
@@ -444,11 +444,11 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         if (!this.touchDisabled && this.listener.isTouchEnabled()) {
             int evX = (int) event.getX();
             int evY = (int) event.getY();
-            if (this.rotateHelper.handleTouch(event)) {
+            if (this.lightFxHandler.handleTouch(event)) {
                 this.touchActive = true;
                 this.forwardToDetector(event, true);
                 this.filterTouchResult(event, true);
-            } else if (this.moveHelper.handleTouch(event, this.listener)) {
+            } else if (this.textTouchHandler.handleTouch(event, this.listener)) {
                 BaseItem selected = this.itemManager.getSelectedItem();
                 if (selected instanceof EffectTextItem && ((EffectTextItem) selected).isEditing()) {
                     this.forwardToDetector(event, true);
@@ -788,7 +788,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
             // In light mode a single finger drives the fx handler instead of panning the image.
             if (event.getPointerCount() == 1 && LightFxHandler.isLightMode()) {
-                this.rotateHelper.onMove(distX, distY);
+                this.lightFxHandler.onMove(distX, distY);
                 ItemUtils.setImageChanged(true);
                 this.invalidate();
             } else if (image != null) {
@@ -807,7 +807,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
                     // The image moves only if the fx handler did not consume the offset. The other
                     // selected items always follow.
-                    if (!this.rotateHelper.onMove(distX, distY)) {
+                    if (!this.lightFxHandler.onMove(distX, distY)) {
                         image.translate(distX, distY);
                     }
 
@@ -861,7 +861,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         }
                     }
 
-                    if (!this.rotateHelper.onScale(v, x, y)) {
+                    if (!this.lightFxHandler.onScale(v, x, y)) {
                         image.setScale((double) (image.getScale() * v));
                         image.scaleAt(v, x, y);
                     }
@@ -870,7 +870,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                     // selected items are moved with it.
                     if (this.listener != null && this.listener.isAlignAllowed()) {
                         float[] offset = this.alignHelper.computeOffset(image);
-                        if (!this.rotateHelper.onMove(offset[0], offset[1])) {
+                        if (!this.lightFxHandler.onMove(offset[0], offset[1])) {
                             image.translate(offset[0], offset[1]);
                         }
 
@@ -884,8 +884,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         }
     }
 
-    public final LightFxHandler getRotateHelper() {
-        return this.rotateHelper;
+    public final LightFxHandler getLightFxHandler() {
+        return this.lightFxHandler;
     }
 
     public final boolean getGroupMode() {
@@ -942,7 +942,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         public final boolean onScale(ScaleEvent detector) {
             float scaleFactor = detector.getScaleFactor();
             if (ItemView.this.itemManager.getSelectedItem() instanceof LightFxItem) {
-                ItemView.this.rotateHelper.onRotate(scaleFactor);
+                ItemView.this.lightFxHandler.onRotate(scaleFactor);
                 ItemView.this.invalidate();
             }
 
