@@ -822,7 +822,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     }
 
     @Override
-    public final void onScale(MotionEvent event, float v, float x, float y) {
+    public final void onScale(MotionEvent event, float scaleFactor, float x, float y) {
         if (ItemUtils.hasSelectedItem()) {
             BaseItem item = ItemUtils.getSelectedItem();
             if (ItemUtils.isTextItem(item) && !((EffectTextItem) item).isEditing()) {
@@ -841,29 +841,29 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             if (!(item instanceof GridImageItem) && !ItemUtils.isLightFxItem(item)
                     && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isEditing())) {
                 if ((item instanceof EmojiItem || item instanceof EffectTextItem)
-                        && (item.getScale() < Math.max(this.minScale, 5.0F) || v < 1.0F)) {
-                    item.setScale((double) (item.getScale() * v));
-                    item.scaleAt(v, x, y);
+                        && (item.getScale() < Math.max(this.minScale, 5.0F) || scaleFactor < 1.0F)) {
+                    item.setScale(item.getScale() * scaleFactor);
+                    item.scaleAt(scaleFactor, x, y);
                     item.setDirty(true);
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
             } else {
                 BaseItem image = ItemUtils.getImageItem();
                 if (!this.ignoreGestures && !this.interactionLocked && image != null
-                        && (ItemUtils.getImageScale() < Math.max(this.minScale, 5.0F) || v < 1.0F)) {
+                        && (ItemUtils.getImageScale() < Math.max(this.minScale, 5.0F) || scaleFactor < 1.0F)) {
                     // Text items receive the same scale around the same focus point, so they stay
                     // fixed on the zoomed image.
                     for (BaseItem listItem : ItemUtils.getItemList()) {
                         if (ItemUtils.isTextItem(listItem)) {
                             EffectTextItem textItem = (EffectTextItem) listItem;
-                            textItem.getAdjustMatrix().postScale(v, v, x, y);
-                            textItem.scale(v, v, x, y);
+                            textItem.getAdjustMatrix().postScale(scaleFactor, scaleFactor, x, y);
+                            textItem.scale(scaleFactor, scaleFactor, x, y);
                         }
                     }
 
-                    if (!this.lightFxHandler.onScale(v, x, y)) {
-                        image.setScale((double) (image.getScale() * v));
-                        image.scaleAt(v, x, y);
+                    if (!this.lightFxHandler.onScale(scaleFactor, x, y)) {
+                        image.setScale(image.getScale() * scaleFactor);
+                        image.scaleAt(scaleFactor, x, y);
                     }
 
                     // After zooming, the align helper's offset pulls the image back, and the
