@@ -337,7 +337,7 @@ public final class ItemUtils {
   /**
    * Returns null if any step throws, for example when there is no background item.
    */
-  public static jp.co.cyberagent.android.gpuimage.a.FilterProperty getItemBitmap() {
+  public static jp.co.cyberagent.android.gpuimage.a.FilterProperty getImageFilterProperty() {
     jp.co.cyberagent.android.gpuimage.a.FilterProperty filterProperty = null;
     try {
       filterProperty = getImageItem().getGpuFilter().getSettings();

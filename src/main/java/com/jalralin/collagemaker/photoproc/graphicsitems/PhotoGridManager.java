@@ -148,7 +148,7 @@ public class PhotoGridManager {
         cropFilter = filter;
     }
 
-    public final void loadPhotoGrid(String photoPath, boolean async, LoadCallback callback) {
+    public final void loadPhotoGrid(String photoPath, boolean reload, LoadCallback callback) {
         LogUtils.e("PhotoGridManager", "loadPhotoGridTask");
         // Only the latest request may run. An earlier load that is still live is cancelled first,
         // so its result never overrides the new photo.
@@ -165,9 +165,8 @@ public class PhotoGridManager {
             callback.onStart();
         }
 
-        // The async flag becomes the task's reload flag: true reloads the existing item's image,
-        // false runs a full initItem.
-        loadTask = new LoadGridTask(photoPath, async, callback);
+        // reload true reloads the existing item's image, false runs a full initItem.
+        loadTask = new LoadGridTask(photoPath, reload, callback);
         loadTask.executeOnExecutor(executor, new Void[0]);
     }
 
@@ -286,7 +285,7 @@ public class PhotoGridManager {
                     EventLogger.logEvent(appContext, "Save_Feature_Single", "Crop");
                 }
 
-                FilterProperty property = ItemUtils.getItemBitmap();
+                FilterProperty property = ItemUtils.getImageFilterProperty();
                 if (property != null) {
                     if (!property.isNeutral()) {
                         EventLogger.logEvent(appContext, "Save_Feature_Single", "Adjust");
@@ -472,9 +471,9 @@ public class PhotoGridManager {
         }
         LogUtils.e("PhotoGridManager", "\u4fdd\u5b58\u56fe\u7247-\u7ed3\u679c\u5927\u5c0f\uff1a[\u5bbd\uff0c\u9ad8]=[" + imageSize.x + ", " + imageSize.y + "]");
 
-        // isSaving is true once the save task is cancelled. In that case nothing is drawn and
-        // ERR_NONE is returned, which also ends the caller's size loop.
-        if (!isSaving()) {
+        // Once the save task is cancelled, nothing is drawn and ERR_NONE is returned, which also
+        // ends the caller's size loop.
+        if (!isSaveCancelled()) {
             // 根据图片尺寸创建bitmap，准备进行画图合成
             Bitmap bitmap = Bitmap.createBitmap(imageSize.x, imageSize.y, Bitmap.Config.ARGB_8888);
             if (null == bitmap) {
@@ -499,7 +498,7 @@ public class PhotoGridManager {
                     throw e;
                 }
                 // A save cancelled while drawing writes no file.
-                if (isSaving()) {
+                if (isSaveCancelled()) {
                     BitmapUtils.recycle(bitmap);
                     return ret;
                 }
@@ -531,11 +530,11 @@ public class PhotoGridManager {
     /**
      * 画Item到Bitmap上
      *
-     * @param canvas 要画的Bitmap
+     * @param bitmap 要画的Bitmap
      * @return 错误码
      * @throws FileNotFoundException
      */
-    private int drawItemsToBitmap(Bitmap canvas) throws FileNotFoundException {
+    private int drawItemsToBitmap(Bitmap bitmap) throws FileNotFoundException {
         // Nothing in this method changes ret, so it always returns ERR_NONE. Failures leave by
         // exception.
         int ret = SaveCallback.ERR_NONE;
@@ -557,7 +556,7 @@ public class PhotoGridManager {
         for (BaseItem item : ItemHolder.getInstance().items) {
             // Cancellation is checked before each item, so a cancelled save stops between items,
             // never inside one.
-            if (isSaving()) {
+            if (isSaveCancelled()) {
                 break; // 保存任务已取消，立刻停止画图
             } else {
                 // Each item is drawn under the class lock that cancelTasks takes to release the
@@ -570,18 +569,18 @@ public class PhotoGridManager {
                             }
                             // The grid item is loaded at the output bitmap's size and its filter
                             // is reset before it draws.
-                            item.loadImage(canvas.getWidth(), canvas.getHeight());
+                            item.loadImage(bitmap.getWidth(), bitmap.getHeight());
 
                             if (callback != null) {
                                 callback.onProgress(45);
                             }
                             ((GridImageItem) item).resetFilter();
-                            item.save(canvas);
+                            item.save(bitmap);
                             if (callback != null) {
                                 callback.onProgress(85);
                             }
                         } else {
-                            item.save(canvas);
+                            item.save(bitmap);
                             ++itemCount;
                             if (callback != null) {
                                 callback.onProgress((int)(85 + (float)itemCount / totalCount * 10));
@@ -599,7 +598,7 @@ public class PhotoGridManager {
      *
      * @return 保存任务是否已取消
      */
-    private boolean isSaving() {
+    private boolean isSaveCancelled() {
         // True once the save task has been cancelled. cancelTasks also drops the task it cancels,
         // so a missing task counts as cancelled too; only a running save asks.
         return saveTask == null || (saveTask.isCancelled());
@@ -694,8 +693,8 @@ public class PhotoGridManager {
 
         private LoadCallback loadCallback;
 
-        public LoadGridTask(String path, boolean async, LoadCallback callback) {
-            reload = async;
+        public LoadGridTask(String path, boolean reload, LoadCallback callback) {
+            this.reload = reload;
             imagePath = path;
             loadCallback = callback;
         }
@@ -790,7 +789,6 @@ public class PhotoGridManager {
             if (isCancelled()) {
                 LogUtils.e("PhotoGridManager", "Finished execute LoadGridImageItemTask" + " : Cancelled");
                 if (loadCallback != null) {
-                    final boolean initialized = ret;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
