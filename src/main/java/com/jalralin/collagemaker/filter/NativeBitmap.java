@@ -76,9 +76,9 @@ public class NativeBitmap
     return bitmap;
   }
 
-  public final Bitmap getBitmapByFlag(boolean flag)
+  public final Bitmap getBitmapByFlag(boolean original)
   {
-    return flag ? getBitmap() : getFilteredBitmap();
+    return original ? getBitmap() : getFilteredBitmap();
   }
 
   /**

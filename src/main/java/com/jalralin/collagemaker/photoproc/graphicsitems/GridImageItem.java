@@ -98,7 +98,7 @@ public class GridImageItem extends ImageItem {
         // Draw and release both lock on the class, so release cannot recycle bitmaps while any
         // grid item is drawing.
         synchronized (GridImageItem.class) {
-            if (!BitmapUtils.isValid(bitmapStack.getBitmapByFlag(useFilteredBitmap))) {
+            if (!BitmapUtils.isValid(bitmapStack.getBitmapByFlag(showOriginal))) {
                 return;
             }
 
@@ -110,7 +110,7 @@ public class GridImageItem extends ImageItem {
 
             // Drawing errors are reported, not thrown, so one bad bitmap does not abort the frame.
             try {
-                canvas.drawBitmap(bitmapStack.getBitmapByFlag(useFilteredBitmap), matrix, bitmapPaint);
+                canvas.drawBitmap(bitmapStack.getBitmapByFlag(showOriginal), matrix, bitmapPaint);
             } catch (Exception e) {
                 CrashReporter.report(context, e, "mBitmap=" + bitmapStack);
             }

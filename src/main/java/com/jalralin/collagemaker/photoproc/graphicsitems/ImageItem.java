@@ -32,7 +32,7 @@ import java.security.InvalidParameterException;
  */
 public class ImageItem extends BaseItem {
     protected Uri imageUri;
-    protected boolean useFilteredBitmap;// 是否使用滤镜后位图
+    protected boolean showOriginal;
     protected  boolean mIsFirstLoad = true;
     protected int imageHeight;
     protected int imageWidth;
@@ -52,19 +52,19 @@ public class ImageItem extends BaseItem {
     protected int sampleSize = 0;
     protected NativeBitmap bitmapStack = new NativeBitmap();
 
-    public final void setCropFilter(ISCropFilter ISCropFilterToSet) {
+    public final void setCropFilter(ISCropFilter cropFilter) {
 
-        this.cropFilter = ISCropFilterToSet;
+        this.cropFilter = cropFilter;
 
     }
 
     @Override
     public final Bitmap getBitmap() {
-        return bitmapStack.getBitmapByFlag(useFilteredBitmap);
+        return bitmapStack.getBitmapByFlag(showOriginal);
     }
 
     public final void setShowOriginal(boolean showOriginal) {
-        useFilteredBitmap = showOriginal;
+        this.showOriginal = showOriginal;
     }
 
     public final void setSampleSize(int sampleSize) {
@@ -86,7 +86,7 @@ public class ImageItem extends BaseItem {
             // Same class lock as setBitmap, release and loadImage, so a draw never overlaps a
             // recycle or a bitmap swap.
             Bitmap bitmap;
-            if (useFilteredBitmap) {
+            if (showOriginal) {
                 bitmap = bitmapStack.getBitmap();
             } else {
                 bitmap = bitmapStack.getFilteredBitmap();

@@ -115,9 +115,9 @@ public class FilterEditFragmentTest {
         View compare = editor.findViewById(R.id.btn_compare);
         assertTrue(compare.isShown());
         touch(compare, MotionEvent.ACTION_DOWN);
-        assertTrue(ReflectionHelpers.<Boolean>getField(ItemUtils.getImageItem(), "useFilteredBitmap"));
+        assertTrue(ReflectionHelpers.<Boolean>getField(ItemUtils.getImageItem(), "showOriginal"));
         touch(compare, MotionEvent.ACTION_UP);
-        assertFalse(ReflectionHelpers.<Boolean>getField(ItemUtils.getImageItem(), "useFilteredBitmap"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(ItemUtils.getImageItem(), "showOriginal"));
     }
 
     @Test
