@@ -42,8 +42,8 @@ public class GridImageItem extends ImageItem {
     protected int lastImageWidth;
     protected int lastImageHeight;
 
-    protected int imageWidth2;
-    protected int imageHeight2;
+    protected int cellWidth;
+    protected int cellHeight;
 
     //Layout offset
     private int gridPadding;
@@ -143,8 +143,8 @@ public class GridImageItem extends ImageItem {
         this.viewWidth = Math.round(gridLayout.getBounds().width());
         this.viewHeight = Math.round(gridLayout.getBounds().height());
 
-        imageWidth2 = Math.round(gridLayout.getAdjustedBounds().width());
-        imageHeight2 = Math.round(gridLayout.getAdjustedBounds().height());
+        cellWidth = Math.round(gridLayout.getAdjustedBounds().width());
+        cellHeight = Math.round(gridLayout.getAdjustedBounds().height());
 
         clipPath = gridLayout.getPath();
         hasCustomLayout = false;
@@ -160,8 +160,8 @@ public class GridImageItem extends ImageItem {
         this.viewWidth = Math.round(gridLayout.getBounds().width());
         this.viewHeight = Math.round(gridLayout.getBounds().height());
 
-        imageWidth2 = Math.round(gridLayout.getAdjustedBounds().width());
-        imageHeight2 = Math.round(gridLayout.getAdjustedBounds().height());
+        cellWidth = Math.round(gridLayout.getAdjustedBounds().width());
+        cellHeight = Math.round(gridLayout.getAdjustedBounds().height());
 
         clipPath = gridLayout.getPath();
 
@@ -281,7 +281,7 @@ public class GridImageItem extends ImageItem {
     protected final boolean reloadImage(Uri uri) {
         // Loads at the adjusted cell size, then rebuilds originalPoints from the resulting
         // imageWidth and imageHeight.
-        boolean success = super.reloadImage(uri, imageWidth2, imageHeight2);
+        boolean success = super.reloadImage(uri, cellWidth, cellHeight);
 
         originalPoints[0] = 0;
         originalPoints[1] = 0;
@@ -302,7 +302,7 @@ public class GridImageItem extends ImageItem {
 
         // A sizeRatio below 1 means the cell is smaller than the size the image was loaded for.
         // For example, 400 over 500 shrinks it by 0.8 before recentering.
-        float fitSize = Math.max(imageWidth2, imageHeight2);
+        float fitSize = Math.max(cellWidth, cellHeight);
         float baseSize = Math.max(viewWidth, viewHeight);
         float sizeRatio = baseSize / fitSize;
 
@@ -335,10 +335,10 @@ public class GridImageItem extends ImageItem {
     public final void resetMatrix() {
         if (isRotated90()) {
             //Reset size
-            updateMatrix(imageWidth2, imageHeight2, imageHeight, imageWidth);
+            updateMatrix(cellWidth, cellHeight, imageHeight, imageWidth);
         } else {
             //Reset size
-            updateMatrix(imageWidth2, imageHeight2, imageWidth, imageHeight);
+            updateMatrix(cellWidth, cellHeight, imageWidth, imageHeight);
         }
 
         // Moves the reset matrix to the top-left of the adjusted bounds; tempMatrix keeps this as
@@ -350,14 +350,14 @@ public class GridImageItem extends ImageItem {
     @Override
     protected final boolean initItem(Uri uri) {
         // Remembers the size this image was loaded for.
-        lastImageWidth = imageWidth2;
-        lastImageHeight = imageHeight2;
+        lastImageWidth = cellWidth;
+        lastImageHeight = cellHeight;
 
-        boolean success = initItem(uri, imageWidth2, imageHeight2);
+        boolean success = initItem(uri, cellWidth, cellHeight);
         // The item is marked dirty only when loading fails.
         dirty = !success;
 
-        float fitSize = Math.max(imageWidth2, imageHeight2);
+        float fitSize = Math.max(cellWidth, cellHeight);
         float baseSize = Math.max(viewWidth, viewHeight);
         float sizeRatio = baseSize / fitSize;
 
@@ -386,7 +386,7 @@ public class GridImageItem extends ImageItem {
     protected final boolean needsPositionReset() {
         // A position reset happens only when the save target matches the adjusted image size
         // exactly and the base class also asks for one.
-        return targetWidth == imageWidth2 && targetHeight == imageHeight2 && super.needsPositionReset();
+        return targetWidth == cellWidth && targetHeight == cellHeight && super.needsPositionReset();
     }
 
     @Override
