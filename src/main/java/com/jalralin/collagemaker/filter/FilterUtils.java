@@ -78,10 +78,9 @@ public final class FilterUtils {
     }
 
     public static List<FilterInfo> getEffectInfos(Context context) {
-        final List<FilterInfo> effectList = FilterJsonParser.parseEffectPacks(readRawResource(
+        return FilterJsonParser.parseEffectPacks(readRawResource(
                 context,
                 R.raw.effect_packs));
-        return effectList;
     }
 
     //Store filter

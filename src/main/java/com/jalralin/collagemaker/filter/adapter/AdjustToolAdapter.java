@@ -34,7 +34,7 @@ public final class AdjustToolAdapter extends RecyclerView.Adapter
   {
     this.context = context;
     // Show four and a half items across the screen
-    this.itemWidth = ((int)((float)DimensionUtils.getScreenWidth(context) / 4.5F));
+    this.itemWidth = (int) (DimensionUtils.getScreenWidth(context) / 4.5F);
   }
 
   /**
@@ -46,7 +46,7 @@ public final class AdjustToolAdapter extends RecyclerView.Adapter
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
     ((AdjustToolViewHolder) holder).itemView.getLayoutParams().width = itemWidth;
-    AdjustToolItem info = (AdjustToolItem)items.get(position);
+    AdjustToolItem info = items.get(position);
     int icoId = info.getIconResId();
     int stringId = info.getNameResId();
     ((AdjustToolViewHolder)holder).icon.setImageResource(icoId);

@@ -65,7 +65,7 @@ public class EmojiItem extends BaseTimedGraphicItem {
                 // Other stickers get a random x within the free horizontal space and are centered
                 // vertically on a quarter of the item height.
                 int hSpaceRange = (int) Math.abs(viewWidth - bitmapWidth * scale);
-                int translationX = (new Random()).nextInt(hSpaceRange + 0) + 0;
+                int translationX = new Random().nextInt(hSpaceRange);
                 matrix.postScale((float) scale, (float) scale);
                 matrix.postTranslate(translationX,
                         (float) (this.viewHeight / 4 - bitmapHeight * scale / 2.0f));

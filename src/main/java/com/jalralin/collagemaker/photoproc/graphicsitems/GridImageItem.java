@@ -180,7 +180,7 @@ public class GridImageItem extends ImageItem {
         final float scaleX = targetRect.width() / inRect.width();
         final float scaleY = targetRect.height() / inRect.height();
         final float r1 = inWidth / inHeight;
-        final float r2 = (float) (targetRect.width() / targetRect.height());
+        final float r2 = targetRect.width() / targetRect.height();
 
         // Mode 2 scales by the side that makes the image fill the cell; the other modes scale so
         // it fits inside.
@@ -202,7 +202,7 @@ public class GridImageItem extends ImageItem {
 
         final RectF rectF = gridLayout.getBounds();
         final float r1 = inWidth / inHeight;
-        final float r2 = (float) (rectF.width() / rectF.height());
+        final float r2 = rectF.width() / rectF.height();
 
         // For a 400x300 image in a 600x300 cell, mode 2 gives 600/400 = 1.5 and crops the height;
         // the other modes give 300/300 = 1.

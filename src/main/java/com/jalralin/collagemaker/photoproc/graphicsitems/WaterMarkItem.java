@@ -53,15 +53,15 @@ public final class WaterMarkItem extends BaseItem {
             matrix.reset();
             // Offsets put the scaled bitmap's bottom-right corner 6dp inside the view's
             // bottom-right corner.
-            float Dx = (float) (viewWidth - this.watermarkWidth * this.scale -
-                    DimensionUtils.dp2px(context, 6.0f));
-            float Dy = (float) (viewHeight - this.watermarkHeight * this.scale -
-                    DimensionUtils.dp2px(context, 6.0f));
+            float dx = viewWidth - this.watermarkWidth * this.scale -
+                    DimensionUtils.dp2px(context, 6.0f);
+            float dy = viewHeight - this.watermarkHeight * this.scale -
+                    DimensionUtils.dp2px(context, 6.0f);
 
             // Scale comes before translate so the offsets stay in view pixels and are not scaled
             // again.
-            matrix.postScale((float) this.scale, (float) this.scale);
-            matrix.postTranslate(Dx, Dy);
+            matrix.postScale(this.scale, this.scale);
+            matrix.postTranslate(dx, dy);
 
 
             // 如果之前关键点不为0，说明之前编辑过
