@@ -189,7 +189,7 @@ public abstract class BaseItem {
     /**
      * True while the item is mirrored left to right, which swaps the roles of its corners.
      */
-    public final boolean isRotated() {
+    public final boolean isMirrored() {
         return flipX;
     }
 

@@ -623,7 +623,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         // Fits textureMatrix so the four src corners map onto the current dst corners. It also
         // records the flip state that syncPoints compares against.
         textureMatrix.setPolyToPoly(srcPoints, 0, corners, 0, 4);
-        mSavedFlipped = isRotated();
+        mSavedFlipped = isMirrored();
         updateMesh();
     }
 
@@ -631,7 +631,7 @@ public final class EffectTextItem extends BaseTimedGraphicItem {
         textureMatrix.mapPoints(corners, srcPoints);
         // mapPoints yields unswapped corners. While the flip state differs from the one recorded
         // in onCornersChanged, the same swap as flip() is reapplied.
-        if (mSavedFlipped ^ isRotated()) {
+        if (mSavedFlipped ^ isMirrored()) {
             float[] oldDstPoints = corners.clone();
             corners[0] = oldDstPoints[2];
             corners[1] = oldDstPoints[3];

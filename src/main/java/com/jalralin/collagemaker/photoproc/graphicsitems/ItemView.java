@@ -331,9 +331,9 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrStickerAlt(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        // On rotated text the corner roles swap: delete uses points 2/3 instead of
+                        // On mirrored text the corner roles swap: delete uses points 2/3 instead of
                         // 0/1, and the rotate and mirror handles trade points 4/5 and 6/7.
-                        if (curSelection.isRotated()) {
+                        if (curSelection.isMirrored()) {
                             handleX = textItem.corners[2] - (float) (this.mirrorHandle.getWidth() / 2);
                             handleY = textItem.corners[3] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
@@ -353,7 +353,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrStickerCheck(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isRotated()) {
+                        if (curSelection.isMirrored()) {
                             handleX = textItem.corners[6] - (float) (this.mirrorHandle.getWidth() / 2);
                             handleY = textItem.corners[7] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
@@ -373,7 +373,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrSticker(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isRotated()) {
+                        if (curSelection.isMirrored()) {
                             handleX = textItem.corners[4] - (float) (this.mirrorHandle.getWidth() / 2);
                             handleY = textItem.corners[5] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
