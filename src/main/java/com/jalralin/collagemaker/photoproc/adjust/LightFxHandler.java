@@ -39,7 +39,7 @@ public final class LightFxHandler
     private int viewWidth;
     private int viewHeight;
     private Context context;
-    private Paint multiplyPaint;
+    private Paint blendPaint;
     private Paint dstAtopPaint;
     private LightFxItem lightItem;
     private ItemView view;
@@ -56,14 +56,14 @@ public final class LightFxHandler
         moved = false;
         // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. The multiply mode set below is replaced
         // on every drawFx.
-        multiplyPaint = new Paint(3);
+        blendPaint = new Paint(3);
         dstAtopPaint = new Paint(3);
         this.view = view;
         context = view.getContext();
         // Distance the first spot drag must cover before the spot moves.
         touchSlop = DimensionUtils.dpToPx(context, 16.0F);
         dstAtopPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-        multiplyPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        blendPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
     }
 
     public static LightFxHandler create(ItemView view)
@@ -295,12 +295,12 @@ public final class LightFxHandler
 
             // fxIndex must be a valid index into PORTER_DUFF_MODES. The item is drawn into an
             // offscreen layer that is blended with that mode on restore.
-            multiplyPaint.setXfermode(new PorterDuffXfermode(AppConstants.PORTER_DUFF_MODES.get(fxIndex)));
+            blendPaint.setXfermode(new PorterDuffXfermode(AppConstants.PORTER_DUFF_MODES.get(fxIndex)));
             int saveCount = canvas.saveLayer(0.0F,
                                              0.0F,
                                              canvas.getWidth(),
                                              canvas.getHeight(),
-                                             multiplyPaint,
+                                             blendPaint,
                                              Canvas.ALL_SAVE_FLAG);
             lightItem.draw(canvas);
             canvas.restoreToCount(saveCount);
