@@ -21,7 +21,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
 
     public ImageLightFxPresenter(ItemView itemView) {
         if (itemView != null) {
-            this.lightFxEditor = itemView.getRotateHelper();
+            this.lightFxEditor = itemView.getLightFxHandler();
         }
     }
 
@@ -29,7 +29,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
     public final boolean onCreate(Intent intent, Bundle arguments, Bundle savedInstanceState) {
         if (isReadyToEdit() && this.lightFxEditor != null) {
             ItemUtils.setOtherItemsLocked(true);
-            ItemUtils.lockEraserItems();
+            ItemUtils.lockWaterMarkItems();
             ItemUtils.clearItemHolder();
             Rect previewRect = this.view.getPreviewRect();
             resetImage();
@@ -69,7 +69,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
     }
 
     public final boolean exitLightFx() {
-        ItemUtils.deleteSelectedItem();
+        ItemUtils.deleteLightFxItem();
         ItemUtils.clearItemHolder();
         this.view.showFragment(ImageLightFxFragment.class);
         return false;

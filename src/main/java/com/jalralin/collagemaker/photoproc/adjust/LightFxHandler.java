@@ -39,7 +39,7 @@ public final class LightFxHandler
     private int viewWidth;
     private int viewHeight;
     private Context context;
-    private Paint multiplyPaint;
+    private Paint blendPaint;
     private Paint dstAtopPaint;
     private LightFxItem lightItem;
     private ItemView view;
@@ -56,19 +56,19 @@ public final class LightFxHandler
         moved = false;
         // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. The multiply mode set below is replaced
         // on every drawFx.
-        multiplyPaint = new Paint(3);
+        blendPaint = new Paint(3);
         dstAtopPaint = new Paint(3);
         this.view = view;
         context = view.getContext();
         // Distance the first spot drag must cover before the spot moves.
         touchSlop = DimensionUtils.dpToPx(context, 16.0F);
         dstAtopPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-        multiplyPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        blendPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
     }
 
-    public static LightFxHandler create(ItemView ItemView)
+    public static LightFxHandler create(ItemView view)
     {
-        return new LightFxHandler(ItemView);
+        return new LightFxHandler(view);
     }
 
     /**
@@ -228,7 +228,7 @@ public final class LightFxHandler
 
                             case 1:
                             case 2:
-                                ItemUtils.setImageFlip(true);
+                                ItemUtils.setImageChanged(true);
                                 float maxTouchDis;
                                 float curStartX;
                                 float curStartY;
@@ -294,15 +294,14 @@ public final class LightFxHandler
             }
 
             // fxIndex must be a valid index into PORTER_DUFF_MODES. The item is drawn into an
-            // offscreen layer that is blended with that mode on restore; 31 is
-            // Canvas.ALL_SAVE_FLAG.
-            multiplyPaint.setXfermode(new PorterDuffXfermode(AppConstants.PORTER_DUFF_MODES.get(fxIndex)));
+            // offscreen layer that is blended with that mode on restore.
+            blendPaint.setXfermode(new PorterDuffXfermode(AppConstants.PORTER_DUFF_MODES.get(fxIndex)));
             int saveCount = canvas.saveLayer(0.0F,
                                              0.0F,
                                              canvas.getWidth(),
                                              canvas.getHeight(),
-                                             multiplyPaint,
-                                             31);
+                                             blendPaint,
+                                             Canvas.ALL_SAVE_FLAG);
             lightItem.draw(canvas);
             canvas.restoreToCount(saveCount);
         }

@@ -189,7 +189,7 @@ public abstract class BaseItem {
     /**
      * True while the item is mirrored left to right, which swaps the roles of its corners.
      */
-    public final boolean isRotated() {
+    public final boolean isMirrored() {
         return flipX;
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseItem {
         this.changed = changed;
     }
 
-    public final boolean isFlippable() {
+    public final boolean isChanged() {
         return changed;
     }
 

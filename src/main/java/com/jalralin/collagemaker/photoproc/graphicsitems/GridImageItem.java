@@ -42,8 +42,8 @@ public class GridImageItem extends ImageItem {
     protected int lastImageWidth;
     protected int lastImageHeight;
 
-    protected int imageWidth2;
-    protected int imageHeight2;
+    protected int cellWidth;
+    protected int cellHeight;
 
     //Layout offset
     private int gridPadding;
@@ -98,7 +98,7 @@ public class GridImageItem extends ImageItem {
         // Draw and release both lock on the class, so release cannot recycle bitmaps while any
         // grid item is drawing.
         synchronized (GridImageItem.class) {
-            if (!BitmapUtils.isValid(bitmapStack.getBitmapByFlag(useFilteredBitmap))) {
+            if (!BitmapUtils.isValid(bitmapStack.getBitmapByFlag(showOriginal))) {
                 return;
             }
 
@@ -110,7 +110,7 @@ public class GridImageItem extends ImageItem {
 
             // Drawing errors are reported, not thrown, so one bad bitmap does not abort the frame.
             try {
-                canvas.drawBitmap(bitmapStack.getBitmapByFlag(useFilteredBitmap), matrix, bitmapPaint);
+                canvas.drawBitmap(bitmapStack.getBitmapByFlag(showOriginal), matrix, bitmapPaint);
             } catch (Exception e) {
                 CrashReporter.report(context, e, "mBitmap=" + bitmapStack);
             }
@@ -143,8 +143,8 @@ public class GridImageItem extends ImageItem {
         this.viewWidth = Math.round(gridLayout.getBounds().width());
         this.viewHeight = Math.round(gridLayout.getBounds().height());
 
-        imageWidth2 = Math.round(gridLayout.getAdjustedBounds().width());
-        imageHeight2 = Math.round(gridLayout.getAdjustedBounds().height());
+        cellWidth = Math.round(gridLayout.getAdjustedBounds().width());
+        cellHeight = Math.round(gridLayout.getAdjustedBounds().height());
 
         clipPath = gridLayout.getPath();
         hasCustomLayout = false;
@@ -160,8 +160,8 @@ public class GridImageItem extends ImageItem {
         this.viewWidth = Math.round(gridLayout.getBounds().width());
         this.viewHeight = Math.round(gridLayout.getBounds().height());
 
-        imageWidth2 = Math.round(gridLayout.getAdjustedBounds().width());
-        imageHeight2 = Math.round(gridLayout.getAdjustedBounds().height());
+        cellWidth = Math.round(gridLayout.getAdjustedBounds().width());
+        cellHeight = Math.round(gridLayout.getAdjustedBounds().height());
 
         clipPath = gridLayout.getPath();
 
@@ -180,7 +180,7 @@ public class GridImageItem extends ImageItem {
         final float scaleX = targetRect.width() / inRect.width();
         final float scaleY = targetRect.height() / inRect.height();
         final float r1 = inWidth / inHeight;
-        final float r2 = (float) (targetRect.width() / targetRect.height());
+        final float r2 = targetRect.width() / targetRect.height();
 
         // Mode 2 scales by the side that makes the image fill the cell; the other modes scale so
         // it fits inside.
@@ -202,7 +202,7 @@ public class GridImageItem extends ImageItem {
 
         final RectF rectF = gridLayout.getBounds();
         final float r1 = inWidth / inHeight;
-        final float r2 = (float) (rectF.width() / rectF.height());
+        final float r2 = rectF.width() / rectF.height();
 
         // For a 400x300 image in a 600x300 cell, mode 2 gives 600/400 = 1.5 and crops the height;
         // the other modes give 300/300 = 1.
@@ -281,7 +281,7 @@ public class GridImageItem extends ImageItem {
     protected final boolean reloadImage(Uri uri) {
         // Loads at the adjusted cell size, then rebuilds originalPoints from the resulting
         // imageWidth and imageHeight.
-        boolean success = super.reloadImage(uri, imageWidth2, imageHeight2);
+        boolean success = super.reloadImage(uri, cellWidth, cellHeight);
 
         originalPoints[0] = 0;
         originalPoints[1] = 0;
@@ -302,7 +302,7 @@ public class GridImageItem extends ImageItem {
 
         // A sizeRatio below 1 means the cell is smaller than the size the image was loaded for.
         // For example, 400 over 500 shrinks it by 0.8 before recentering.
-        float fitSize = Math.max(imageWidth2, imageHeight2);
+        float fitSize = Math.max(cellWidth, cellHeight);
         float baseSize = Math.max(viewWidth, viewHeight);
         float sizeRatio = baseSize / fitSize;
 
@@ -335,10 +335,10 @@ public class GridImageItem extends ImageItem {
     public final void resetMatrix() {
         if (isRotated90()) {
             //Reset size
-            updateMatrix(imageWidth2, imageHeight2, imageHeight, imageWidth);
+            updateMatrix(cellWidth, cellHeight, imageHeight, imageWidth);
         } else {
             //Reset size
-            updateMatrix(imageWidth2, imageHeight2, imageWidth, imageHeight);
+            updateMatrix(cellWidth, cellHeight, imageWidth, imageHeight);
         }
 
         // Moves the reset matrix to the top-left of the adjusted bounds; tempMatrix keeps this as
@@ -350,14 +350,14 @@ public class GridImageItem extends ImageItem {
     @Override
     protected final boolean initItem(Uri uri) {
         // Remembers the size this image was loaded for.
-        lastImageWidth = imageWidth2;
-        lastImageHeight = imageHeight2;
+        lastImageWidth = cellWidth;
+        lastImageHeight = cellHeight;
 
-        boolean success = initItem(uri, imageWidth2, imageHeight2);
+        boolean success = initItem(uri, cellWidth, cellHeight);
         // The item is marked dirty only when loading fails.
         dirty = !success;
 
-        float fitSize = Math.max(imageWidth2, imageHeight2);
+        float fitSize = Math.max(cellWidth, cellHeight);
         float baseSize = Math.max(viewWidth, viewHeight);
         float sizeRatio = baseSize / fitSize;
 
@@ -386,7 +386,7 @@ public class GridImageItem extends ImageItem {
     protected final boolean needsPositionReset() {
         // A position reset happens only when the save target matches the adjusted image size
         // exactly and the base class also asks for one.
-        return targetWidth == imageWidth2 && targetHeight == imageHeight2 && super.needsPositionReset();
+        return targetWidth == cellWidth && targetHeight == cellHeight && super.needsPositionReset();
     }
 
     @Override

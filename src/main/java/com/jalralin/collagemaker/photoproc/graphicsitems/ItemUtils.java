@@ -43,8 +43,8 @@ public final class ItemUtils {
 
   public static void refreshAllItems() {
     ItemHolder itemHolder = ItemHolder.getInstance();
-    List<BaseItem> items = itemHolder.imageLayerItems;
-    // Only imageLayerItems are marked dirty. Entries held only in items keep their current dirty
+    List<BaseItem> items = itemHolder.stickerItems;
+    // Only stickerItems are marked dirty. Entries held only in items keep their current dirty
     // state.
     for (BaseItem item : items) {
       item.setDirty(true);
@@ -97,7 +97,7 @@ public final class ItemUtils {
 
   public static boolean hasTextItem() {
     ItemHolder itemHolder = ItemHolder.getInstance();
-    // Scans items, not imageLayerItems, and stops at the first text item. An empty list gives
+    // Scans items, not stickerItems, and stops at the first text item. An empty list gives
     // false.
     for (BaseItem item : itemHolder.items) {
       if (item instanceof EffectTextItem) {
@@ -120,12 +120,12 @@ public final class ItemUtils {
     return false;
   }
 
-  public static boolean isDrawItem(BaseItem item) {
+  public static boolean isWaterMarkItem(BaseItem item) {
     return item instanceof WaterMarkItem;
   }
 
-  public static boolean isDrawItemSelected() {
-    WaterMarkItem item = getDrawItem();
+  public static boolean isWaterMarkSelected() {
+    WaterMarkItem item = getWaterMarkItem();
     return item != null && item.isSelected();
   }
 
@@ -133,7 +133,7 @@ public final class ItemUtils {
     return item instanceof LightFxItem;
   }
 
-  public static void lockEraserItems() {
+  public static void lockWaterMarkItems() {
     ItemHolder itemHolder = ItemHolder.getInstance();
 
     for (BaseItem baseItem : itemHolder.items) {
@@ -186,45 +186,45 @@ public final class ItemUtils {
       } else if (index >= 0 && index < itemHolder.selectedIndex) {
         itemHolder.selectedIndex--;
       }
-      // The shortcut references are dropped so getDrawItem or getLightFxItem return null after the
-      // item is gone.
+      // The shortcut references are dropped so getWaterMarkItem or getLightFxItem return null after
+      // the item is gone.
       if (item instanceof WaterMarkItem) {
-        itemHolder.textItem = null;
+        itemHolder.waterMarkItem = null;
       } else if (item instanceof LightFxItem) {
-        itemHolder.stickerItem = null;
+        itemHolder.lightFxItem = null;
       }
       itemHolder.items.remove(item);
-      itemHolder.imageLayerItems.remove(item);
+      itemHolder.stickerItems.remove(item);
       return true;
     }
     return false;
   }
 
-  public static void deleteSelectedItem() {
+  public static void deleteLightFxItem() {
     deleteItem(getLightFxItem());
   }
 
-  public static void deleteDrawItem() {
-    WaterMarkItem item = getDrawItem();
+  public static void deleteWaterMarkItem() {
+    WaterMarkItem item = getWaterMarkItem();
     if (item != null) {
       deleteItem(item);
     }
   }
 
-  public static WaterMarkItem getDrawItem() {
-    return (WaterMarkItem) ItemHolder.getInstance().textItem;
+  public static WaterMarkItem getWaterMarkItem() {
+    return (WaterMarkItem) ItemHolder.getInstance().waterMarkItem;
   }
 
   /**
    * Runs only when isHolderEmpty() is true. A new watermark is added only if it loads. An existing
    * one is resized and reloaded whatever the load returns.
    */
-  public static void updateDrawItemSize(Rect rect) {
+  public static void updateWaterMarkSize(Rect rect) {
     if (!isHolderEmpty()) {
       return;
     }
 
-    WaterMarkItem waterMarkItem = getDrawItem();
+    WaterMarkItem waterMarkItem = getWaterMarkItem();
     if (waterMarkItem == null) {
       waterMarkItem = new WaterMarkItem();
       waterMarkItem.setViewWidth(rect.width());
@@ -240,7 +240,7 @@ public final class ItemUtils {
   }
 
   public static LightFxItem getLightFxItem() {
-    return (LightFxItem) ItemHolder.getInstance().stickerItem;
+    return (LightFxItem) ItemHolder.getInstance().lightFxItem;
   }
 
   public static void setItemSelected(BaseItem baseItem) {
@@ -264,9 +264,9 @@ public final class ItemUtils {
     return itemHolder.items;
   }
 
-  public static List<BaseItem> getUnlockedItemList() {
+  public static List<BaseItem> getStickerItemList() {
     ItemHolder itemHolder = ItemHolder.getInstance();
-    return itemHolder.imageLayerItems;
+    return itemHolder.stickerItems;
   }
 
   public static GridImageItem getImageItem() {
@@ -284,12 +284,12 @@ public final class ItemUtils {
     return getImageItem().getCropFilter().isFlipped();
   }
 
-  public static void setImageFlip(boolean flip) {
-    getImageItem().setChanged(flip);
+  public static void setImageChanged(boolean changed) {
+    getImageItem().setChanged(changed);
   }
 
-  public static boolean isImageFlipable() {
-    return getImageItem().isFlippable();
+  public static boolean isImageChanged() {
+    return getImageItem().isChanged();
   }
 
   public static String getImagePath() {
@@ -337,7 +337,7 @@ public final class ItemUtils {
   /**
    * Returns null if any step throws, for example when there is no background item.
    */
-  public static jp.co.cyberagent.android.gpuimage.FilterProperty getItemBitmap() {
+  public static jp.co.cyberagent.android.gpuimage.FilterProperty getImageFilterProperty() {
     jp.co.cyberagent.android.gpuimage.FilterProperty filterProperty = null;
     try {
       filterProperty = getImageItem().getGpuFilter().getSettings();
@@ -365,11 +365,11 @@ public final class ItemUtils {
     BitmapLoader.clearCache();
 
     itemHolder.items.clear();
-    itemHolder.imageLayerItems.clear();
+    itemHolder.stickerItems.clear();
 
     itemHolder.selectedIndex = -1;
-    itemHolder.textItem = null;
-    itemHolder.stickerItem = null;
+    itemHolder.waterMarkItem = null;
+    itemHolder.lightFxItem = null;
     itemHolder.backgroundItem = null;
     selectedFlag = false;
     ItemHolder.getInstance().clearDirty();

@@ -82,7 +82,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     private ItemOffsetHelper alignHelper;
     private ItemHolder itemManager;
     private boolean gridVisible = false;
-    private LightFxHandler rotateHelper;
+    private LightFxHandler lightFxHandler;
     /**
      * Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. These two paints only carry the blend modes
      * used when text layers are composited.
@@ -91,7 +91,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     private Paint dstAtopPaint = new Paint(3);
     private Paint gridPaint = new Paint();
     private EdgeSnapHelper snapHelper;
-    private ItemTouchHandler moveHelper;
+    private ItemTouchHandler textTouchHandler;
     private TouchGestureDetector gestureDetector;
     private ItemView.ItemListener listener;
     private boolean suppressDoubleTap = false;
@@ -150,7 +150,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
     private void initView(Context context) {
         if (!this.isInEditMode()) {
-            boolean apiSupported = Build.VERSION.SDK_INT >= 18;
+            boolean apiSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
             if (!apiSupported) {
                 LogUtils.e("HardwareAccelerationUtils", "unsupported hw acceleration: api < 18");
                 this.hardwareAccelerated = false;
@@ -162,23 +162,22 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 this.hardwareAccelerated = true;
             }
 
-            // Layer type 2 is hardware and 1 is software. invalidate() reapplies this choice on
-            // every redraw.
+            // invalidate() reapplies this choice on every redraw.
             if (this.hardwareAccelerated) {
-                ViewCompat.setLayerType(this, 2, null);
+                ViewCompat.setLayerType(this, View.LAYER_TYPE_HARDWARE, null);
             } else {
-                ViewCompat.setLayerType(this, 1, null);
+                ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
             }
 
             this.setOnTouchListener(this);
             this.itemManager = ItemHolder.getInstance();
             this.gestureDetector = GestureDetectorFactory.create(context, this, new ItemView.ScaleListener());
             // Feed an initial ACTION_UP so the detector starts from a clean state.
-            MotionEvent resetEvent = MotionEvent.obtain(0L, 0L, 1, 0.0F, 0.0F, 0);
+            MotionEvent resetEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0.0F, 0.0F, 0);
             this.gestureDetector.onTouchEvent(resetEvent);
             this.alignHelper = ItemOffsetHelper.of(this);
-            this.moveHelper = ItemTouchHandler.create(context.getApplicationContext(), this);
-            this.rotateHelper = LightFxHandler.create(this);
+            this.textTouchHandler = ItemTouchHandler.create(context.getApplicationContext(), this);
+            this.lightFxHandler = LightFxHandler.create(this);
             this.editHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_edit);
             this.deleteHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_delete);
             this.rotateHandle = BitmapUtils.decodeResource(this.getResources(), R.drawable.handle_rotate);
@@ -216,11 +215,11 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
     public void invalidate() {
         super.invalidate();
         if (this.softwareLayer) {
-            if (ViewCompat.getLayerType(this) != 1) {
-                ViewCompat.setLayerType(this, 1, null);
+            if (ViewCompat.getLayerType(this) != View.LAYER_TYPE_SOFTWARE) {
+                ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
             }
-        } else if (this.hardwareAccelerated && ViewCompat.getLayerType(this) != 2) {
-            ViewCompat.setLayerType(this, 2, null);
+        } else if (this.hardwareAccelerated && ViewCompat.getLayerType(this) != View.LAYER_TYPE_HARDWARE) {
+            ViewCompat.setLayerType(this, View.LAYER_TYPE_HARDWARE, null);
         }
 
     }
@@ -236,17 +235,16 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         }
 
         for (BaseItem item : ItemUtils.getItemList()) {
-            // The first pass skips on-top text, light-fx and draw items. On-top text is composited
-            // separately below, the draw item is drawn only when selected, and the fx are drawn
-            // last by rotateHelper.
+            // The first pass skips on-top text, light-fx and watermark. On-top text is composited
+            // separately below, the watermark is drawn only when selected, and the fx are drawn
+            // last by lightFxHandler.
             if (item.isVisible() && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isOnTop())
-                    && !ItemUtils.isLightFxItem(item) && !ItemUtils.isDrawItem(item)
+                    && !ItemUtils.isLightFxItem(item) && !ItemUtils.isWaterMarkItem(item)
                     && (!ItemUtils.isPhotoItemCheck(curSelection) || item.isActiveAt(this.playbackTime))) {
                 if (ItemUtils.isTextItem(item)) {
                     // Each text item is drawn into its own full-opacity layer, so any blend mode
-                    // inside its draw affects only that layer. Flag 31 is the legacy all-save flag
-                    // set.
-                    int layer = canvas.saveLayerAlpha(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), 255, 31);
+                    // inside its draw affects only that layer.
+                    int layer = canvas.saveLayerAlpha(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), 255, Canvas.ALL_SAVE_FLAG);
                     item.draw(canvas);
                     canvas.restoreToCount(layer);
                 } else {
@@ -258,7 +256,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         if (ItemUtils.hasSelectedTextItem()) {
             // On-top text is rendered into a layer that is multiplied onto everything drawn so
             // far.
-            int multiplyLayer = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), this.multiplyPaint, 31);
+            int multiplyLayer = canvas.saveLayer(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), this.multiplyPaint, Canvas.ALL_SAVE_FLAG);
 
             for (BaseItem item : ItemUtils.getItemList()) {
                 if (item.isVisible() && ItemUtils.isTextItem(item) && ((EffectTextItem) item).isOnTop()) {
@@ -271,7 +269,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 // This layer holds the background image plus the text that is not on top.
                 // Restoring it with DST_ATOP lets the layer's alpha decide where existing canvas
                 // content stays visible.
-                int sp = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), this.dstAtopPaint, 31);
+                int sp = canvas.saveLayer(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), this.dstAtopPaint, Canvas.ALL_SAVE_FLAG);
                 GridImageItem imageItem = ItemUtils.getImageItem();
                 if (ItemUtils.isImageItem(imageItem) && BitmapUtils.isValid(imageItem.getBitmap())) {
                     canvas.drawBitmap(imageItem.getBitmap(), imageItem.getMatrix(), null);
@@ -279,7 +277,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
                 // An inner layer keeps the text from blending directly with the image bitmap drawn
                 // just above it in the same DST_ATOP layer.
-                int alphaLayer = canvas.saveLayerAlpha(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), 255, 31);
+                int alphaLayer = canvas.saveLayerAlpha(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), 255, Canvas.ALL_SAVE_FLAG);
 
                 for (BaseItem item : ItemUtils.getItemList()) {
                     if (item instanceof EffectTextItem && item.isVisible() && !((EffectTextItem) item).isOnTop()) {
@@ -292,26 +290,26 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             }
         }
 
-        if (ItemUtils.isDrawItemSelected()) {
-            WaterMarkItem drawItem = ItemUtils.getDrawItem();
-            drawItem.draw(canvas);
+        if (ItemUtils.isWaterMarkSelected()) {
+            WaterMarkItem waterMarkItem = ItemUtils.getWaterMarkItem();
+            waterMarkItem.draw(canvas);
         }
 
         if (ItemUtils.isTextItem(curSelection)) {
             ((EffectTextItem) curSelection).drawContent(canvas);
         }
 
-        if (ItemUtils.isDrawItemSelected()) {
+        if (ItemUtils.isWaterMarkSelected()) {
             // The edit rect is cleared every frame so a stale rect never catches a tap once the
-            // draw item is deselected.
+            // watermark is deselected.
             this.editRect.setEmpty();
-            WaterMarkItem drawItem = ItemUtils.getDrawItem();
-            // The handle is scaled with the draw item. It sits left of the item's first vertex,
+            WaterMarkItem waterMarkItem = ItemUtils.getWaterMarkItem();
+            // The handle is scaled with the watermark. It sits left of the item's first vertex,
             // with a 2.5 dp gap that is also scaled.
-            float handleWidth = drawItem.getScale() * this.editHandle.getWidth();
-            float handleHeight = drawItem.getScale() * this.editHandle.getHeight();
-            float left = drawItem.mappedPoints[0] - handleWidth - drawItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
-            float top = drawItem.mappedPoints[1] - drawItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
+            float handleWidth = waterMarkItem.getScale() * this.editHandle.getWidth();
+            float handleHeight = waterMarkItem.getScale() * this.editHandle.getHeight();
+            float left = waterMarkItem.mappedPoints[0] - handleWidth - waterMarkItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
+            float top = waterMarkItem.mappedPoints[1] - waterMarkItem.getScale() * DimensionUtils.dpToPx(this.getContext(), 2.5F);
             RectF handleBounds = new RectF(left, top, left + handleWidth, top + handleHeight);
             canvas.drawBitmap(this.editHandle, null, handleBounds, null);
             this.editRect.set(left, top, handleWidth + left, handleHeight + top);
@@ -333,9 +331,9 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrStickerAlt(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        // On rotated text the corner roles swap: delete uses points 2/3 instead of
+                        // On mirrored text the corner roles swap: delete uses points 2/3 instead of
                         // 0/1, and the rotate and mirror handles trade points 4/5 and 6/7.
-                        if (curSelection.isRotated()) {
+                        if (curSelection.isMirrored()) {
                             handleX = textItem.corners[2] - (float) (this.mirrorHandle.getWidth() / 2);
                             handleY = textItem.corners[3] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
@@ -355,7 +353,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrStickerCheck(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isRotated()) {
+                        if (curSelection.isMirrored()) {
                             handleX = textItem.corners[6] - (float) (this.mirrorHandle.getWidth() / 2);
                             handleY = textItem.corners[7] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
@@ -375,7 +373,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 if (ItemUtils.isTextOrSticker(curSelection)) {
                     if (curSelection instanceof EffectTextItem) {
                         EffectTextItem textItem = (EffectTextItem) curSelection;
-                        if (curSelection.isRotated()) {
+                        if (curSelection.isMirrored()) {
                             handleX = textItem.corners[4] - (float) (this.mirrorHandle.getWidth() / 2);
                             handleY = textItem.corners[5] - (float) (this.mirrorHandle.getHeight() / 2);
                         } else {
@@ -403,7 +401,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             }
         }
 
-        this.rotateHelper.drawFx(canvas);
+        this.lightFxHandler.drawFx(canvas);
     }
 
     // Draws a dashed horizontal and a dashed vertical line crossing at the given point.
@@ -446,11 +444,11 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         if (!this.touchDisabled && this.listener.isTouchEnabled()) {
             int evX = (int) event.getX();
             int evY = (int) event.getY();
-            if (this.rotateHelper.handleTouch(event)) {
+            if (this.lightFxHandler.handleTouch(event)) {
                 this.touchActive = true;
                 this.forwardToDetector(event, true);
                 this.filterTouchResult(event, true);
-            } else if (this.moveHelper.handleTouch(event, this.listener)) {
+            } else if (this.textTouchHandler.handleTouch(event, this.listener)) {
                 BaseItem selected = this.itemManager.getSelectedItem();
                 if (selected instanceof EffectTextItem && ((EffectTextItem) selected).isEditing()) {
                     this.forwardToDetector(event, true);
@@ -458,7 +456,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                 }
             } else {
                 switch (MotionEventCompat.getActionMasked(event)) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         this.downX = evX;
                         this.downY = evY;
                         this.moved = false;
@@ -544,8 +542,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         }
                         break;
                     }
-                    case 1:
-                    case 3: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         if (this.itemManager.getSelectedItem() instanceof EffectTextItem) {
                             ((EffectTextItem) this.itemManager.getSelectedItem()).setPressed(false);
                         }
@@ -588,8 +586,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                         this.invalidate();
                         break;
                     }
-                    case 2:
-                        ItemUtils.setImageFlip(true);
+                    case MotionEvent.ACTION_MOVE:
+                        ItemUtils.setImageChanged(true);
                         // This uses moved from earlier events. Dragging starts only on the event
                         // after the finger has left the 20 px box checked below.
                         if (this.moved) {
@@ -694,12 +692,12 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
                         this.moved = true;
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         // A second pointer enables scroll handling only if the listener allows
                         // scaling.
                         this.touchActive = this.listener != null && this.listener.isScaleAllowed();
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         this.touchActive = false;
                         this.postDelayed(this.restoreTouchTask, 500L);
                         break;
@@ -790,8 +788,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
             // In light mode a single finger drives the fx handler instead of panning the image.
             if (event.getPointerCount() == 1 && LightFxHandler.isLightMode()) {
-                this.rotateHelper.onMove(distX, distY);
-                ItemUtils.setImageFlip(true);
+                this.lightFxHandler.onMove(distX, distY);
+                ItemUtils.setImageChanged(true);
                 this.invalidate();
             } else if (image != null) {
                 // The image only pans when a snap callback is set. While the callback reports
@@ -809,7 +807,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
 
                     // The image moves only if the fx handler did not consume the offset. The other
                     // selected items always follow.
-                    if (!this.rotateHelper.onMove(distX, distY)) {
+                    if (!this.lightFxHandler.onMove(distX, distY)) {
                         image.translate(distX, distY);
                     }
 
@@ -817,14 +815,14 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
                     this.notifyEditChanged(!locked || this.snapHelper.isAllowMoveX(), !locked || this.snapHelper.isAllowMoveY());
                 }
 
-                ItemUtils.setImageFlip(true);
+                ItemUtils.setImageChanged(true);
                 this.invalidate();
             }
         }
     }
 
     @Override
-    public final void onScale(MotionEvent event, float v, float x, float y) {
+    public final void onScale(MotionEvent event, float scaleFactor, float x, float y) {
         if (ItemUtils.hasSelectedItem()) {
             BaseItem item = ItemUtils.getSelectedItem();
             if (ItemUtils.isTextItem(item) && !((EffectTextItem) item).isEditing()) {
@@ -843,36 +841,36 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
             if (!(item instanceof GridImageItem) && !ItemUtils.isLightFxItem(item)
                     && (!ItemUtils.isTextItem(item) || !((EffectTextItem) item).isEditing())) {
                 if ((item instanceof EmojiItem || item instanceof EffectTextItem)
-                        && (item.getScale() < Math.max(this.minScale, 5.0F) || v < 1.0F)) {
-                    item.setScale((double) (item.getScale() * v));
-                    item.scaleAt(v, x, y);
+                        && (item.getScale() < Math.max(this.minScale, 5.0F) || scaleFactor < 1.0F)) {
+                    item.setScale(item.getScale() * scaleFactor);
+                    item.scaleAt(scaleFactor, x, y);
                     item.setDirty(true);
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
             } else {
                 BaseItem image = ItemUtils.getImageItem();
                 if (!this.ignoreGestures && !this.interactionLocked && image != null
-                        && (ItemUtils.getImageScale() < Math.max(this.minScale, 5.0F) || v < 1.0F)) {
+                        && (ItemUtils.getImageScale() < Math.max(this.minScale, 5.0F) || scaleFactor < 1.0F)) {
                     // Text items receive the same scale around the same focus point, so they stay
                     // fixed on the zoomed image.
                     for (BaseItem listItem : ItemUtils.getItemList()) {
                         if (ItemUtils.isTextItem(listItem)) {
                             EffectTextItem textItem = (EffectTextItem) listItem;
-                            textItem.getAdjustMatrix().postScale(v, v, x, y);
-                            textItem.scale(v, v, x, y);
+                            textItem.getAdjustMatrix().postScale(scaleFactor, scaleFactor, x, y);
+                            textItem.scale(scaleFactor, scaleFactor, x, y);
                         }
                     }
 
-                    if (!this.rotateHelper.onScale(v, x, y)) {
-                        image.setScale((double) (image.getScale() * v));
-                        image.scaleAt(v, x, y);
+                    if (!this.lightFxHandler.onScale(scaleFactor, x, y)) {
+                        image.setScale(image.getScale() * scaleFactor);
+                        image.scaleAt(scaleFactor, x, y);
                     }
 
                     // After zooming, the align helper's offset pulls the image back, and the
                     // selected items are moved with it.
                     if (this.listener != null && this.listener.isAlignAllowed()) {
                         float[] offset = this.alignHelper.computeOffset(image);
-                        if (!this.rotateHelper.onMove(offset[0], offset[1])) {
+                        if (!this.lightFxHandler.onMove(offset[0], offset[1])) {
                             image.translate(offset[0], offset[1]);
                         }
 
@@ -886,8 +884,8 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         }
     }
 
-    public final LightFxHandler getRotateHelper() {
-        return this.rotateHelper;
+    public final LightFxHandler getLightFxHandler() {
+        return this.lightFxHandler;
     }
 
     public final boolean getGroupMode() {
@@ -944,7 +942,7 @@ public class ItemView extends View implements View.OnTouchListener, GestureListe
         public final boolean onScale(ScaleEvent detector) {
             float scaleFactor = detector.getScaleFactor();
             if (ItemView.this.itemManager.getSelectedItem() instanceof LightFxItem) {
-                ItemView.this.rotateHelper.onRotate(scaleFactor);
+                ItemView.this.lightFxHandler.onRotate(scaleFactor);
                 ItemView.this.invalidate();
             }
 
