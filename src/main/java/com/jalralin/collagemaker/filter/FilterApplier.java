@@ -14,57 +14,57 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import jp.co.cyberagent.android.gpuimage.Rotation;
 
 /**
- * Applies one filter to bitmaps. It holds the filter, the image object built on it, and an
- * offscreen renderer sized to the current source bitmap.
+ * Applies one filter to bitmaps. It holds the filter, the renderer built on it, and an
+ * offscreen buffer sized to the current source bitmap.
  */
 public final class FilterApplier
 {
   private Bitmap sourceBitmap;
   private Context context;
   private FilterPipeline filter;
-  private PixelBuffer renderer;
-  private GPUImageRenderer gpuImage;
+  private PixelBuffer pixelBuffer;
+  private GPUImageRenderer renderer;
 
 
   public FilterApplier(Context context)
   {
     this.context = context;
     this.filter = new FilterPipeline();
-    this.gpuImage = new GPUImageRenderer(filter);
-    this.gpuImage.setRotation(Rotation.NORMAL, false, true);
-    this.gpuImage.setScaleType(GPUImage.ScaleType.CENTER_CROP);
+    this.renderer = new GPUImageRenderer(filter);
+    this.renderer.setRotation(Rotation.NORMAL, false, true);
+    this.renderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
   }
 
   public final void setBitmap(Bitmap originalBitmap)
   {
-    // The offscreen renderer is reused only while the bitmap size stays the same
-    if (renderer == null || this.sourceBitmap == null || this.sourceBitmap.getWidth() != originalBitmap.getWidth() ||
+    // The offscreen buffer is reused only while the bitmap size stays the same
+    if (pixelBuffer == null || this.sourceBitmap == null || this.sourceBitmap.getWidth() != originalBitmap.getWidth() ||
       this.sourceBitmap.getHeight() != originalBitmap.getHeight())
     {
-      // The old renderer is released before a new one is made for the new size.
-      if (renderer != null)
+      // The old buffer is released before a new one is made for the new size.
+      if (pixelBuffer != null)
       {
-        renderer.destroy();
-        renderer = null;
+        pixelBuffer.destroy();
+        pixelBuffer = null;
       }
-      renderer = new PixelBuffer(null, originalBitmap.getWidth(), originalBitmap.getHeight());
-      renderer.setRenderer(gpuImage);
+      pixelBuffer = new PixelBuffer(null, originalBitmap.getWidth(), originalBitmap.getHeight());
+      pixelBuffer.setRenderer(renderer);
     }
-    // Handed on even when the renderer is reused; stored because updateFilterConfig reads its size.
-    gpuImage.setImageBitmap(originalBitmap, false);
+    // Handed on even when the buffer is reused; stored because updateFilterConfig reads its size.
+    renderer.setImageBitmap(originalBitmap, false);
     this.sourceBitmap = originalBitmap;
   }
 
   /**
    * Errors are logged and not rethrown, so the result is null on failure. This includes calls
-   * before setBitmap, when the renderer is still null.
+   * before setBitmap, when the buffer is still null.
    */
   public final Bitmap getBitmap()
   {
     Bitmap bitmap = null;
     try
     {
-      bitmap = this.renderer.getBitmap();
+      bitmap = this.pixelBuffer.getBitmap();
     }
     catch (Throwable error) {
       Log.e("ImageFilterApplyer", ExceptionUtils.getStackTraceString(error));
@@ -92,13 +92,13 @@ public final class FilterApplier
       this.filter.destroy();
       this.filter = null;
     }
-    if (this.gpuImage != null) {
-      this.gpuImage.deleteImage();
-      this.gpuImage = null;
-    }
     if (this.renderer != null) {
-      this.renderer.destroy();
+      this.renderer.deleteImage();
       this.renderer = null;
+    }
+    if (this.pixelBuffer != null) {
+      this.pixelBuffer.destroy();
+      this.pixelBuffer = null;
     }
   }
 }

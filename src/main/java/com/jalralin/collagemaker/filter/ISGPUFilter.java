@@ -68,10 +68,10 @@ public class ISGPUFilter implements ISFilter {
       gpuImage.setHighPrecision(DeviceChecker.isPreferredDevice(CollageMakerApplication.getAppContext()));
       gpuImage.setSwapXYOnRotation(false);
       gpuImage.setup(context, settings);
-      final GPUImageRenderer gPUImageView = new GPUImageRenderer(gpuImage);
-      gPUImageView.setRotation(Rotation.NORMAL, false, true);
+      final GPUImageRenderer renderer = new GPUImageRenderer(gpuImage);
+      renderer.setRotation(Rotation.NORMAL, false, true);
       imageBitmap = FilterUtils.applyGpuFilter(context, imageBitmap, gpuImage,
-          gPUImageView);
+          renderer);
     }
     return imageBitmap;
   }
