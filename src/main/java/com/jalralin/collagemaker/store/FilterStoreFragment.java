@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Two-column grid of filter packs with 15dp horizontal and 20dp vertical spacing.
  */
-public class FilterStoreFragment extends GlitchEditFragment {
+public class FilterStoreFragment extends StoreListFragment {
 
 	@Override
 	protected final List<StoreItem> loadItems() {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Two-column grid of light-fx packs with 15dp horizontal and 20dp vertical spacing.
  */
-public class LightFxStoreFragment extends GlitchEditFragment {
+public class LightFxStoreFragment extends StoreListFragment {
 
 	@Override
 	protected final List<StoreItem> loadItems() {

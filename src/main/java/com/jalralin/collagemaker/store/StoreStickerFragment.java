@@ -17,7 +17,7 @@ import java.util.List;
  * The store's sticker tab: every sticker pack of CloudStoreManager, in the same two-column grid as
  * FilterStoreFragment. A sticker pack is its single image, so it has no detail page and no count.
  */
-public class StoreStickerFragment extends GlitchEditFragment {
+public class StoreStickerFragment extends StoreListFragment {
 
 	@Override
 	protected final List<StoreItem> loadItems() {

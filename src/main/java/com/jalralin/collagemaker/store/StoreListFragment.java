@@ -30,7 +30,7 @@ import java.util.List;
  * StoreActivity without it ("STORE_SHOW_TOPBAR" false). A row's button buys, unlocks, downloads
  * or uses its pack; a tap elsewhere on the row opens the pack's detail page, where it has one.
  */
-public abstract class GlitchEditFragment extends Fragment implements CloudStoreManager.StoreUnlockListener,
+public abstract class StoreListFragment extends Fragment implements CloudStoreManager.StoreUnlockListener,
         CloudStoreManager.StoreDownloadListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     protected TextView titleView;
@@ -84,7 +84,7 @@ public abstract class GlitchEditFragment extends Fragment implements CloudStoreM
             @Override
             public void onClick(View v) {
                 FragmentFactory.removeFragmentNoStateLoss((AppCompatActivity) getActivity(),
-                        GlitchEditFragment.this.getClass());
+                        StoreListFragment.this.getClass());
             }
         });
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -162,7 +162,7 @@ public abstract class GlitchEditFragment extends Fragment implements CloudStoreM
         @Override
         public void onBindViewHolder(StoreViewHolder holder, int position) {
             final StoreItem item = storeItems.get(position);
-            Glide.with(GlitchEditFragment.this).load(item.iconUrl).into(holder.iconView);
+            Glide.with(StoreListFragment.this).load(item.iconUrl).into(holder.iconView);
             StoreItem2 texts = ResourceUtils.getLocalizedItem(item);
             holder.titleView.setText(texts != null ? texts.title : item.name);
             bindCountText(holder.countView, item.count);
