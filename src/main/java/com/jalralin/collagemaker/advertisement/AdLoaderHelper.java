@@ -2,7 +2,6 @@ package com.jalralin.collagemaker.advertisement;
 
 import android.content.Context;
 
-import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
 /**
@@ -11,14 +10,14 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
  */
 public final class AdLoaderHelper {
     private static int currentType = -1;
-    private static BaseFilterFragment adManager;
+    private static AdSourceFilter adManager;
 
     /**
      * Created on first use and then reused by every add method in this class.
      */
-    private static BaseFilterFragment getAdManager() {
+    private static AdSourceFilter getAdManager() {
         if (adManager == null) {
-            adManager = new BaseFilterFragment();
+            adManager = new AdSourceFilter();
         }
         return adManager;
     }
@@ -50,8 +49,7 @@ public final class AdLoaderHelper {
                         new com.obrobex.baseadlib.a.a_2("asdfgshfgasdf1")));
             }
         }
-        BaseFilterFragment baseFilterFragment = getAdManager();
-        return baseFilterFragment.setAdConfig(context, adConfig, adType);
+        return getAdManager().setAdConfig(context, adConfig, adType);
     }
 
     public static com.obrobex.baseadlib.a.d addHomeAdSources(Context context , com.obrobex.baseadlib.a.d configAd) {
@@ -65,17 +63,14 @@ public final class AdLoaderHelper {
                     new com.obrobex.baseadlib.a.a_2("asdfagasdfasfd")
             ));
         }
-        BaseFilterFragment baseFilterFragment = getAdManager();
         // Ordering is read from "order_funny", with a JSON list passed as the fallback. The config
         // returned by the manager replaces the one passed in.
-        configAd = baseFilterFragment.setFilterFunnyList(
+        configAd = getAdManager().setFilterFunnyList(
                 com.obrobex.baseadlib.b.a_2.c(context, "order_funny", "[\"a-n-h\",\"a-n-r\"]"), configAd);
         return configAd;
     }
 
     public static com.obrobex.baseadlib.a.d addCardAdSources(Context context, com.obrobex.baseadlib.a.d adConfig, int type) {
-        DimensionUtils.dp2px(context, 16.0f);
-
         // Type 1 appends one entry and returns without any ordering step.
         switch (type) {
             case 1:
@@ -94,7 +89,6 @@ public final class AdLoaderHelper {
                 }
                 // type 4 continues into the default ordering
             default:
-                BaseFilterFragment baseFilterFragment = getAdManager();
                 String spName = "order_card_result";
                 String spValue = "[\"a-n-h\",\"a-n-r\"]";
                 // Types 2 and 3 share the home key, 5 uses the exit key, and every other type (4
@@ -111,7 +105,7 @@ public final class AdLoaderHelper {
                         break;
                 }
 
-                adConfig = baseFilterFragment.setFilterCardList(
+                adConfig = getAdManager().setFilterCardList(
                         com.obrobex.baseadlib.b.a_2.c(context, spName, spValue), adConfig);
                 break;
         }
@@ -119,10 +113,9 @@ public final class AdLoaderHelper {
     }
 
     public static com.obrobex.baseadlib.a.d addBannerAdSources(Context context, com.obrobex.baseadlib.a.d adConfig) {
-        BaseFilterFragment baseFilterFragment = getAdManager();
         // No source is appended here, so the banner list comes only from the "order_banner"
         // setting or its JSON fallback.
-        adConfig = baseFilterFragment.setFilterBannerList(com.obrobex.baseadlib.b.a_2.b(context, "order_banner",
+        adConfig = getAdManager().setFilterBannerList(com.obrobex.baseadlib.b.a_2.b(context, "order_banner",
                 "[\"a-b-h\", \"a-n-h\", \"f-n-h\", \"f-b-h\", \"a-b-r\", \"s\"]"), adConfig);
         return adConfig;
     }
@@ -135,8 +128,7 @@ public final class AdLoaderHelper {
             ));
         }
 
-        BaseFilterFragment baseFilterFragment = getAdManager();
-        adConfig = baseFilterFragment.setFilterVideoList(com.obrobex.baseadlib.b.a_2.d(context, "order_video",
+        adConfig = getAdManager().setFilterVideoList(com.obrobex.baseadlib.b.a_2.d(context, "order_video",
                 "[\"a-v-h\",\"f-v-r\"]"), adConfig);
         return adConfig;
     }

@@ -11,7 +11,7 @@ import java.util.List;
  * of the ad settings. The order lists name the mediated networks ("a-n-h" and the like), none of
  * which is linked into this build, so the caller's sources are kept as they are.
  */
-final class BaseFilterFragment {
+final class AdSourceFilter {
 
     d setAdConfig(Context context, d adConfig, int adType) {
         return adConfig;
