@@ -1,9 +1,9 @@
 package com.jalralin.collagemaker.appdata;
 
 /**
- * Declares nothing itself; it adds only what BaseFilterFragment provides.
+ * Declares nothing itself; it adds only what SavedStateReader provides.
  */
-public final class ExtraKeys extends BaseFilterFragment {
+public final class ExtraKeys extends SavedStateReader {
     public ExtraKeys() {
     }
 

@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.appdata;
 
 import android.os.Bundle;
 
-public final class FeedbackFlags extends BaseFilterFragment {
+public final class FeedbackFlags extends SavedStateReader {
     public FeedbackFlags() {
     }
 

@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.appdata;
 
 import android.os.Bundle;
 
-public final class HomeFlags extends BaseFilterFragment {
+public final class HomeFlags extends SavedStateReader {
     public HomeFlags() {
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * Reads back the values the screens write into their saved-state bundles. A null bundle gives
  * false or null.
  */
-public class BaseFilterFragment {
+public class SavedStateReader {
 
     protected static boolean getBooleanFlag(Bundle bundle, String key) {
         return bundle != null && bundle.getBoolean(key, false);
