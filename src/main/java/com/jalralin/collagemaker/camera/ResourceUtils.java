@@ -6,7 +6,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.storage.MaterialPaths;
 import com.jalralin.collagemaker.store.bean.StoreItem;
-import com.jalralin.collagemaker.store.bean.StoreItem2;
+import com.jalralin.collagemaker.store.bean.LocalizedText;
 
 import java.io.File;
 import java.util.Iterator;
@@ -67,8 +67,8 @@ public final class ResourceUtils
      * entry with an empty localName falls through, but an "en" entry is accepted as is. An empty
      * map returns null.
      */
-    public static StoreItem2 getLocalizedItem(StoreItem itemBase) {
-        StoreItem2 item = null;
+    public static LocalizedText getLocalizedItem(StoreItem itemBase) {
+        LocalizedText item = null;
         String language = DimensionUtils.getLanguage(CollageMakerApplication.getAppContext());
         item = itemBase.langInfo.langMap.get(language);
         if (item == null || TextUtils.isEmpty(item.localName)) {
@@ -76,7 +76,7 @@ public final class ResourceUtils
             item = itemBase.langInfo.langMap.get(language);
             if (item == null) {
                 if (itemBase.langInfo.langMap.size() > 0) {
-                    Iterator<Map.Entry<String, StoreItem2>> iterator = itemBase.langInfo.langMap.entrySet()
+                    Iterator<Map.Entry<String, LocalizedText>> iterator = itemBase.langInfo.langMap.entrySet()
                             .iterator();
                     item = iterator.next().getValue();
                 }

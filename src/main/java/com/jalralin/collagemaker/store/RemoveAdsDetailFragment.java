@@ -13,7 +13,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.store.bean.StickerPackInfo;
-import com.jalralin.collagemaker.store.bean.StoreItem2;
+import com.jalralin.collagemaker.store.bean.LocalizedText;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -40,8 +40,8 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 			// Each field is looked up in order: the device language, then "en", then the built-in
 			// strings. For example, a localized entry with a title but an empty description takes
 			// its description from "en".
-			StoreItem2 storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(view.getContext()));
-			StoreItem2 storeItem22 = packInfo.details.localizedTexts.get("en");
+			LocalizedText storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(view.getContext()));
+			LocalizedText storeItem22 = packInfo.details.localizedTexts.get("en");
 			if (storeItem2 != null) {
 				string = storeItem2.title;
 				stringExtra = storeItem2.description;
@@ -96,8 +96,8 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 			if (packInfo == null || packInfo.details == null) {
 				productPrice = null;
 			} else {
-				StoreItem2 storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(getActivity()));
-				StoreItem2 storeItem22 = packInfo.details.localizedTexts.get("en");
+				LocalizedText storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(getActivity()));
+				LocalizedText storeItem22 = packInfo.details.localizedTexts.get("en");
 				if (storeItem2 != null) {
 					string = storeItem2.price;
 				} else {

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.camera.ResourceUtils;
 import com.jalralin.collagemaker.store.bean.StoreItem;
-import com.jalralin.collagemaker.store.bean.StoreItem2;
+import com.jalralin.collagemaker.store.bean.LocalizedText;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -55,7 +55,7 @@ public abstract class StoreDetailFragment extends Fragment implements View.OnCli
         buyButton = view.findViewById(R.id.buy);
         buyButton.setOnClickListener(this);
         Glide.with(this).load(storeBean.iconUrl).into((ImageView) view.findViewById(R.id.icon));
-        StoreItem2 texts = ResourceUtils.getLocalizedItem(storeBean);
+        LocalizedText texts = ResourceUtils.getLocalizedItem(storeBean);
         ((TextView) view.findViewById(R.id.title)).setText(texts != null ? texts.title : storeBean.name);
         ((TextView) view.findViewById(R.id.desc)).setText(getString(getFragmentType() == 1
                 ? R.string.filter_count_desc : R.string.light_fx_count_desc, storeBean.count));
@@ -131,7 +131,7 @@ public abstract class StoreDetailFragment extends Fragment implements View.OnCli
         button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         Integer downloadState = CloudStoreManager.getInstance().getDownloadState(item.name);
         if (locked && item.activeType == 2) {
-            StoreItem2 texts = ResourceUtils.getLocalizedItem(item);
+            LocalizedText texts = ResourceUtils.getLocalizedItem(item);
             CharSequence price = CloudStoreManager.getInstance().getPrice(item.packageId,
                     texts != null && texts.price != null ? texts.price : "");
             // A pack whose list gives no price, as the sticker list, still shows a word

@@ -18,7 +18,7 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.camera.ResourceUtils;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.store.bean.StoreItem;
-import com.jalralin.collagemaker.store.bean.StoreItem2;
+import com.jalralin.collagemaker.store.bean.LocalizedText;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
@@ -163,7 +163,7 @@ public abstract class StoreListFragment extends Fragment implements CloudStoreMa
         public void onBindViewHolder(StoreViewHolder holder, int position) {
             final StoreItem item = storeItems.get(position);
             Glide.with(StoreListFragment.this).load(item.iconUrl).into(holder.iconView);
-            StoreItem2 texts = ResourceUtils.getLocalizedItem(item);
+            LocalizedText texts = ResourceUtils.getLocalizedItem(item);
             holder.titleView.setText(texts != null ? texts.title : item.name);
             bindCountText(holder.countView, item.count);
             StoreDetailFragment.bindBuyButton(holder.buyButton, item);

@@ -7,6 +7,6 @@ public class StickerPackInfo {
     public Details details;
 
     public static class Details {
-        public Map<String, StoreItem2> localizedTexts = new HashMap<>();
+        public Map<String, LocalizedText> localizedTexts = new HashMap<>();
     }
 }

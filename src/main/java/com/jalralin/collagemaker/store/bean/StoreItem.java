@@ -34,7 +34,7 @@ public class StoreItem {
     public LangInfo langInfo = new LangInfo();
 
     public static class LangInfo {
-        public Map<String, StoreItem2> langMap = new HashMap<>();
+        public Map<String, LocalizedText> langMap = new HashMap<>();
     }
 
     public boolean isAdUnlockType() {
@@ -64,7 +64,7 @@ public class StoreItem {
                 String language = keys.next();
                 JSONObject text = texts.optJSONObject(language);
                 if (text != null) {
-                    StoreItem2 item = new StoreItem2();
+                    LocalizedText item = new LocalizedText();
                     item.title = text.optString("title");
                     item.localName = text.optString("localName");
                     item.description = text.optString("description");

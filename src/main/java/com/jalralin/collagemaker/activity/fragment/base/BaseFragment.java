@@ -24,7 +24,7 @@ import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.StoreDetailFragment;
 import com.jalralin.collagemaker.store.bean.StoreItem;
-import com.jalralin.collagemaker.store.bean.StoreItem2;
+import com.jalralin.collagemaker.store.bean.LocalizedText;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
 import com.jalralin.collagemaker.store.LightFxDetailFragment;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
             ViewUtils.clearViewAnimation(buyButton);
 
             iconView.setImageResource(R.drawable.ic_charge_lightfx);
-            StoreItem2 storeItem2 = ResourceUtils.getLocalizedItem(item);
+            LocalizedText storeItem2 = ResourceUtils.getLocalizedItem(item);
             // Without a localized entry, the title and the button are left as they were.
             if (storeItem2 != null) {
                 tvTitle.setText(storeItem2.title);

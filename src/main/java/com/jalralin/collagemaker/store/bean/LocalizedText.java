@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.store.bean;
 /**
  * The texts of a pack in one language.
  */
-public class StoreItem2 {
+public class LocalizedText {
     public String title;
     public String localName;
     public String description;
