@@ -29,46 +29,46 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 	}
 
 	public void onViewCreated(View view, Bundle bundle) {
-		String string;
-		String stringExtra;
+		String title;
+		String description;
 		super.onViewCreated(view, bundle);
 		StickerPackInfo packInfo = CloudStoreManager.getInstance().getStickerPackInfo();
 		if (packInfo == null || packInfo.details == null) {
-			stringExtra = null;
-			string = null;
+			description = null;
+			title = null;
 		} else {
 			// Each field is looked up in order: the device language, then "en", then the built-in
 			// strings. For example, a localized entry with a title but an empty description takes
 			// its description from "en".
-			LocalizedText storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(view.getContext()));
-			LocalizedText storeItem22 = packInfo.details.localizedTexts.get("en");
-			if (storeItem2 != null) {
-				string = storeItem2.title;
-				stringExtra = storeItem2.description;
+			LocalizedText texts = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(view.getContext()));
+			LocalizedText englishTexts = packInfo.details.localizedTexts.get("en");
+			if (texts != null) {
+				title = texts.title;
+				description = texts.description;
 			} else {
-				string = null;
-				stringExtra = null;
+				title = null;
+				description = null;
 			}
-			if (TextUtils.isEmpty(string) && storeItem22 != null) {
-				string = storeItem22.title;
+			if (TextUtils.isEmpty(title) && englishTexts != null) {
+				title = englishTexts.title;
 			}
-			if (TextUtils.isEmpty(stringExtra) && storeItem22 != null) {
-				stringExtra = storeItem22.description;
+			if (TextUtils.isEmpty(description) && englishTexts != null) {
+				description = englishTexts.description;
 			}
 		}
-		if (TextUtils.isEmpty(string)) {
-			string = getString(R.string.remove_ads);
+		if (TextUtils.isEmpty(title)) {
+			title = getString(R.string.remove_ads);
 		}
-		if (TextUtils.isEmpty(stringExtra)) {
-			stringExtra = getString(R.string.remove_ads_desc);
+		if (TextUtils.isEmpty(description)) {
+			description = getString(R.string.remove_ads_desc);
 		}
-		this.buyButton = (TextView) view.findViewById(R.id.btn_buy);
+		this.buyButton = view.findViewById(R.id.btn_buy);
 		// buyButton must be assigned before this call, because updatePurchaseButton does nothing
 		// while it is null.
 		updatePurchaseButton();
-		TextView textView = (TextView) view.findViewById(R.id.tv_desc);
-		((TextView) view.findViewById(R.id.tv_title)).setText(string);
-		textView.setText(stringExtra);
+		TextView textView = view.findViewById(R.id.tv_desc);
+		((TextView) view.findViewById(R.id.tv_title)).setText(title);
+		textView.setText(description);
 		view.findViewById(R.id.btn_back).setOnClickListener(this);
 		// Registration is paired with the removal in onDestroyView, so changes stop reaching this
 		// view's button once it is destroyed.
@@ -82,7 +82,7 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 
 	private void updatePurchaseButton() {
 		String productPrice;
-		String string;
+		String price;
 		if (this.buyButton != null) {
 			// Once ad removal is recorded, the button reads installed, loses its click listener
 			// and is disabled.
@@ -96,16 +96,16 @@ public class RemoveAdsDetailFragment extends Fragment implements SharedPreferenc
 			if (packInfo == null || packInfo.details == null) {
 				productPrice = null;
 			} else {
-				LocalizedText storeItem2 = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(getActivity()));
-				LocalizedText storeItem22 = packInfo.details.localizedTexts.get("en");
-				if (storeItem2 != null) {
-					string = storeItem2.price;
+				LocalizedText texts = packInfo.details.localizedTexts.get(DimensionUtils.getLanguage(getActivity()));
+				LocalizedText englishTexts = packInfo.details.localizedTexts.get("en");
+				if (texts != null) {
+					price = texts.price;
 				} else {
-					string = null;
+					price = null;
 				}
 				// The price falls back from the device language to "en", then to "$2.99" below.
 				// That value is passed to getPrice together with the product id.
-				productPrice = (TextUtils.isEmpty(string) && storeItem22 != null) ? storeItem22.price : string;
+				productPrice = (TextUtils.isEmpty(price) && englishTexts != null) ? englishTexts.price : price;
 			}
 			if (TextUtils.isEmpty(productPrice)) {
 				productPrice = "$2.99";
