@@ -76,9 +76,9 @@ public final class ImageFilterPresenter extends BaseImagePresenter<IImageFilterV
                             int thumbHeight = context.getResources().getDimensionPixelSize(R.dimen.filter_thumbnail_height);
                             // Fit the thumbnail inside the target size while keeping the aspect ratio.
                             if ((float) thumbWidth / bitmap.getWidth() > (float) thumbHeight / bitmap.getHeight()) {
-                                thumbHeight = Math.round((((float) thumbWidth) * ((float) bitmap.getHeight())) / ((float) bitmap.getWidth()));
+                                thumbHeight = Math.round((float) thumbWidth * bitmap.getHeight() / bitmap.getWidth());
                             } else {
-                                thumbWidth = Math.round((((float) thumbHeight) * ((float) bitmap.getWidth())) / ((float) bitmap.getHeight()));
+                                thumbWidth = Math.round((float) thumbHeight * bitmap.getWidth() / bitmap.getHeight());
                             }
                             Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
                             if (thumbnail != bitmap) {

@@ -41,7 +41,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
                 gridImageItem.setLightEnabled(false);
                 gridImageItem.refreshDisplay();
                 this.graphicsItem.setDirty(true);
-                float imageRatio = ((float) gridImageItem.getImageWidth()) / ((float) gridImageItem.getImageHeight());
+                float imageRatio = (float) gridImageItem.getImageWidth() / gridImageItem.getImageHeight();
                 LogUtils.e("ImageLightFxPresenter", "ratio = " + imageRatio);
                 // An invalid ratio keeps the square default.
                 if (!(imageRatio == 0.0f || Float.isNaN(imageRatio))) {

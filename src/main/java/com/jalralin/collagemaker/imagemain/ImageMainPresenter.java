@@ -4,7 +4,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -48,7 +47,7 @@ public final class ImageMainPresenter extends BasePresenter<ImageMainView> {
             LogUtils.log("ImageMainPresenter", "processShareImageEdit failed: activity == null || activity.getIntent() == null");
             return 0;
         }
-        if (!PermissionUtils.hasStoragePermission((Context) baseActivity)) {
+        if (!PermissionUtils.hasStoragePermission(baseActivity)) {
             LogUtils.log("ImageMainPresenter", "processShareImageEdit failed: Storage permission has NOT been granted. Requesting permission.");
             return 2;
         } else if (!baseActivity.getIntent().getBooleanExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", false)) {

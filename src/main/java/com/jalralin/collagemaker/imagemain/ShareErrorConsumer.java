@@ -2,7 +2,6 @@ package com.jalralin.collagemaker.imagemain;
 
 import android.widget.Toast;
 
-import com.jalralin.collagemaker.mvp.view.ImageMainView;
 import com.vintage.camera.glitchphoto.photo.editor.vhs.R;
 
 /**
@@ -19,6 +18,6 @@ final class ShareErrorConsumer implements io.reactivex.functions.Consumer<Object
     @Override
     public final void accept(Object error) {
         Toast.makeText(this.presenter.context, this.presenter.context.getResources().getString(R.string.open_image_failed_hint), 0).show();
-        ((ImageMainView) this.presenter.view).hideProgress();
+        this.presenter.view.hideProgress();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.camera.AppInfo;
-import com.jalralin.collagemaker.mvp.view.ImageMainView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 /**
@@ -28,7 +27,7 @@ final class ShareMediaConsumer implements io.reactivex.functions.Consumer<Object
         AppInfo.reportError(this.presenter.context, "ImageMainPresenter", "MainToEdit", "SharePhoto");
         LogUtils.log("TesterLog-Select Media", "从分享入口进入图片编辑页面");
         ItemUtils.clearItems();
-        ((ImageMainView) this.presenter.view).hideProgress();
+        this.presenter.view.hideProgress();
         // Writes mode back into the activity intent so later reads of EXTRA_KEY_MODE match the
         // editor being opened.
         this.activity.getIntent().putExtra("EXTRA_KEY_MODE", this.mode);

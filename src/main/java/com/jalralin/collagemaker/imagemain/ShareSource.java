@@ -13,7 +13,6 @@ import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.collagemaker.camera.AppInfo;
 import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.collagemaker.camera.ErrorReporter;
-import com.jalralin.collagemaker.mvp.view.ImageMainView;
 
 import java.io.FileNotFoundException;
 
@@ -55,7 +54,7 @@ final class ShareSource implements ObservableOnSubscribe<String> {
         String filePath = BitmapUtils.getPathFromUri(this.presenter.context, uri);
         if (filePath == null) {
             // No direct path available: show progress while the content is fetched another way
-            ((ImageMainView) this.presenter.view).showProgress();
+            this.presenter.view.showProgress();
             // If copying also fails, the existence check below turns that into a
             // FileNotFoundException.
             filePath = ErrorReporter.copyFromUri(this.presenter.context, uri);

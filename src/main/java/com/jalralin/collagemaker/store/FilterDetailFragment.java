@@ -46,7 +46,7 @@ public class FilterDetailFragment extends StoreDetailFragment {
             if (getActivity() instanceof StoreActivity) {
                 ((StoreActivity) getActivity()).finishWithResult(storeBean.name, 2);
             } else if (this.getActivity() instanceof ImageEditActivity) {
-                com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment fragment = (com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment) FragmentFactory.findFragment(
+                com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment fragment = FragmentFactory.findFragment(
                         (AppCompatActivity) this.getActivity(), com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment.class);
                 // If the filter fragment is absent or hidden, the choice is dropped silently.
                 if (fragment != null && fragment.isVisible()) {

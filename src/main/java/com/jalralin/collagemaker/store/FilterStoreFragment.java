@@ -59,7 +59,7 @@ public class FilterStoreFragment extends StoreListFragment {
 		if (getActivity() instanceof StoreActivity) {
 			((StoreActivity) getActivity()).finishWithResult(item.name, 2);
 		} else if (this.getActivity() instanceof ImageEditActivity) {
-			com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment fragment = (com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment) FragmentFactory.findFragment(
+			com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment fragment = FragmentFactory.findFragment(
 					(AppCompatActivity) this.getActivity(), com.jalralin.collagemaker.activity.fragment.imagefragment.FilterEditFragment.class);
 			// When no visible filter fragment exists, the pick is lost after the store has already
 			// closed.

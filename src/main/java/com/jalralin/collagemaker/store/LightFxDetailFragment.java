@@ -43,7 +43,7 @@ public class LightFxDetailFragment extends StoreDetailFragment {
 			if (getActivity() instanceof StoreActivity) {
 				((StoreActivity) getActivity()).finishWithResult(storeBean.name, 3);
 			} else if (this.getActivity() instanceof ImageEditActivity) {
-				ImageLightFxFragment fragment = (ImageLightFxFragment) FragmentFactory
+				ImageLightFxFragment fragment = FragmentFactory
 						.findFragment((AppCompatActivity) this.getActivity(),
 								ImageLightFxFragment.class);
 				// The selection is skipped when the light-fx fragment is absent or hidden.

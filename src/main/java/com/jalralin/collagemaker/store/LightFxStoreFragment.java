@@ -60,7 +60,7 @@ public class LightFxStoreFragment extends StoreListFragment {
 		if (this.getActivity() instanceof StoreActivity) {
 			((StoreActivity) getActivity()).finishWithResult(item.name, 3);
 		} else if (this.getActivity() instanceof ImageEditActivity) {
-			ImageLightFxFragment fragment = (ImageLightFxFragment) FragmentFactory.findFragment(
+			ImageLightFxFragment fragment = FragmentFactory.findFragment(
 					(AppCompatActivity) this.getActivity(), ImageLightFxFragment.class);
 			// When no visible light-fx fragment exists, the pick is lost after the store has
 			// already closed.

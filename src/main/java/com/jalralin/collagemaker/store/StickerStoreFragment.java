@@ -29,8 +29,8 @@ public class StickerStoreFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
 
-        CustomTabLayout mTabLayout = (CustomTabLayout) view.findViewById(R.id.sticker_tablayout);
-        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.sticker_viewpager);
+        CustomTabLayout mTabLayout = view.findViewById(R.id.sticker_tablayout);
+        ViewPager mViewPager = view.findViewById(R.id.sticker_viewpager);
 
         StickerPagerAdapter adapter = new StickerPagerAdapter(getContext(), getChildFragmentManager(), getArguments());
 

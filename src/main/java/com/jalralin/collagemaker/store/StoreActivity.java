@@ -94,7 +94,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                             }
                             EventBusHelper.getInstance().post(new PairMode());
                             dialog.dismiss();
-                            CloudStoreManager.getInstance().setBillingStateListener((BillingClientWrapper.BillingStateListener) null);
+                            CloudStoreManager.getInstance().setBillingStateListener(null);
                         }
 
                     }
@@ -111,7 +111,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         // A restore result that comes later no longer reaches this screen or its dialog.
-        CloudStoreManager.getInstance().setBillingStateListener((BillingClientWrapper.BillingStateListener) null);
+        CloudStoreManager.getInstance().setBillingStateListener(null);
     }
 
     @Override
