@@ -43,11 +43,11 @@ public final class CameraUtils {
                     Uri contentUri = FileProvider.getUriForFile(activity, ErrorReporter.getAuthorityPrefix() + ErrorReporter.authoritySuffix, file);
                     LogUtils.log("CameraUtils", "getUriForFile uri=" + contentUri);
                     i.putExtra("output", contentUri);
-                    i.setFlags(536870912);
+                    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     i.putExtra("android.intent.extra.videoQuality", 1);
                 } else {
                     i.putExtra("output", Uri.fromFile(file));
-                    i.setFlags(536870912);
+                    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     i.putExtra("android.intent.extra.videoQuality", 1);
                 }
                 // The photo is written into the returned file, and the caller reads it when

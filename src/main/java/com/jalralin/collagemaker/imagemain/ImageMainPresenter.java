@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -101,7 +102,7 @@ public final class ImageMainPresenter extends BasePresenter<ImageMainView> {
             Intent intent = new Intent();
             intent.setClass(baseActivity, ImageSelectorActivity.class);
             // setFlags replaces any flags already set on the intent rather than adding to them.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (hasExtra) {
                 intent.putExtra("EXTRA_KEY_FILE_PATH", baseActivity.getIntent().getStringExtra("EXTRA_KEY_FILE_PATH"));
             }
@@ -132,14 +133,14 @@ public final class ImageMainPresenter extends BasePresenter<ImageMainView> {
         if (baseActivity == null) {
             LogUtils.log("ImageMainPresenter", "processActivityResult failed: activity == null");
             return false;
-        } else if (resultCode != -1) {
+        } else if (resultCode != Activity.RESULT_OK) {
             FileCheckUtils.deleteFile(PathUtils.getPath(uri));
             LogUtils.log("ImageMainPresenter", "processActivityResult failed: resultCode != Activity.RESULT_OK");
             return false;
         } else {
             if (intent == null && requestCode != 4) {
                 FileCheckUtils.deleteFile(PathUtils.getPath(uri));
-                Toast.makeText(this.context, baseActivity.getString(R.string.open_image_failed_hint), 0).show();
+                Toast.makeText(this.context, baseActivity.getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT).show();
                 AppInfo.reportError(this.context, "Photo: Failure delivering result", "Intent data = null", Build.MODEL);
                 return false;
             } else {
@@ -166,7 +167,7 @@ public final class ImageMainPresenter extends BasePresenter<ImageMainView> {
             return null;
         } else {
             try {
-                baseActivity.grantUriPermission("vhs.vaporwave.glitcheffects.glitchphotoeditor", uri, 1);
+                baseActivity.grantUriPermission("vhs.vaporwave.glitcheffects.glitchphotoeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 LogUtils.log("ImageMainPresenter", "Take photo filePath=" + uri);
                 // uri is reassigned here, so if a later step throws, the catch deletes the copy;
                 // if the copy itself fails, the original capture is deleted instead.

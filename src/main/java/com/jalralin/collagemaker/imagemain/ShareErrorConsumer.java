@@ -17,7 +17,7 @@ final class ShareErrorConsumer implements io.reactivex.functions.Consumer<Object
 
     @Override
     public final void accept(Object error) {
-        Toast.makeText(this.presenter.context, this.presenter.context.getResources().getString(R.string.open_image_failed_hint), 0).show();
+        Toast.makeText(this.presenter.context, this.presenter.context.getResources().getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT).show();
         this.presenter.view.hideProgress();
     }
 }

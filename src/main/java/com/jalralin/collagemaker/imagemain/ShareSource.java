@@ -4,6 +4,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
@@ -43,7 +44,7 @@ final class ShareSource implements ObservableOnSubscribe<String> {
         try {
             // A failed grant is reported but does not stop loading; the code falls through with
             // the original or converted uri.
-            this.activity.grantUriPermission("vhs.vaporwave.glitcheffects.glitchphotoeditor", uri, 1);
+            this.activity.grantUriPermission("vhs.vaporwave.glitcheffects.glitchphotoeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } catch (Exception e) {
             e.printStackTrace();
             AppInfo.reportError(this.presenter.context, "ImageMainPresenter", "grantUriPermission Exception", uri.toString());
