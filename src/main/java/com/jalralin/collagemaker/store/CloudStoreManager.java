@@ -81,18 +81,18 @@ public class CloudStoreManager {
     // Forwards every download event to the main thread and then to the registered listeners
     private StoreDownloadListener downloadCallback = new StoreDownloadListener() {
         @Override
-        public final void onDownloadStart(String s) {
-            if (s != null) {
+        public final void onDownloadStart(String id) {
+            if (id != null) {
                 EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Store_Download", "DownloadStart");
-                EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Store_Download", s);
+                EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Store_Download", id);
                 if (Looper.myLooper() != handler.getLooper()) {
-                    handler.obtainMessage(225, s).sendToTarget();
+                    handler.obtainMessage(225, id).sendToTarget();
                 } else {
-                    downloadStates.put(s, 0);
+                    downloadStates.put(id, 0);
                     try {
                         for (StoreDownloadListener listener : new ArrayList<>(downloadListeners)) {
                             if (listener != null) {
-                                listener.onDownloadStart(s);
+                                listener.onDownloadStart(id);
                             }
                         }
                     } catch (Exception e) {
@@ -104,16 +104,16 @@ public class CloudStoreManager {
         }
 
         @Override
-        public final void onDownloadProgress(String s, int progress) {
-            if (s != null) {
+        public final void onDownloadProgress(String id, int progress) {
+            if (id != null) {
                 if (Looper.myLooper() != handler.getLooper()) {
-                    handler.obtainMessage(226, progress, 0, s).sendToTarget();
+                    handler.obtainMessage(226, progress, 0, id).sendToTarget();
                 } else {
-                    downloadStates.put(s, progress);
+                    downloadStates.put(id, progress);
                     try {
                         for (StoreDownloadListener listener : new ArrayList<>(downloadListeners)) {
                             if (listener != null) {
-                                listener.onDownloadProgress(s, progress);
+                                listener.onDownloadProgress(id, progress);
                             }
                         }
                     } catch (Exception e) {
@@ -125,18 +125,18 @@ public class CloudStoreManager {
         }
 
         @Override
-        public final void onDownloadSuccess(String s) {
-            if (s != null) {
+        public final void onDownloadSuccess(String id) {
+            if (id != null) {
                 EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Store_Download", "DownloadSuccess");
                 if (Looper.myLooper() == handler.getLooper()) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    AppPreferences.setPackageDownloadTime(CollageMakerApplication.getAppContext(), s, currentTimeMillis);
-                    downloadStates.remove(s);
-                    List<? extends StoreItem> availableList = getAvailableList(s);
-                    List<StoreItem> allItems = getItemList(s);
+                    AppPreferences.setPackageDownloadTime(CollageMakerApplication.getAppContext(), id, currentTimeMillis);
+                    downloadStates.remove(id);
+                    List<? extends StoreItem> availableList = getAvailableList(id);
+                    List<StoreItem> allItems = getItemList(id);
                     boolean found = false;
                     for (StoreItem item : availableList) {
-                        if (item.name.equalsIgnoreCase(s)) {
+                        if (item.name.equalsIgnoreCase(id)) {
                             item.downloadTime = currentTimeMillis;
                             found = true;
                             break;
@@ -144,7 +144,7 @@ public class CloudStoreManager {
                     }
                     if (!found) {
                         for (StoreItem item : allItems) {
-                            if (!item.name.equalsIgnoreCase(s)) {
+                            if (!item.name.equalsIgnoreCase(id)) {
                                 continue;
                             }
                             item.downloadTime = currentTimeMillis;
@@ -185,7 +185,7 @@ public class CloudStoreManager {
                     try {
                         for (StoreDownloadListener listener : new ArrayList<>(downloadListeners)) {
                             if (listener != null) {
-                                listener.onDownloadSuccess(s);
+                                listener.onDownloadSuccess(id);
                             }
                         }
                     } catch (Exception e) {
@@ -194,21 +194,21 @@ public class CloudStoreManager {
                     }
                     return;
                 }
-                handler.obtainMessage(227, s).sendToTarget();
+                handler.obtainMessage(227, id).sendToTarget();
             }
         }
 
         @Override
-        public final void onDownloadFailed(String s) {
-            if (s != null) {
+        public final void onDownloadFailed(String id) {
+            if (id != null) {
                 if (Looper.myLooper() != handler.getLooper()) {
-                    handler.obtainMessage(228, s).sendToTarget();
+                    handler.obtainMessage(228, id).sendToTarget();
                 } else {
-                    downloadStates.put(s, -1);
+                    downloadStates.put(id, -1);
                     try {
                         for (StoreDownloadListener listener : new ArrayList<>(downloadListeners)) {
                             if (listener != null) {
-                                listener.onDownloadFailed(s);
+                                listener.onDownloadFailed(id);
                             }
                         }
                     } catch (Exception e) {
@@ -770,18 +770,18 @@ public class CloudStoreManager {
         billingClient.launchBillingFlow(activity, sku, BillingUtils.getSkuType(sku));
     }
 
-    private List<StoreItem> getItemList(String s) {
-        return s.startsWith("filter_") ? filterItems : s.startsWith("lightfx_") ? lightFxItems : stickerItems;
+    private List<StoreItem> getItemList(String id) {
+        return id.startsWith("filter_") ? filterItems : id.startsWith("lightfx_") ? lightFxItems : stickerItems;
     }
 
-    private List<? extends StoreItem> getAvailableList(String s) {
-        return s.startsWith("filter_") ? availableFilters : s.startsWith("lightfx_") ? availableLightFx : downloadedStickers;
+    private List<? extends StoreItem> getAvailableList(String id) {
+        return id.startsWith("filter_") ? availableFilters : id.startsWith("lightfx_") ? availableLightFx : downloadedStickers;
     }
 
-    public final StoreItem findItemById(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            for (StoreItem item : getItemList(s)) {
-                if (item.name.equals(s)) {
+    public final StoreItem findItemById(String id) {
+        if (!TextUtils.isEmpty(id)) {
+            for (StoreItem item : getItemList(id)) {
+                if (item.name.equals(id)) {
                     return item;
                 }
             }
@@ -789,10 +789,10 @@ public class CloudStoreManager {
         return null;
     }
 
-    public final StickerItem findStickerById(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    public final StickerItem findStickerById(String id) {
+        if (!TextUtils.isEmpty(id)) {
             for (StoreItem item : stickerItems) {
-                if (item.name.equals(s)) {
+                if (item.name.equals(id)) {
                     return (StickerItem) item;
                 }
             }
@@ -800,8 +800,8 @@ public class CloudStoreManager {
         return null;
     }
 
-    public final Integer getDownloadState(String s) {
-        return downloadStates.get(s);
+    public final Integer getDownloadState(String id) {
+        return downloadStates.get(id);
     }
 
     public final void startItemDownload(StoreItem item) {
@@ -1020,10 +1020,10 @@ public class CloudStoreManager {
         }
     }
 
-    public static boolean isStickerIconExists(String s) {
-        return TextUtils.isEmpty(s) ? false
+    public static boolean isStickerIconExists(String name) {
+        return TextUtils.isEmpty(name) ? false
                 : FileCheckUtils.exists(MaterialPaths.getStickerPath(CollageMakerApplication.getAppContext())
-                + "/" + s + ".png");
+                + "/" + name + ".png");
     }
 
     public static boolean isItemDownloaded(StoreItem item) {
@@ -1301,20 +1301,20 @@ public class CloudStoreManager {
     private synchronized void loadLocalStickers() {
         try {
             File file = getStickerFile();
-            String s;
+            String json;
             if (file.exists()) {
-                s = TextFileUtils.readFile(file, "utf-8");
+                json = TextFileUtils.readFile(file, "utf-8");
             } else {
-                s = null;
+                json = null;
             }
-            if (s != null) {
+            if (json != null) {
                 int currentVersion = versionCode;
                 StickerConfig config;
-                if (s == null) {
+                if (json == null) {
                     config = null;
                 } else {
                     config = new StickerConfig();
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(json);
                     config.version = object.getInt("version");
                     JSONArray jsonArray = object.getJSONArray("items");
                     int length = jsonArray.length();
@@ -1406,12 +1406,12 @@ public class CloudStoreManager {
     private synchronized void loadLocalFilters() {
         try {
             File file = getFilterFile();
-            String s = null;
+            String json = null;
             if (file.exists()) {
-                s = TextFileUtils.readFile(file, "utf-8");
+                json = TextFileUtils.readFile(file, "utf-8");
             }
-            if (s != null) {
-                JSONObject object = new JSONObject(s);
+            if (json != null) {
+                JSONObject object = new JSONObject(json);
                 AppPreferences.setFilterVersion(CollageMakerApplication.getAppContext(), object.optInt("version"));
                 JSONArray jsonArray = object.getJSONArray("items");
                 int length = jsonArray.length();
@@ -1465,12 +1465,12 @@ public class CloudStoreManager {
     private synchronized void loadLocalLightFx() {
         try {
             File file = getLightFxFile();
-            String s = null;
+            String json = null;
             if (file.exists()) {
-                s = TextFileUtils.readFile(file, "utf-8");
+                json = TextFileUtils.readFile(file, "utf-8");
             }
-            if (s != null) {
-                JSONObject object = new JSONObject(s);
+            if (json != null) {
+                JSONObject object = new JSONObject(json);
                 AppPreferences.setLightFxVersion(CollageMakerApplication.getAppContext(), object.optInt("version"));
                 JSONArray jsonArray = object.getJSONArray("items");
                 int length = jsonArray.length();
@@ -1520,8 +1520,8 @@ public class CloudStoreManager {
         try {
             File file = getUpdateConfigFile();
             if (file.exists()) {
-                String s = TextFileUtils.readFile(file, "utf-8");
-                JSONObject object = new JSONObject(s);
+                String json = TextFileUtils.readFile(file, "utf-8");
+                JSONObject object = new JSONObject(json);
                 handler.obtainMessage(209, object).sendToTarget();
             }
         } catch (Exception e) {
