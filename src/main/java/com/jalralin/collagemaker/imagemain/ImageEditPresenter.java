@@ -50,12 +50,12 @@ public final class ImageEditPresenter extends BaseImagePresenter<ImageEditView> 
     }
 
     public final void onEvent(CustomMode customMode) {
-        int i = -1;
+        int mode = -1;
         if (customMode != null && ItemUtils.hasImageItem()) {
-            i = customMode.getMode();
+            mode = customMode.getMode();
         }
         this.view.showFragment(null);
-        switch (i) {
+        switch (mode) {
             case 1:
                 this.view.replaceFragment(FilterEditFragment.class, null, false, false);
                 return;

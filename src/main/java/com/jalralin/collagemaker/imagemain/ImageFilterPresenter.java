@@ -51,10 +51,10 @@ public final class ImageFilterPresenter extends BaseImagePresenter<IImageFilterV
             final Uri imageUri = imageItem.getImageUri();
             Bitmap bitmap = imageCache.getBitmap(imageUri.getEncodedPath());
             if (BitmapUtils.isValid(bitmap)) {
-                String str = imageUri.getEncodedPath() + "_";
+                String key = imageUri.getEncodedPath() + "_";
                 ISGPUFilter gpuFilter = imageItem.getGpuFilter();
                 FilterProperty settings = gpuFilter != null ? gpuFilter.getSettings() : new FilterProperty();
-                this.view.initFilterList(str, settings, bitmap);
+                this.view.initFilterList(key, settings, bitmap);
             } else {
                 new LoadImageTask(this.context, this.graphicsItem.getSampleSize(), new LoadImageTask.ImageLoadListener() {
                     @Override
@@ -70,7 +70,7 @@ public final class ImageFilterPresenter extends BaseImagePresenter<IImageFilterV
                             if (cropFilter != null) {
                                 bitmap = cropFilter.applyCrop(bitmap);
                             }
-                            String str = imageUri.getEncodedPath() + "_";
+                            String key = imageUri.getEncodedPath() + "_";
                             Context context = ImageFilterPresenter.this.context;
                             int thumbWidth = context.getResources().getDimensionPixelSize(R.dimen.filter_thumbnail_width);
                             int thumbHeight = context.getResources().getDimensionPixelSize(R.dimen.filter_thumbnail_height);
@@ -87,7 +87,7 @@ public final class ImageFilterPresenter extends BaseImagePresenter<IImageFilterV
                             FilterProperty settings = gpuFilter != null ? gpuFilter.getSettings() : new FilterProperty();
                             LogUtils.e("ImageFilterPresenter", "processLoadThumbImageForFilter-thumbnailBmp:" + thumbnail);
                             imageCache.putBitmap(imageUri.getEncodedPath(), thumbnail);
-                            ImageFilterPresenter.this.view.initFilterList(str, settings, thumbnail);
+                            ImageFilterPresenter.this.view.initFilterList(key, settings, thumbnail);
                         }
                         ImageFilterPresenter.this.view.showEditLayout();
                         ImageFilterPresenter.this.view.refreshCanvas();

@@ -107,27 +107,27 @@ public final class RetryImageTarget extends com.bumptech.glide.request.target.Gl
         private final com.bumptech.glide.util.LruCache<com.bumptech.glide.load.Key, String> keyCache = new com.bumptech.glide.util.LruCache<>(1000);
 
         public final String computeKey(com.bumptech.glide.load.Key key) {
-            String b2;
+            String safeKey;
             synchronized (keyCache) {
-                b2 = keyCache.get(key);
+                safeKey = keyCache.get(key);
             }
             // On a miss the digest is computed and stored. If digesting throws, the exception is
             // only printed.
-            if (b2 == null) {
+            if (safeKey == null) {
                 try {
                     MessageDigest instance = MessageDigest.getInstance("SHA-256");
                     key.updateDiskCacheKey(instance);
-                    b2 = com.bumptech.glide.util.Util.sha256BytesToHex(instance.digest());
+                    safeKey = com.bumptech.glide.util.Util.sha256BytesToHex(instance.digest());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 synchronized (keyCache) {
-                    keyCache.put(key, b2);
+                    keyCache.put(key, safeKey);
                 }
             }
-            return b2;
+            return safeKey;
         }
     }
 
