@@ -38,8 +38,8 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * Job 18's last leg: a pack used in the store comes back to the home screen (request 13), goes
- * through the selector, and the editor opens with the pack's tool shown.
+ * A pack used in the store comes back to the home screen (request 13), goes through the
+ * selector, and the editor opens with the pack's tool shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
