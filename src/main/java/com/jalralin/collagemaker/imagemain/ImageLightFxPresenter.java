@@ -10,13 +10,13 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFra
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.mvp.presenter.BaseImagePresenter;
-import com.jalralin.collagemaker.mvp.view.FxStateListener;
+import com.jalralin.collagemaker.mvp.view.ImageLightFxView;
 import com.jalralin.collagemaker.photoproc.adjust.LightFxHandler;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 
-public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListener> {
+public final class ImageLightFxPresenter extends BaseImagePresenter<ImageLightFxView> {
     private LightFxHandler lightFxEditor;
 
     public ImageLightFxPresenter(ItemView itemView) {

@@ -34,7 +34,7 @@ import com.jalralin.collagemaker.helper.lightfx.LightFxItem;
 import com.jalralin.collagemaker.helper.lightfx.LightFxUtils;
 import com.jalralin.collagemaker.mvp.presenter.BaseEditPresenter;
 import com.jalralin.collagemaker.imagemain.ImageLightFxPresenter;
-import com.jalralin.collagemaker.mvp.view.FxStateListener;
+import com.jalralin.collagemaker.mvp.view.ImageLightFxView;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.LightFxStoreFragment;
 import com.jalralin.collagemaker.store.utils.StoreResourceUtils;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageLightFxFragment extends BaseAttachFragment
-        implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, SeekBarWithTextView.OnValueChangeListener, FxStateListener, CloudStoreManager.StoreDownloadListener {
+        implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, SeekBarWithTextView.OnValueChangeListener, ImageLightFxView, CloudStoreManager.StoreDownloadListener {
 
     @BindView(R.id.recycler_view_tab)
     RecyclerView mTab;

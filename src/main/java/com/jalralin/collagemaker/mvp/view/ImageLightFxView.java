@@ -5,6 +5,6 @@ import android.graphics.Rect;
 /**
  * The light effect tool's view. Raw like the fragments' BaseAttachFragment base.
  */
-public interface FxStateListener extends EditorView {
+public interface ImageLightFxView extends EditorView {
     Rect getPreviewRect();
 }
