@@ -54,7 +54,6 @@ public final class ImageSizeUtils
             rh = size;
             rw = (int) (w / h * rh);
         }
-        Point point = new Point(rw, rh);
-        return point;
+        return new Point(rw, rh);
     }
 }

@@ -130,9 +130,9 @@ public final class ViewUtils
         int maxHeight = (int) context.
                 getResources().getDimension(R.dimen.edit_bottom_menu_height);
         int maxWidth = displaySize.width();
-        int heitht = displaySize.height() - maxHeight;
-        LogUtils.e("UIUtils", "displaySize-[width, height]=[" + maxWidth + ", " + heitht + "]");
-        return new Rect(0, 0, maxWidth, heitht);
+        int height = displaySize.height() - maxHeight;
+        LogUtils.e("UIUtils", "displaySize-[width, height]=[" + maxWidth + ", " + height + "]");
+        return new Rect(0, 0, maxWidth, height);
     }
 
     /**
@@ -161,14 +161,14 @@ public final class ViewUtils
         int maxSide = Math.max(displayWidth, displayHeight);
 
         int aspectWidth = displayWidth;
-        int aspectHeight = maxSide + 0;
+        int aspectHeight = maxSide;
 
         if (DimensionUtils.isPortrait(context)) {
             aspectWidth = displayWidth;
-            aspectHeight = displayHeight + 0;
+            aspectHeight = displayHeight;
         } else {
             aspectWidth = minSide;
-            aspectHeight = maxSide + 0;
+            aspectHeight = maxSide;
         }
 
         LogUtils.e("UIUtils", "[aspectWidth, aspectHeight]=[" + aspectWidth + ", " + aspectHeight + "]");
@@ -181,10 +181,10 @@ public final class ViewUtils
      * bottom menu. Example: 1080x1920 less 120 gives 1080x1800; dstRatio 1.0 exceeds 0.6, so the
      * result is 1080x1080.
      */
-    public static Rect getRatioRect(Rect baseSize, float dstRatio, int dotomMenuHeight)
+    public static Rect getRatioRect(Rect baseSize, float dstRatio, int bottomMenuHeight)
     {
         Rect displaySize = new Rect(baseSize);
-        displaySize.bottom -= dotomMenuHeight;
+        displaySize.bottom -= bottomMenuHeight;
 
         LogUtils.e("UIUtils", "baseSize=" + displaySize + ", dst ratio=" + dstRatio);
         Rect maxSize = new Rect();
@@ -236,8 +236,7 @@ public final class ViewUtils
 
     public static Typeface getHeavyTypeface(Context ctx)
     {
-        Typeface tf = FontUtils.getTypeface(ctx, "Avenir Heavy.otf");
-        return tf;
+        return FontUtils.getTypeface(ctx, "Avenir Heavy.otf");
     }
 
     public static void setRippleProgress(RippleImageView riv, int progress)
