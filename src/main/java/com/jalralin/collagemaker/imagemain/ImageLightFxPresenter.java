@@ -10,13 +10,13 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageLightFxFra
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.mvp.presenter.BaseImagePresenter;
-import com.jalralin.collagemaker.mvp.view.FxStateListener;
+import com.jalralin.collagemaker.mvp.view.ImageLightFxView;
 import com.jalralin.collagemaker.photoproc.adjust.LightFxHandler;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 
-public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListener> {
+public final class ImageLightFxPresenter extends BaseImagePresenter<ImageLightFxView> {
     private LightFxHandler lightFxEditor;
 
     public ImageLightFxPresenter(ItemView itemView) {
@@ -41,7 +41,7 @@ public final class ImageLightFxPresenter extends BaseImagePresenter<FxStateListe
                 gridImageItem.setLightEnabled(false);
                 gridImageItem.refreshDisplay();
                 this.graphicsItem.setDirty(true);
-                float imageRatio = ((float) gridImageItem.getImageWidth()) / ((float) gridImageItem.getImageHeight());
+                float imageRatio = (float) gridImageItem.getImageWidth() / gridImageItem.getImageHeight();
                 LogUtils.e("ImageLightFxPresenter", "ratio = " + imageRatio);
                 // An invalid ratio keeps the square default.
                 if (!(imageRatio == 0.0f || Float.isNaN(imageRatio))) {

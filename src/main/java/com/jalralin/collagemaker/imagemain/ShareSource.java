@@ -4,6 +4,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
@@ -13,7 +14,6 @@ import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.collagemaker.camera.AppInfo;
 import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.collagemaker.camera.ErrorReporter;
-import com.jalralin.collagemaker.mvp.view.ImageMainView;
 
 import java.io.FileNotFoundException;
 
@@ -44,7 +44,7 @@ final class ShareSource implements ObservableOnSubscribe<String> {
         try {
             // A failed grant is reported but does not stop loading; the code falls through with
             // the original or converted uri.
-            this.activity.grantUriPermission("vhs.vaporwave.glitcheffects.glitchphotoeditor", uri, 1);
+            this.activity.grantUriPermission("vhs.vaporwave.glitcheffects.glitchphotoeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } catch (Exception e) {
             e.printStackTrace();
             AppInfo.reportError(this.presenter.context, "ImageMainPresenter", "grantUriPermission Exception", uri.toString());
@@ -55,7 +55,7 @@ final class ShareSource implements ObservableOnSubscribe<String> {
         String filePath = BitmapUtils.getPathFromUri(this.presenter.context, uri);
         if (filePath == null) {
             // No direct path available: show progress while the content is fetched another way
-            ((ImageMainView) this.presenter.view).showProgress();
+            this.presenter.view.showProgress();
             // If copying also fails, the existence check below turns that into a
             // FileNotFoundException.
             filePath = ErrorReporter.copyFromUri(this.presenter.context, uri);

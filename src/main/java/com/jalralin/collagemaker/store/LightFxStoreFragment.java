@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Two-column grid of light-fx packs with 15dp horizontal and 20dp vertical spacing.
  */
-public class LightFxStoreFragment extends GlitchEditFragment {
+public class LightFxStoreFragment extends StoreListFragment {
 
 	@Override
 	protected final List<StoreItem> loadItems() {
@@ -60,7 +60,7 @@ public class LightFxStoreFragment extends GlitchEditFragment {
 		if (this.getActivity() instanceof StoreActivity) {
 			((StoreActivity) getActivity()).finishWithResult(item.name, 3);
 		} else if (this.getActivity() instanceof ImageEditActivity) {
-			ImageLightFxFragment fragment = (ImageLightFxFragment) FragmentFactory.findFragment(
+			ImageLightFxFragment fragment = FragmentFactory.findFragment(
 					(AppCompatActivity) this.getActivity(), ImageLightFxFragment.class);
 			// When no visible light-fx fragment exists, the pick is lost after the store has
 			// already closed.
